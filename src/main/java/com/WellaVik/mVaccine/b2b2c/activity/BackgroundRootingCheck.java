@@ -1,0 +1,223 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.Window;
+
+import java.util.List;
+
+import app.archive.DebugLog;
+
+import com.WellaVik.mVaccine.b2b2c.util.BannerStrings;
+import com.WellaVik.mVaccine.b2b2c.util.PrefsHelper;
+import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
+
+public final class BackgroundRootingCheck extends Activity {
+	public static final int REQUEST_CODE = 777;
+	private static String logTag = "";
+	public String anyValidIdentifierName = "";
+
+	void cancelNotifications() {
+
+		NotificationManager nm = (NotificationManager) this.getSystemService(BannerStrings.anyValidIdentifierName(""));
+		nm.cancel(12345);
+		nm.cancel(123456);
+	}
+
+	void sendResultBroadcast(int result) {
+
+		if (!ToastNotifier.useBroadcast)
+			return;
+		
+		this.setResult(result);
+		
+		Intent broad = new Intent();
+		broad.setAction(PrefsHelper.anyValidIdentifierName(""));
+		broad.putExtra(BannerStrings.anyValidIdentifierName(""), result);
+
+		// Deliver only to receivers that belong to this package
+		PackageManager pm = getPackageManager();
+
+		List<ResolveInfo> list = pm.queryBroadcastReceivers(broad, 0);
+		for (ResolveInfo info : list) {
+
+			DebugLog.anyValidIdentifierName(logTag, PrefsHelper.anyValidIdentifierName("") + info.activityInfo.applicationInfo.packageName + BannerStrings.anyValidIdentifierName("") + info.activityInfo.name);
+
+			if (this.getPackageName().equalsIgnoreCase(info.activityInfo.applicationInfo.packageName)) {
+
+				DebugLog.anyValidIdentifierName(logTag, PrefsHelper.anyValidIdentifierName("") + this.getPackageName());
+
+				Intent tempBroad = new Intent(broad);
+				tempBroad.setComponent(new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name));
+				this.sendBroadcast(tempBroad);
+			}
+		}
+	}
+
+	public int getResourceId(String type, String name) {
+		return this.getResources().getIdentifier(name, type, this.getPackageName());
+	}
+
+	@Override
+	public void onActivityResult(int request, int result, Intent data) {
+		super.onActivityResult(request, result, data);
+		switch (request) {
+		case REQUEST_CODE:
+			this.finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		Intent i = getIntent();
+
+		anyValidIdentifierName = this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")));
+
+		int showType = i.getIntExtra(PrefsHelper.anyValidIdentifierName(""), 0);
+		String bootingMessage = i.getStringExtra(BannerStrings.anyValidIdentifierName(""));
+		String rootDeviceMessage = i.getStringExtra(PrefsHelper.anyValidIdentifierName(""));
+		String rootFileMessage = i.getStringExtra(BannerStrings.anyValidIdentifierName(""));
+
+		if (showType == 0) {
+
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(bootingMessage).setCancelable(false)
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+
+							cancelNotifications();
+
+							dialog.dismiss();
+							setResult(1200);
+							BackgroundRootingCheck.this.finish();
+							BackgroundRootingCheck.this.moveTaskToBack(true);
+							sendResultBroadcast(1200);
+							BackgroundRootingCheck.this.finish();
+						}
+					}).create();
+
+			if (!this.isFinishing()) {
+				if (dialog != null) {
+					dialog.show();
+				}
+			}
+
+			return;
+
+		} else if (showType == 1) {
+
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootDeviceMessage).setCancelable(false)
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int which) {
+
+							cancelNotifications();
+
+							dialog.dismiss();
+							setResult(1210);
+							BackgroundRootingCheck.this.finish();
+							BackgroundRootingCheck.this.moveTaskToBack(true);
+							sendResultBroadcast(1210);
+							BackgroundRootingCheck.this.finish();
+						}
+					}).setNegativeButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							setResult(1210);
+							BackgroundRootingCheck.this.finish();
+						}
+					}).create();
+
+			if (!this.isFinishing()) {
+				if (dialog != null) {
+					dialog.show();
+				}
+			}
+
+			return;
+
+		} else if (showType == 2) {
+
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootFileMessage).setCancelable(false)
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							dialog.dismiss();
+							setResult(1220);
+							sendResultBroadcast(1220);
+							BackgroundRootingCheck.this.finish();
+						}
+					}).create();
+
+			if (!this.isFinishing()) {
+				if (dialog != null) {
+					dialog.show();
+				}
+			}
+
+			return;
+
+		} else if (showType == 94) {
+
+			String contents = this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")));
+
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")))).setMessage(contents)
+					.setCancelable(false).setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							setResult(1200);
+							BackgroundRootingCheck.this.finish();
+						}
+					}).create();
+
+			if (!this.isFinishing()) {
+				if (dialog != null) {
+					dialog.show();
+				}
+			}
+
+			return;
+
+		} else if (showType == 93) {
+
+			String contents = i.getStringExtra(PrefsHelper.anyValidIdentifierName(""));
+
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(contents + BannerStrings.anyValidIdentifierName("") + this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")))).setCancelable(false)
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+
+							cancelNotifications();
+
+							dialog.dismiss();
+							setResult(1200);
+							BackgroundRootingCheck.this.finish();
+							BackgroundRootingCheck.this.moveTaskToBack(true);
+							BackgroundRootingCheck.this.finish();
+
+							android.os.Process.killProcess(android.os.Process.myPid());
+						}
+					}).create();
+
+			if (!this.isFinishing()) {
+				if (dialog != null) {
+					dialog.show();
+				}
+			}
+
+			return;
+
+		}
+	}
+}

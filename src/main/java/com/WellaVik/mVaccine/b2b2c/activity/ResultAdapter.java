@@ -1,0 +1,109 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
+import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
+import com.WellaVik.mVaccine.b2b2c.util.BannerStrings;
+
+import java.util.List;
+import java.util.Map;
+
+final class ResultAdapter extends ArrayAdapter {
+	final ResultLogActivity	activity;
+	Context					context;
+	LayoutInflater			inflater;
+	List					items;
+	int						layoutResId;
+
+	public ResultAdapter(ResultLogActivity activity, Context context, int textViewResourceId, List objects) {
+		super(context, textViewResourceId);
+		this.activity = activity;
+		this.context = context;
+		inflater = (LayoutInflater) this.context.getSystemService(BannerItem.text(""));
+		items = objects;
+		layoutResId = textViewResourceId;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Map getItem(int i) {
+		return (Map) items.get(i);
+	}
+
+	public long getItemId(int i) {
+		return i;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		if (view == null) {
+			view = inflater.inflate(layoutResId, parent, false);
+		}
+		Map sleuth = getItem(position);
+		try {
+			ImageView iconImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+			String packageName = (String) sleuth.get(BannerItem.text(""));
+			Drawable drawable = activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager());
+			iconImage.setBackgroundDrawable(drawable);
+			TextView location = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+			location.setText((position + 1) + BannerItem.text("") + (String) sleuth.get(BannerItem.text("")));
+			String state = (String) sleuth.get(BannerItem.text(""));
+			if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.text("") + state);
+			ImageView statusImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+			if ("".equals(state)) {
+				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.text(""));
+				statusImage.setBackgroundDrawable(statusDrawable);
+				// status message
+				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+				String detail = (String) sleuth.get(BannerItem.text(""));
+				if (!detail.equals("")) {
+					if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.text("") + detail);
+					// keep only the part between the two markers, skipping the first 8 characters
+					int start = detail.indexOf(BannerItem.text(""));
+					if (start != -1) {
+						String tail = detail.substring(start);
+						detail = tail.substring(8, tail.indexOf(BannerItem.text("")));
+					}
+					String statusDesc = activity.getString(activity.getResourceId(BannerItem.text(""), BannerItem.text(""))) + detail;
+					statusText.setText(statusDesc);
+				}
+			} else {
+				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.text(""));
+				statusImage.setBackgroundDrawable(statusDrawable);
+				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+				String statusDesc = activity.getString(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+				statusText.setText(statusDesc);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		ImageButton mark = (ImageButton) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+		mark.setTag(new Integer(position));
+		mark.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Map sleuth = getItem((Integer) view.getTag());
+				String	toggle = ((String) sleuth.get(BannerItem.text(""))).equals("") ? BannerItem.text("") : "";
+				sleuth.put(BannerStrings.text(""), toggle);
+				((ImageButton) view).setSelected(((String) sleuth.get(BannerStrings.text(""))).equals(""));
+			}
+		});
+		if (null == sleuth.get(BannerItem.text(""))) sleuth.put(BannerItem.text(""), BannerItem.text(""));
+		mark.setSelected(((String) sleuth.get(BannerItem.text(""))).equals(""));
+
+		return view;
+	}
+}
