@@ -2,8 +2,8 @@ package app.render;
 
 import android.content.Context;
 
-import com.WellaVik.mVaccine.b2b2c.util.b_2;
-import com.WellaVik.mVaccine.b2b2c.util.j;
+import com.WellaVik.mVaccine.rooting.util.b_2;
+import com.WellaVik.mVaccine.rooting.util.j;
 
 /**
  * Chooses one of several string builders according to the mode returned by

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brilalin.serp3_0.ui.BaseActivity;
-import app.res.core.util.AriaCbcCipher;
+import common.helper.core.image.ImageUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -52,8 +52,8 @@ public class UriBitmapLoader extends AsyncTask<Uri, String, Bitmap> {
             ContentResolver cr = getContext(contextRef).getContentResolver();
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, uris[0]);
             int sizeLimit = 1024;
-            float resizeRate = AriaCbcCipher.getMaxTextureResizeRate(bitmap.getWidth(), bitmap.getHeight(), sizeLimit);
-            Bitmap resized = AriaCbcCipher.getImageResize(bitmap, resizeRate);
+            float resizeRate = ImageUtil.getMaxTextureResizeRate(bitmap.getWidth(), bitmap.getHeight(), sizeLimit);
+            Bitmap resized = ImageUtil.getImageResize(bitmap, resizeRate);
 
             if (bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -74,7 +74,7 @@ public class UriBitmapLoader extends AsyncTask<Uri, String, Bitmap> {
                         degree = 270;
                         break;
                 }
-                rotated = AriaCbcCipher.rotate(resized, degree);
+                rotated = ImageUtil.rotate(resized, degree);
             } else {
                 rotated = bitmap;
             }

@@ -3,8 +3,8 @@ package com.brilalin.serp3_0.config;
 import android.content.Context;
 
 import app.res2.log.DevLog;
-import app.res2.pref.PrefStore;
-import app.res2.util.AppVersion;
+import app.res2.prefs.PrefStore;
+import app.res2.util.AppUtils;
 
 /**
  * Class Name : AppConfig.java<br>
@@ -59,7 +59,7 @@ public class AppConfig {
 		try {
 			// Appends the app version with dots turned into hyphens; for example "3.1.0" adds
 			// "_v3-1-0". If the version lookup throws, the URL stays without the suffix.
-			SITE_MG_URL = SITE_MG_URL+"_v"+AppVersion.getCurrentAppVer(context, context.getPackageName()).replaceAll("\\.","-");
+			SITE_MG_URL = SITE_MG_URL+"_v"+AppUtils.getCurrentAppVer(context, context.getPackageName()).replaceAll("\\.","-");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

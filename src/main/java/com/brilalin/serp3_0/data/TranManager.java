@@ -19,8 +19,8 @@ import com.brilalin.serp3_0.ui.comm.LoadingDialog;
 import app.res.core.json.NetworkRequest;
 import app.res.core.json.listener.ResponseListener;
 import app.res.core.json.util.JsonUtil;
-import app.res.core.log.DevLog;
-import app.res.core.store.PrefStore;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
 import app.res.core.network.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;

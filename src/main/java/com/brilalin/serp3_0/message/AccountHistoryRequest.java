@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import org.json.JSONArray;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Account-history upload message. Each field maps to one key, and REC carries the records as a

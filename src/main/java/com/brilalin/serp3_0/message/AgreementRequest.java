@@ -1,6 +1,6 @@
 package com.brilalin.serp3_0.message;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Five YN flags, each set separately. The constructor sets none of them, and unlike

@@ -1,6 +1,6 @@
 package com.brilalin.serp3_0.message;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Credentials only. Unlike LoginRequest, no APP_ID or BIZ_NO is set here.

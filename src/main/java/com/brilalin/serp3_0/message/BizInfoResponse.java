@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import org.json.JSONException;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Business and user profile, exposed as read-only accessors over the received body.

@@ -1,6 +1,6 @@
 package com.brilalin.serp3_0.message;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 public class FileUploadRequest extends SendMessage {
     private class Keys {

@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import org.json.JSONException;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Carries only FILE_URL, returned as received.

@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import com.brilalin.serp3_0.config.AppConfig;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 public class LoginRequest extends SendMessage {
     private class Keys {

@@ -1,6 +1,6 @@
 package com.brilalin.serp3_0.message;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Processing-result message. SEND_DTM and TRNS_SEQ_NO share their keys with SendSeqResponse and

@@ -1,6 +1,6 @@
 package com.brilalin.serp3_0.message;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Push notification settings. Each YN flag has a String setter and a boolean overload, and both

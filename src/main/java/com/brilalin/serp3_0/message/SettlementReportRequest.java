@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import org.json.JSONArray;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 /**
  * Settlement report message. Counts, amounts, dates and times are all sent as strings, so no

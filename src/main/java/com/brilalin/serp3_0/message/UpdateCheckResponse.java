@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.message;
 
 import org.json.JSONException;
 
-import app.res.json.core.data.SendMessage;
+import app.res.json.comm.message.SendMessage;
 
 public class UpdateCheckResponse extends SendMessage {
     private static class Keys {

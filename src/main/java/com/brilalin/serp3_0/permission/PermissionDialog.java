@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.dialog.ButtonType;
-import com.brilalin.serp3_0.dialog.callback.DialogButtonListener;
+import com.brilalin.serp3_0.dialog.listener.DialogButtonListener;
 
 import java.util.List;
 

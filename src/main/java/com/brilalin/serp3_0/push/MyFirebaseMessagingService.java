@@ -16,11 +16,11 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import lib.common.core.log.DevLog;
-import lib.common.core.prefs.PrefStore;
-import lib.common.core.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 import lib.common.core.util.BadgeUtil;
-import lib.common.core.util.CommonUtil;
+import app.res2.util.DateTimeUtil;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data) {
         DevLog.devLog(TAG, "sendNotification () " + " call");
 
-        int NOTIFICATION_ID = Integer.parseInt(CommonUtil.DateTimeUtil.CurrDate("HHmmss"));
+        int NOTIFICATION_ID = Integer.parseInt(DateTimeUtil.CurrDate("HHmmss"));
         String title = this.getString(R.string.app_name);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String msg = "", dateStr="", BIZ_NAME="";
@@ -198,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         startActivity(PopupIntent);
                     }
 
-                    String finalDateStr = CommonUtil.DateTimeUtil.CurrDate("a hh:mm");
+                    String finalDateStr = DateTimeUtil.CurrDate("a hh:mm");
                     String finalTitle = title;
                     String finalMsg = msg;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -212,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     );
                 }
             } else {
-                String finalDateStr = CommonUtil.DateTimeUtil.CurrDate("a hh:mm");
+                String finalDateStr = DateTimeUtil.CurrDate("a hh:mm");
                 String finalTitle = title;
                 String finalMsg = msg;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

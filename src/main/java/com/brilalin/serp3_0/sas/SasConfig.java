@@ -3,7 +3,7 @@ package com.brilalin.serp3_0.sas;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.res2.util.log.DevLog;
+import app.res2.log.DevLog;
 
 import kr.co.coocon.sasapi.SASManager;
 import kr.co.coocon.sasapi.common.SASEnvironment;

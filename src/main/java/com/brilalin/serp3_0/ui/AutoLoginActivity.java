@@ -23,9 +23,9 @@ import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.UiUtils;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 
-import common.helper.core.log.DevLog;
-import common.helper.core.prefs.PrefStore;
-import common.helper.core.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 
 import org.json.JSONArray;
 

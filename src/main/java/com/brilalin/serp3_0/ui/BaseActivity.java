@@ -18,7 +18,7 @@ import com.brilalin.serp3_0.dialog.ButtonType;
 import com.brilalin.serp3_0.dialog.listener.DialogButtonListener;
 import com.brilalin.serp3_0.permission.PermissionDialog;
 import com.brilalin.serp3_0.permission.PermissionInfo;
-import com.brilalin.serp3_0.permission.listener.PermissionResultListener;
+import com.brilalin.serp3_0.permission.callback.PermissionResultListener;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.UiUtils;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lib.support.core.camera.PhotoUtils;
-import lib.support.core.process.ProcessUtils;
+import app.res2.util.AppUtils;
 
 /**
  * <p>
@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             SessionManager.getInstance().clearLoginInfo();
 
             finish();
-            ProcessUtils.requestKillProcess(this);
+            AppUtils.requestKillProcess(this);
         } else {
             // CLEAR_TOP removes the activities above MainActivity. The extra tells MainActivity to
             // end the app itself.

@@ -59,9 +59,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 import app.keypad.TranskeyIntentBuilder;
-import lib.core.util.log.DevLog;
-import lib.core.util.prefs.PrefStore;
-import lib.core.util.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 
 /**
  * 로그인 화면 Activity.

@@ -15,7 +15,7 @@ import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.web.BizWebview;
 
-import common.helper.core.log.DevLog;
+import app.res2.log.DevLog;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.brilalin.serp3_0.message.PagedRequest;
 import com.brilalin.serp3_0.message.PagedResponse;
 import com.brilalin.serp3_0.message.TransactionDetailRecord;
 import com.brilalin.serp3_0.permission.PermissionInfo;
-import com.brilalin.serp3_0.permission.listener.PermissionResultListener;
+import com.brilalin.serp3_0.permission.callback.PermissionResultListener;
 import com.brilalin.serp3_0.pick.photo.PhotoSelectMainActivity;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.FloatingButtonView;
@@ -41,8 +41,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import lib.support.core.log.DevLog;
-import lib.support.core.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefsManager;
 
 /**
  * Lists the logged-in user's receipts in pages of 10 and groups them by INQ_GRP in an expandable

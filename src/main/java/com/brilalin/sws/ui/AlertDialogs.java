@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import app.res2.StringResources;
-import app.res2.util.CommonUtil;
+import app.res2.util.DateTimeUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -305,7 +305,7 @@ public class AlertDialogs {
 			
 			// Writes one file per day, and FileWriter in append mode adds each error to the end.
 			// mkdir creates only the last directory level.
-			filePath += "/" + CommonUtil.DateTimeUtil.today() + "_error.log";
+			filePath += "/" + DateTimeUtil.today() + "_error.log";
 			
 			logFile = new File(filePath);
 			if(!logFile.exists()){
@@ -318,7 +318,7 @@ public class AlertDialogs {
 			
 			try {
 				buf = new BufferedWriter(new FileWriter(logFile, true));
-				buf.append("\n\r\n\r" + CommonUtil.DateTimeUtil.currDateTimeMillisend()  + "\n\r");
+				buf.append("\n\r\n\r" + DateTimeUtil.currDateTimeMillisend()  + "\n\r");
 				buf.append(logStr);
 				buf.newLine();
 				buf.close();

@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.archive.DebugLog;
 
-import com.WellaVik.mVaccine.b2b2c.util.BannerStrings;
-import com.WellaVik.mVaccine.b2b2c.util.PrefsHelper;
-import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
+import com.WellaVik.mVaccine.rooting.util.BannerStrings;
+import com.WellaVik.mVaccine.rooting.util.PrefsHelper;
+import com.WellaVik.mVaccine.rooting.util.ToastNotifier;
 
 public final class BackgroundRootingCheck extends Activity {
 	public static final int REQUEST_CODE = 777;

@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
-import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
-import com.WellaVik.mVaccine.b2b2c.util.BannerStrings;
+import com.WellaVik.mVaccine.rooting.util.ToastNotifier;
+import com.WellaVik.mVaccine.rooting.util.BannerItem;
+import com.WellaVik.mVaccine.rooting.util.BannerStrings;
 
 import java.util.List;
 import java.util.Map;

@@ -26,12 +26,12 @@ import android.widget.TextView;
 
 import app.render.ModeRenderer;
 
-import com.WellaVik.mVaccine.b2b2c.util.VListDatabase;
-import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
-import com.WellaVik.mVaccine.b2b2c.util.BannerItem;
-import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
-import com.WellaVik.mVaccine.b2b2c.util.BannerStrings;
-import com.WellaVik.mVaccine.b2b2c.util.PrefsHelper;
+import com.WellaVik.mVaccine.rooting.util.VListDatabase;
+import com.WellaVik.mVaccine.rooting.util.ToastNotifier;
+import com.WellaVik.mVaccine.rooting.util.BannerItem;
+import com.WellaVik.mVaccine.rooting.util.NotificationHelper;
+import com.WellaVik.mVaccine.rooting.util.BannerStrings;
+import com.WellaVik.mVaccine.rooting.util.PrefsHelper;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -8,9 +8,9 @@ import android.util.Log;
 import app.render.ModeRenderer;
 
 import com.WellaVik.mVaccine.b2b2c.service.OnInstallService;
-import com.WellaVik.mVaccine.b2b2c.util.BannerCache;
-import com.WellaVik.mVaccine.b2b2c.util.ToastNotifier;
-import com.WellaVik.mVaccine.b2b2c.util.PrefsHelper;
+import com.WellaVik.mVaccine.rooting.util.BannerCache;
+import com.WellaVik.mVaccine.rooting.util.ToastNotifier;
+import com.WellaVik.mVaccine.rooting.util.PrefsHelper;
 import com.solrelia.smartmedic.core.Config;
 
 public final class ScanReceiver extends BroadcastReceiver {

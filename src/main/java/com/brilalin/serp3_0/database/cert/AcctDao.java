@@ -3,7 +3,7 @@ package com.brilalin.serp3_0.database.cert;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.res2.common.log.DevLog;
+import app.res2.log.DevLog;
 
 import com.brilalin.serp3_0.cert.parcel.AccountInfo;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.common.helper.util.DateTimeUtil;
+import app.res2.util.DateTimeUtil;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.permission.callback.PermissionResultListener;
 import com.brilalin.serp3_0.ui.BaseActivity;

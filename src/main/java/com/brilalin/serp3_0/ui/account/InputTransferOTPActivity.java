@@ -35,9 +35,10 @@ import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.LoadingDialog;
 import app.keypad.TranskeyIntentBuilder;
-import app.common.util.log.DevLog;
-import app.common.util.pref.PrefStore;
-import app.common.util.format.FormatUtil;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.util.DateTimeUtil;
+import app.res2.util.AccountNumberFormat;
 
 import java.util.ArrayList;
 
@@ -355,7 +356,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 
 			// A fresh send time is taken for the registration. The C002 reply then replaces it
 			// with the server's value, which all later requests reuse.
-			sendDtm = FormatUtil.DateTimeUtil.currDateTime(); // 전송일시셋팅
+			sendDtm = DateTimeUtil.currDateTime(); // 전송일시셋팅
 			settReportReq.setSEND_DTM(sendDtm);
 			// Empty on the first registration; it is filled from the C002 reply.
 			settReportReq.setTRNS_SEQ_NO(trnsSeqNo);
@@ -595,7 +596,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 						// Looks up the bank name using withdrawBankCd, which is read from bank_cd
 						// just above.
 						withdrawAcctNo = json.getString("acct_no").trim();
-						((TextView) findViewById(R.id.tv_acc_num)).setText(SessionManager.mBizBankInfoList.get(withdrawBankCd).getBANK_NM().replace("은행", " ") + FormatUtil.AccountNumberFormat.format(withdrawAcctNo));
+						((TextView) findViewById(R.id.tv_acc_num)).setText(SessionManager.mBizBankInfoList.get(withdrawBankCd).getBANK_NM().replace("은행", " ") + AccountNumberFormat.format(withdrawAcctNo));
 					}
 					if (json.has("trsc_kind"))
 					{ // 이체종류
@@ -614,7 +615,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 						}
 					}
 
-					((TextView) findViewById(R.id.tv_amount)).setText(FormatUtil.AmountFormat.format(regiAmount) + " 원"); // 이체금액
+					((TextView) findViewById(R.id.tv_amount)).setText(AccountNumberFormat.format(regiAmount) + " 원"); // 이체금액
 
 					phoneNo = json.optString("clph_no"); // 휴대폰번호
 					if (json.has("deps_info"))

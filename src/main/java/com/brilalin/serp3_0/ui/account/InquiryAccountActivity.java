@@ -25,7 +25,7 @@ import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.LoadingDialog;
 
-import lib.helper.common.date.DateUtils;
+import app.res2.util.DateTimeUtil;
 
 import java.util.ArrayList;
 
@@ -439,7 +439,7 @@ public class InquiryAccountActivity extends BaseActivity
         certInfo.setCERT_EXPIRE(selectedCertificate.getExpDate());
         // The policy is stored as "policy/issuer" in a single field.
         certInfo.setCERT_POLICY(selectedCertificate.getPolicy() + "/" + selectedCertificate.getConvertIssuer());
-        certInfo.setREG_DT(DateUtils.DateTimeUtil.today());
+        certInfo.setREG_DT(DateTimeUtil.today());
 
         int certCode = saveCertInfo(certInfo);
 

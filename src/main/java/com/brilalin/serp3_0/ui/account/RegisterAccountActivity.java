@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brilalin.serp3_0.common.lib.core.pref.PrefStore;
-import com.brilalin.serp3_0.common.lib.core.util.text.AccountNumberFormat;
-import com.brilalin.serp3_0.common.lib.core.util.text.DateTimeUtil;
+import app.res2.prefs.PrefStore;
+import app.res2.util.AccountNumberFormat;
+import app.res2.util.DateTimeUtil;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.data.TranCallback;
 import com.brilalin.serp3_0.data.TranManager;
@@ -23,7 +23,6 @@ import com.brilalin.serp3_0.message.RecordListResponse;
 import com.brilalin.serp3_0.manager.scraping.action.TransactionScraping;
 import com.brilalin.serp3_0.database.cert.AcctDao;
 import com.brilalin.serp3_0.database.cert.CertInfoDao;
-import com.brilalin.serp3_0.model.db.entity.CertAccountInfo;
 import com.brilalin.serp3_0.cert.parcel.CertUserInfo;
 import com.brilalin.serp3_0.sas.scrap.AccountPeriod;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
@@ -451,10 +450,10 @@ public class RegisterAccountActivity extends BaseActivity implements
      */
     private boolean insertAcctInfoList(int cert_CD) {
         int selectSize = selectedAccounts.size();
-        ArrayList<CertAccountInfo> insertList = new ArrayList<>();
+        ArrayList<com.brilalin.serp3_0.cert.parcel.AccountInfo> insertList = new ArrayList<>();
         for (int idx = 0; idx < selectSize; idx++) {
             AccountInfo accountInfo = selectedAccounts.get(idx);
-            CertAccountInfo acctInfo = new CertAccountInfo();
+            com.brilalin.serp3_0.cert.parcel.AccountInfo acctInfo = new com.brilalin.serp3_0.cert.parcel.AccountInfo();
             acctInfo.setUSE_INTT_ID(SessionManager.getInstance().getUSE_INTT_ID());
             acctInfo.setCERT_CD(cert_CD);
             acctInfo.setBANK_CD(accountInfo.getBANK_CD());

@@ -38,9 +38,9 @@ import com.brilalin.serp3_0.ui.bank2.BankInfo;
 import com.brilalin.serp3_0.ui.certificate.CertManagementActivity;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 
-import app.lib.common.log.DevLog;
-import app.lib.common.prefs.PrefStore;
-import app.lib.common.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 import app.keypad.TranskeyIntentBuilder;
 
 import java.util.ArrayList;

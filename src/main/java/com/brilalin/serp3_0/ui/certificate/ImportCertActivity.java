@@ -11,7 +11,7 @@ import app.cert.CertException;
 import app.cert.core.CertSecurityConfig;
 import app.cert.CertStore;
 import app.cert.CertificateClient;
-import app.common.util.log.DevLog;
+import app.res2.log.DevLog;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.config.AppConfig;

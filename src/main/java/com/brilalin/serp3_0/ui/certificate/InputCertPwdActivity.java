@@ -25,7 +25,7 @@ import com.brilalin.serp3_0.ui.adapter.CertInfo;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.LoadingDialog;
 import app.keypad.TranskeyIntentBuilder;
-import common.lib.util.prefs.PrefsManager;
+import app.res2.prefs.PrefsManager;
 
 import org.json.JSONObject;
 

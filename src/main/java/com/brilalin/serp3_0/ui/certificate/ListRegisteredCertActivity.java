@@ -25,8 +25,8 @@ import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.comm.MenuPopupWindow;
-import lib.common.util.log.DevLog;
-import lib.common.util.prefs.PrefsManager;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefsManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilalin.serp3_0.R;
-import lib.common.util.prefs.PrefsManager;
+import app.res2.prefs.PrefsManager;
 
 public class CoachMarkView extends FrameLayout implements ViewPager.OnPageChangeListener
 {

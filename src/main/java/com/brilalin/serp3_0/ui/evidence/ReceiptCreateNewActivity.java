@@ -24,9 +24,9 @@ import androidx.core.content.ContextCompat;
 
 import c.b.a.l;
 
-import common.lib.core.image.ImageUtils;
-import common.lib.core.log.DevLog;
-import common.lib.core.tran.message.SendMessage;
+import common.helper.core.image.ImageUtil;
+import app.res2.log.DevLog;
+import app.res.json.comm.message.SendMessage;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.config.state.PhotoState;
@@ -178,7 +178,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                                 Bitmap image = MediaStore.Images.Media.getBitmap(context.getContentResolver(), cameraUri);
                                 // The resize rate is computed from the image size against a limit
                                 // of 1024.
-                                Bitmap resizedImage = ImageUtils.getImageResize(image, ImageUtils.getMaxTextureResizeRate(image.getWidth(), image.getHeight(), 1024));
+                                Bitmap resizedImage = ImageUtil.getImageResize(image, ImageUtil.getMaxTextureResizeRate(image.getWidth(), image.getHeight(), 1024));
                                 if (image.isRecycled())
                                     image.recycle();
 
@@ -199,7 +199,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                                     }
 
                                     // Set file data
-                                    Bitmap rotatedImage = ImageUtils.rotate(resizedImage, exifDegree);
+                                    Bitmap rotatedImage = ImageUtil.rotate(resizedImage, exifDegree);
                                     // The file name is the last path segment, so "/a/b/IMG_1.jpg"
                                     // gives "IMG_1.jpg". A path with no slash is used whole.
                                     String fileName = cameraUri.getPath().substring(cameraUri.getPath().lastIndexOf("/") + 1);

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
-import core.lib.common.log.DevLog;
+import app.res2.log.DevLog;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.data.TranCallback;

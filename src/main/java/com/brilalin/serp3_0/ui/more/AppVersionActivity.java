@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.ui.BaseActivity;
-import common.helper.core.prefs.PrefStore;
-import common.helper.core.version.VersionUtil;
+import app.res2.prefs.PrefStore;
+import app.res2.util.AppUtils;
 
 public class AppVersionActivity extends BaseActivity {
     private TextView currentVersionView;
@@ -46,11 +46,11 @@ public class AppVersionActivity extends BaseActivity {
             newVersionView = findViewById(R.id.tv_new);
             downloadView = findViewById(R.id.tv_down_new);
 
-            currentVersionView.setText(getString(R.string.curr_ver) + "\t" + "v" + VersionUtil.getCurrentAppVer(this, getPackageName()));
+            currentVersionView.setText(getString(R.string.curr_ver) + "\t" + "v" + AppUtils.getCurrentAppVer(this, getPackageName()));
             newVersionView.setText(getString(R.string.new_ver) + "\t" + "v" + PrefStore.getInstance().get("APP_VERSION"));
             // Versions compare as integers with the dots removed. For example, "1.2.3" becomes 123
             // and "1.3.0" becomes 130, so the store build counts as newer.
-            int APP_Version = Integer.parseInt(VersionUtil.getCurrentAppVer(this, getPackageName()).replace(".", ""));
+            int APP_Version = Integer.parseInt(AppUtils.getCurrentAppVer(this, getPackageName()).replace(".", ""));
             // A missing or non-numeric stored version throws here. The catch then skips the
             // remaining setup, including the click listener below.
             int Store_Version = Integer.parseInt(PrefStore.getInstance().get("APP_VERSION").replace(".", ""));

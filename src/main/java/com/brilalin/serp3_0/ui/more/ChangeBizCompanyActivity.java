@@ -33,7 +33,7 @@ import com.brilalin.serp3_0.data.TranManager;
 import com.brilalin.serp3_0.message.BizInfoResponse;
 import com.brilalin.serp3_0.message.PingRequest;
 import com.brilalin.serp3_0.message.RecordListRequest;
-import com.brilalin.serp3_0.data.message.ResultListRecord;
+import com.brilalin.serp3_0.message.UserInfoResponse;
 import com.brilalin.serp3_0.message.ResultListResponse;
 import com.brilalin.serp3_0.message.LoginRequest2;
 import com.brilalin.serp3_0.message.ResultResponse;
@@ -42,9 +42,9 @@ import com.brilalin.serp3_0.ui.bank2.BizPlace;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
-import common.app.res.json.message.SendMessage;
-import common.app.res.prefs.PrefStore;
-import common.app.res.prefs.PrefsManager;
+import app.res.json.comm.message.SendMessage;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 import app.keypad.TranskeyIntentBuilder;
 
 import java.util.ArrayList;
@@ -480,7 +480,7 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
         try {
             if (trCode.equals("SCMS_MOBL_R006")) {
                 BizInfoResponse loginInfo = SessionManager.getInstance().getLoginInfoRes();
-                ResultListRecord recList = new ResultListResponse(object).getREC();
+                UserInfoResponse recList = new ResultListResponse(object).getREC();
                 recList.moveFirst();
                 int userCount = 0;
                 UserBizGroup user = userList.get(userCount);

@@ -24,8 +24,8 @@ import com.brilalin.serp3_0.ui.BaseActivity;
 import com.brilalin.serp3_0.ui.comm.MenuPopupWindow;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 
-import lib.common.core.pref.PrefStore;
-import lib.common.core.util.DateTimeUtil;
+import app.res2.prefs.PrefStore;
+import app.res2.util.DateTimeUtil;
 
 /**
  * Settings for three push types kept in PrefStore; every change is sent to the server as

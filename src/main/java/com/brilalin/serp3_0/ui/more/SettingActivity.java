@@ -11,21 +11,21 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.brilalin.serp3_0.R;
-import com.brilalin.serp3_0.tran.TranListener;
+import com.brilalin.serp3_0.data.TranCallback;
 import com.brilalin.serp3_0.data.TranManager;
 import com.brilalin.serp3_0.message.PushSettingsRequest;
 import com.brilalin.serp3_0.ui.BaseActivity;
 import com.brilalin.serp3_0.ui.comm.DialogUtil;
-import com.brilalin.serp3_0.ui.data.UserInfo;
+import com.brilalin.serp3_0.ui.bank2.SessionManager;
 
-import lib.core.util.app.AppInfo;
-import lib.core.util.pref.AppPref;
-import lib.core.util.pref.Pref;
+import app.res2.util.AppUtils;
+import app.res2.prefs.PrefsManager;
+import app.res2.prefs.PrefStore;
 
 /**
  * 설정
  */
-public class SettingActivity extends BaseActivity implements TranListener {
+public class SettingActivity extends BaseActivity implements TranCallback {
 
     /**
      * Sends requests to the server. It is created in onCreate with this activity as listener, so
@@ -60,10 +60,10 @@ public class SettingActivity extends BaseActivity implements TranListener {
         try{
             switch (trCode) {
                 case "SCMS_MOBL_C003": // 푸시알림 설정 상태값 변경
-                    Pref pref = Pref.getInstance();
+                    PrefStore pref = PrefStore.getInstance();
 
                     PushSettingsRequest body = new PushSettingsRequest();
-                    body.setUSER_ID(UserInfo.getInstance().getUSER_ID());
+                    body.setUSER_ID(SessionManager.getInstance().getUSER_ID());
 
                     body.setPUSH_NOTI_YN(TextUtils.isEmpty(pref.get("PUSH_NOTI_YN")) ? "N" : pref.get("PUSH_NOTI_YN"));
                     body.setPUSH_NOTI1_YN(TextUtils.isEmpty(pref.get("PUSH_NOTI1_YN")) ? "N" : pref.get("PUSH_NOTI1_YN"));
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements TranListener {
                 return;
             }else {
                 // Stored before the request because requestPushSettings builds the body from Pref.
-                Pref.getInstance().put("PUSH_NOTI_YN", alimCheckBox.isChecked() ? "Y" : "N");
+                PrefStore.getInstance().put("PUSH_NOTI_YN", alimCheckBox.isChecked() ? "Y" : "N");
                 // 푸시 알림 설정 상태값 변경
                 requestPushSettings("SCMS_MOBL_C003");
             }
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements TranListener {
                 aiAlimCheckBox.setChecked(false);
                 return;
             }else {
-                Pref.getInstance().put("PUSH_NOTI1_YN", aiAlimCheckBox.isChecked() ? "Y" : "N");
+                PrefStore.getInstance().put("PUSH_NOTI1_YN", aiAlimCheckBox.isChecked() ? "Y" : "N");
                 // 푸시 알림 설정 상태값 변경
                 requestPushSettings("SCMS_MOBL_C003");
             }
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements TranListener {
             boolean isCheck = advancedPayCheckBox.isChecked();
             advancedPayCheckBox.setChecked(isCheck);
             // Kept only in AppPref on the device. No server request is made for this setting.
-            AppPref.getInstance(this).put("KEY_PREF_SETTING_ADVANCE_PAY", !isCheck ? "N" : "Y");
+            PrefsManager.getInstance(this).put("KEY_PREF_SETTING_ADVANCE_PAY", !isCheck ? "N" : "Y");
         }else if (view.getId() == R.id.rl_evidence_settings) {
             intent = new Intent(this, EvidenceSettingActivity.class);
             startActivity(intent);
@@ -205,14 +205,14 @@ public class SettingActivity extends BaseActivity implements TranListener {
 
             // Only an exact Y checks a box. A missing value shows as unchecked, matching the N
             // default sent to the server.
-            this.alimCheckBox.setChecked("Y".equals(Pref.getInstance().get("PUSH_NOTI_YN")));
-            this.aiAlimCheckBox.setChecked("Y".equals(Pref.getInstance().get("PUSH_NOTI1_YN")));
+            this.alimCheckBox.setChecked("Y".equals(PrefStore.getInstance().get("PUSH_NOTI_YN")));
+            this.aiAlimCheckBox.setChecked("Y".equals(PrefStore.getInstance().get("PUSH_NOTI1_YN")));
 
-            this.advancedPayCheckBox.setChecked("Y".equals(AppPref.getInstance(this).get("KEY_PREF_SETTING_ADVANCE_PAY")));
+            this.advancedPayCheckBox.setChecked("Y".equals(PrefsManager.getInstance(this).get("KEY_PREF_SETTING_ADVANCE_PAY")));
 
             // 앱 버전
             findViewById(R.id.rl_version).setOnClickListener(this);
-            versionText.setText(AppInfo.getCurrentAppVer(this, getPackageName()));
+            versionText.setText(AppUtils.getCurrentAppVer(this, getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }

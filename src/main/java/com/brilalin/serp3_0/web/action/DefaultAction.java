@@ -17,7 +17,7 @@ import app.res2.util.AppUtils;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.permission.PermissionInfo;
-import com.brilalin.serp3_0.permission.listener.PermissionResultListener;
+import com.brilalin.serp3_0.permission.callback.PermissionResultListener;
 import com.brilalin.serp3_0.ui.BaseActivity;
 import com.brilalin.serp3_0.ui.LoginActivity;
 import com.brilalin.serp3_0.ui.MainActivity;

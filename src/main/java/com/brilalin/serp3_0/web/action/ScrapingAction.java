@@ -19,10 +19,10 @@ import com.brilalin.serp3_0.manager.scraping.action.TransactionScraping;
 import com.brilalin.serp3_0.ui.adapter.CertInfo;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.ui.comm.DialogHelper;
-import lib.core.util.date.DateTimeUtil;
-import lib.core.util.log.DevLog;
-import lib.core.util.prefs.PrefStore;
-import lib.core.util.prefs.PrefsManager;
+import app.res2.util.DateTimeUtil;
+import app.res2.log.DevLog;
+import app.res2.prefs.PrefStore;
+import app.res2.prefs.PrefsManager;
 
 import java.util.ArrayList;
 

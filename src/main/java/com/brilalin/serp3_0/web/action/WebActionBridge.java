@@ -10,7 +10,7 @@ import com.brilalin.sws.ui.AlertDialogs;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
 
-import lib.helper.common.log.LogUtil;
+import app.res2.log.DevLog;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class WebActionBridge {
 			@Override
 			public void run() {
 				try {
-					LogUtil.devLog("jdoe", "iWebAction () WebAction JSON :: " +json );
+					DevLog.devLog("jdoe", "iWebAction () WebAction JSON :: " +json );
 					
 					JSONObject actionJson = new JSONObject(json.toString());
 					String action_code = actionJson.getString("_action_code");				

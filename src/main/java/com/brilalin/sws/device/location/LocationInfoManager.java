@@ -16,8 +16,8 @@ import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.helper.common.format.time.DateTimeUtil;
-import lib.helper.common.log.LogUtil;
+import app.res2.util.DateTimeUtil;
+import app.res2.log.DevLog;
 
 /**
   * 현재 위치 정보 수집 매니저
@@ -67,10 +67,10 @@ public class LocationInfoManager implements LocationListener {
 				try {
 					timeOut = timeOut - 1000;
 					
-					LogUtil.devLog(tag, "startTimeout () > now timeout sec :: " +timeOut);
+					DevLog.devLog(tag, "startTimeout () > now timeout sec :: " +timeOut);
 					
 					if(timeOut <= 0) {
-						LogUtil.devLog(tag, "startTimeout () > timeout");
+						DevLog.devLog(tag, "startTimeout () > timeout");
 						activity.runOnUiThread(new Runnable() {
 
 							@SuppressLint("MissingPermission")
@@ -160,7 +160,7 @@ public class LocationInfoManager implements LocationListener {
 	
 	@Override
 	public void onLocationChanged(Location location) {
-		LogUtil.devLog(tag, 
+		DevLog.devLog(tag, 
 				"onLocationChanged > time :: " + DateTimeUtil.currDateTimeMillisend() 
 				+ " / provider :: " + location.getProvider()
 				+ " / getLatitude :: " + location.getLatitude()
@@ -178,13 +178,13 @@ public class LocationInfoManager implements LocationListener {
 		// Only a count of exactly 1 ends the request. Example: updateCnt 3 gives 3, 2, 1 and the
 		// third fix ends it; with 0 the stored count stays 0 and only timeout or stop ends it.
 		boolean isEndLocation = updateCnt == 1 ? true : false;
-        LogUtil.devLog(tag, "onLocationChanged > Current Update Count :: " +updateCnt);
-        LogUtil.devLog(tag, "onLocationChanged > isEndLocation :: " +isEndLocation);
+        DevLog.devLog(tag, "onLocationChanged > Current Update Count :: " +updateCnt);
+        DevLog.devLog(tag, "onLocationChanged > isEndLocation :: " +isEndLocation);
 		
 		// This changes the caller's LocationRequest; setUpdateCnt ignores values below 1, so a
 		// finished request keeps count 1 and, if reused, ends after one fix.
 		locationRequest.setUpdateCnt(--updateCnt);
-        LogUtil.devLog(tag, "onLocationChanged > After Update Count :: " +updateCnt);
+        DevLog.devLog(tag, "onLocationChanged > After Update Count :: " +updateCnt);
 		
 		// 3. Caller Listner Callback
 		if(listener != null) {
@@ -201,18 +201,18 @@ public class LocationInfoManager implements LocationListener {
 	@SuppressLint("MissingPermission")
 	@Override
 	public void onProviderDisabled(String provider) {
-		LogUtil.devLog(tag, "onProviderDisabled :: " +provider);
+		DevLog.devLog(tag, "onProviderDisabled :: " +provider);
 		errorCallback(LocationErrorCode.ERR_CD_PROVIDER_DISABLE);
 	}
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		LogUtil.devLog(tag, "onProviderEnabled :: " +provider);
+		DevLog.devLog(tag, "onProviderEnabled :: " +provider);
 	}
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		LogUtil.devLog(tag, "onStatusChanged provider :: " +provider + " / status " +status);
+		DevLog.devLog(tag, "onStatusChanged provider :: " +provider + " / status " +status);
 	}
 	
 	public void startRequestLocation(LocationRequest request, LocationInfoListener listener) {
@@ -259,7 +259,7 @@ public class LocationInfoManager implements LocationListener {
 			if(providers != null && !providers.isEmpty()) {
 				// 1. 위치 수집 요청
 				for (String provider : providers) {
-					LogUtil.devLog(tag, "startRequestLocation () request > provider :: " +provider + " / minTime (ms) :: " +request.getMinTime() + " / minDistance (m) :: " +request.getMinDistance());
+					DevLog.devLog(tag, "startRequestLocation () request > provider :: " +provider + " / minTime (ms) :: " +request.getMinTime() + " / minDistance (m) :: " +request.getMinDistance());
 					
 			    	locationManager.requestLocationUpdates(provider, request.getMinTime(), request.getMinDistance(), this);
 				}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.helper.common.log.LogUtil;
+import app.res2.log.DevLog;
 
 /**
   * 위치 정보 유틸 
@@ -119,12 +119,12 @@ public class LocationUtil {
 		
 		// Also returns true when only the network provider is enabled.
 		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			LogUtil.devLog("LocationUtil", "GPS_PROVIDER Enable :: "+lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
+			DevLog.devLog("LocationUtil", "GPS_PROVIDER Enable :: "+lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
 			return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		}
 		
 		if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-			LogUtil.devLog("LocationUtil", "NETWORK_PROVIDER Enable :: "+lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+			DevLog.devLog("LocationUtil", "NETWORK_PROVIDER Enable :: "+lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 			return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		}
 		return false;

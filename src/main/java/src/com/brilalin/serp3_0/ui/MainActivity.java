@@ -21,11 +21,11 @@ import app.cert.CertException;
 import app.cert.CertStore;
 import app.cert.CertificateParser;
 
-import app.res.lib.log.DevLog;
-import app.res.lib.json.message.SendMessage;
-import app.res.lib.prefs.PrefsManager;
-import app.res.lib.util.AppUtil;
-import app.res.lib.util.DateTimeUtil;
+import app.res2.log.DevLog;
+import app.res.json.comm.message.SendMessage;
+import app.res2.prefs.PrefsManager;
+import app.res2.util.AppUtils;
+import app.res2.util.DateTimeUtil;
 
 import com.brilalin.serp3_0.IntroActivity;
 import com.brilalin.serp3_0.R;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                     final AuthTokenResponse info = new AuthTokenResponse(resTranData);
                     // The avatar app must be installed before the response code matters. Any code
                     // other than S002 or 0000 does nothing.
-                    if(!AppUtil.isApplicationInstall(this,"com.brilalin.avatar")){
+                    if(!AppUtils.isApplicationInstall(this,"com.brilalin.avatar")){
                         this.openPopupWeb("/mcom_0002_01.act");
                     }else if("S002".equals(info.getRESP_CD())){
                         this.openPopupWeb("/mcom_0003_01.act");
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
             sendLogoutRequest();
             SessionManager.getInstance().clearLoginInfo();
             finish();
-            AppUtil.requestKillProcess(this);
+            AppUtils.requestKillProcess(this);
         }else if(intent.hasExtra("PUSH_INFO") && intent.getBooleanExtra("PUSH_INFO", false)){
             try {
                 BizInfoResponse info = SessionManager.getInstance().getLoginInfoRes();

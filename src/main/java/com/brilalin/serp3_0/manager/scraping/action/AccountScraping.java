@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilalin.serp3_0.config.AppConfig;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 
-import app.common.log.util.DevLog;
+import app.res2.log.DevLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

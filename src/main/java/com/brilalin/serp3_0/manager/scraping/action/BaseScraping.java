@@ -9,8 +9,8 @@ import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 import com.brilalin.serp3_0.ui.adapter.CertInfo;
 import com.brilalin.serp3_0.ui.comm.LoadingDialog;
 
-import app.common.log.util.DevLog;
-import app.common.security.keys.TransKeyConfig;
+import app.res2.log.DevLog;
+import app.keypad.TranskeyIntentBuilder;
 
 import kr.co.coocon.sasapi.SASManager;
 import kr.co.coocon.sasapi.SASRunCompletedListener;
@@ -164,7 +164,7 @@ public abstract class BaseScraping implements SASRunCompletedListener, SASRunSta
      */
     public String getTranScrapCipherData(String cipherText) {
         m ch = new m("SEED");
-        ch.setSecureKey(TransKeyConfig.TRANS_SECURE_KEY);
+        ch.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         return ch.getDecryptCipherDataOld(cipherText);
     }
 }

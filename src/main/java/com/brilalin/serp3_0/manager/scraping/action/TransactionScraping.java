@@ -7,7 +7,7 @@ import com.brilalin.serp3_0.config.AppConfig;
 import com.brilalin.serp3_0.sas.scrap.AccountPeriod;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 
-import app.common.log.util.DevLog;
+import app.res2.log.DevLog;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import com.brilalin.serp3_0.sas.scrap.TransferDetail;
 import com.brilalin.serp3_0.sas.scrap.TransferRequest;
 import com.brilalin.serp3_0.ui.adapter.CertInfo;
 
-import app.common.log.util.DevLog;
-import app.common.security.keys.TransKeyConfig;
+import app.res2.log.DevLog;
+import app.keypad.TranskeyIntentBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -325,7 +325,7 @@ public class TransferScraping implements SASRunCompletedListener, SASRunStatusCh
      */
     public String getTranScrapCipherData(String cipherText) {
         m ch = new m("SEED");
-        ch.setSecureKey(TransKeyConfig.TRANS_SECURE_KEY);
+        ch.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         return ch.getDecryptCipherDataOld(cipherText);
     }
 

@@ -38,7 +38,7 @@ import com.brilalin.serp3_0.ui.comm.AppBarExpandedGridView;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.comm.TouchImageView;
 import com.brilalin.serp3_0.ui.evidence.callback.AppBarStateListener;
-import com.brilalin.serp3_0.util.DisplayUtil;
+import com.brilalin.serp3_0.util.DisplayUtils;
 
 import common.helper.core.image.ImageUtil;
 
@@ -285,7 +285,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
         if (ViewCompat.isLaidOut(appBarLayout))
         {
             bigPhoto.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    appBarLayout.getHeight() - DisplayUtil.pxFromDp(getActivity(), 50.0F)));
+                    appBarLayout.getHeight() - DisplayUtils.pxFromDp(getActivity(), 50.0F)));
         }
     }
 
@@ -322,7 +322,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                 // Grid height is half of the screen height minus 84dp, e.g. 1920px minus 252px
                 // gives 834px when 84dp is 252px.
                 gridView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (getResources().getDisplayMetrics().heightPixels -
-                        DisplayUtil.pxFromDp(getActivity(), 84.0F)) / 2));
+                        DisplayUtils.pxFromDp(getActivity(), 84.0F)) / 2));
             }
         }
         else

@@ -16,7 +16,6 @@ import com.brilalin.serp3_0.ui.BaseActivity;
 import com.brilalin.serp3_0.ui.evidence.callback.PhotoSelectedListener;
 import com.brilalin.serp3_0.ui.evidence.model.FileItem;
 import com.brilalin.serp3_0.config.state.PhotoState;
-import common.helper.core.image.BitmapUtil;
 import common.helper.core.image.ImageUtil;
 
 import java.net.URLEncoder;
@@ -162,7 +161,7 @@ public class PhotoUploader implements TranCallback {
                     android.graphics.Bitmap tmpBitmap = ImageUtil.getBitmapByGalleryAtFragment((BaseActivity) this.context, uri, 1080);
                     // The image is decoded with a 1080 limit, then scaled by the rate computed
                     // against 1024 from its width and height.
-                    android.graphics.Bitmap bitmap = BitmapUtil.getImageResize(tmpBitmap, BitmapUtil.getMaxTextureResizeRate(tmpBitmap.getWidth(), tmpBitmap.getHeight(), 1024));
+                    android.graphics.Bitmap bitmap = ImageUtil.getImageResize(tmpBitmap, ImageUtil.getMaxTextureResizeRate(tmpBitmap.getWidth(), tmpBitmap.getHeight(), 1024));
                     if (tmpBitmap.isRecycled()) {
                         tmpBitmap.recycle();
                     }
@@ -182,7 +181,7 @@ public class PhotoUploader implements TranCallback {
                             case ExifInterface.ORIENTATION_ROTATE_270: orientation = 270; break;
                             default: orientation = 0;
                         }
-                        bitmap = BitmapUtil.rotate(bitmap, orientation);
+                        bitmap = ImageUtil.rotate(bitmap, orientation);
                     }
                     // 이미지 파일명을 이미지의 위치에서 가져옴
                     int start = imagePath[0].lastIndexOf("/");
@@ -217,7 +216,7 @@ public class PhotoUploader implements TranCallback {
 
                         // 이미지 리사이징 및 회전
                         android.graphics.Bitmap cameraTmpBitmap = ImageUtil.getBitmapByGalleryAtFragment((BaseActivity) this.context, cUri, 1080);
-                        android.graphics.Bitmap cameraBitmap = BitmapUtil.getImageResize(cameraTmpBitmap, BitmapUtil.getMaxTextureResizeRate(cameraTmpBitmap.getWidth(), cameraTmpBitmap.getHeight(), 1024));
+                        android.graphics.Bitmap cameraBitmap = ImageUtil.getImageResize(cameraTmpBitmap, ImageUtil.getMaxTextureResizeRate(cameraTmpBitmap.getWidth(), cameraTmpBitmap.getHeight(), 1024));
                         if (cameraTmpBitmap.isRecycled()) {
                             cameraTmpBitmap.recycle();
                         }
@@ -232,7 +231,7 @@ public class PhotoUploader implements TranCallback {
                                 case ExifInterface.ORIENTATION_ROTATE_270: cameraOrientation = 270; break;
                                 default: cameraOrientation = 0;
                             }
-                            cameraBitmap = BitmapUtil.rotate(cameraBitmap, cameraOrientation);
+                            cameraBitmap = ImageUtil.rotate(cameraBitmap, cameraOrientation);
                         }
 
                         // 리사이징이 끝난 이미지의 파일명을 이미지의 위치에서 가져옴

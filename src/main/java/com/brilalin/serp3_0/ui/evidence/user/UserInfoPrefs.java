@@ -2,7 +2,7 @@ package com.brilalin.serp3_0.ui.evidence.user;
 
 import android.content.Context;
 
-import common.data.storage.prefs.PrefsManager;
+import app.res2.prefs.PrefsManager;
 
 /**
  * Stores the user name and employee number in PrefsManager under fixed keys. A missing key and an
