@@ -158,7 +158,7 @@ public class CalendarMonthFragment extends Fragment implements TranCallback {
         try {
             MonthlyInquiryRequest request = new MonthlyInquiryRequest();
             request.setINQ_YM(yearMonth);
-            String msg = request.getSendMessage();
+            java.util.HashMap<String, Object> msg = request.getSendMessage();
             service.requestData("SCMS_MOBL_R008", msg, true);
         }
         catch (Exception e) {
