@@ -32,7 +32,7 @@ public class CertConstants {
 
     public static int CERT_NEW = 1;
     public static int CERT_RECOVERY = 2;
-    public static int CERT_DEFAULT = com.dalleria.crypto.g.DEFAULT;
+    public static int CERT_DEFAULT = com.dalleria.crypto.CmpCertClient.DEFAULT;
 
     public static int RSKSWConstCertMode_DEFAULT = 0;
     public static int RSKSWConstCertMode_BIO_FINGERPRINT = 2;

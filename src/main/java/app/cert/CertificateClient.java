@@ -2,6 +2,8 @@ package app.cert;
 
 import android.content.Context;
 
+import app.cert.core.CertUtil;
+
 import com.dalleria.crypto.ProtocolCodec;
 import com.dalleria.crypto.ProtocolException;
 import com.dalleria.crypto.TokenSocket;
@@ -83,7 +85,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} catch (IOException ex) {
 			result.put(TypeLibrary.anyValidIdentifierName(""), "");
 			result.put(TypeLib.anyValidIdentifierName(""),
-					IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+					CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			return result;
 		}
 
@@ -100,13 +102,13 @@ public final class CertificateClient extends ProtocolCodec {
 			} catch (CertException ce) {
 				result.put(TypeLibrary.anyValidIdentifierName(""), "");
 				result.put(TypeLib.anyValidIdentifierName(""),
-						IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+						CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 				return result;
 			}
 			if (Ulen < 0) {
 				result.put(TypeLibrary.anyValidIdentifierName(""), "");
 				result.put(TypeLib.anyValidIdentifierName(""),
-						IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+						CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 				return result;
 			}
 
@@ -116,12 +118,12 @@ public final class CertificateClient extends ProtocolCodec {
 			} catch (IOException e1) {
 				result.put(TypeLibrary.anyValidIdentifierName(""), "");
 				result.put(TypeLib.anyValidIdentifierName(""),
-						IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+						CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 				return result;
 			}
 
-			String status = readFirstFieldAsString(dataField);
-			String error = readSecondFieldAsString(dataField);
+			String status = new String(extractFirstField(dataField));
+			String error = new String(extractSecondField(dataField));
 
 			result.put(TypeLibrary.anyValidIdentifierName(""), status);
 			result.put(TypeLib.anyValidIdentifierName(""), error);
@@ -205,7 +207,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} else {
 			result.put(TypeLibrary.anyValidIdentifierName(""), "");
 			result.put(TypeLib.anyValidIdentifierName(""),
-					IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+					CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			return result;
 		}
 
@@ -234,7 +236,7 @@ public final class CertificateClient extends ProtocolCodec {
 		Hashtable table = new Hashtable();
 		table.put(TypeLibrary.anyValidIdentifierName(""), code);
 		table.put(TypeLib.anyValidIdentifierName(""), 
-				IcrpUtil.getTranslator().TranslateICRPErrorMessage(code));
+				CertUtil.getTranslator().TranslateICRPErrorMessage(code));
 		return table;
 	}
 
@@ -269,7 +271,7 @@ public final class CertificateClient extends ProtocolCodec {
 			msg = buildEncryptedMessage(TypeLib.anyValidIdentifierName(""), psdType, twoCertsData);
 		} catch (CertException e1) {
 			table.put(TypeLibrary.anyValidIdentifierName(""), "");
-			table.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			table.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			return table;
 		}
 
@@ -277,7 +279,7 @@ public final class CertificateClient extends ProtocolCodec {
 			exportStream = new TokenSocket(host, port);
 		} catch (ProtocolException ignored) {
 			table.put(TypeLibrary.anyValidIdentifierName(""), "");
-			table.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			table.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			return table;
 		}
 
@@ -285,7 +287,7 @@ public final class CertificateClient extends ProtocolCodec {
 			exportStream.write(msg);
 		} catch (IOException writeError) {
 			table.put(TypeLibrary.anyValidIdentifierName(""), "");
-			table.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			table.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			try {
 				exportStream.close();
 			} catch (ProtocolException ignored) {
@@ -310,24 +312,24 @@ public final class CertificateClient extends ProtocolCodec {
         
         if(signCert==null){
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
         }
         if(signKey==null){
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
         }
         
-        if(!IcrpUtil.isAsnPrefix(signCert)){        	
+        if(!CertUtil.isAsnPrefix(signCert)){        	
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
         
         }
-        if(!IcrpUtil.isAsnPrefix(signKey)){
+        if(!CertUtil.isAsnPrefix(signKey)){
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
         }
         
@@ -339,21 +341,21 @@ public final class CertificateClient extends ProtocolCodec {
         	// continues with the sign pair only; these entries stay unless a later step succeeds
         	data = packTwoFields(signCert,signKey);
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         }
         else
         {
         	ecc = true;
 
-        	if(!IcrpUtil.isAsnPrefix(encCert)){
+        	if(!CertUtil.isAsnPrefix(encCert)){
         		errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        		errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        		errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         		return errorTable;
         	}
         
-        	if(!IcrpUtil.isAsnPrefix(encKey)){
+        	if(!CertUtil.isAsnPrefix(encKey)){
         		errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-        		errorTable.put(TypeLibrary.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        		errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         		return errorTable;
         	}
         	data = packFourFields(signCert,signKey,encCert,encKey);
@@ -374,12 +376,12 @@ public final class CertificateClient extends ProtocolCodec {
 			msg = buildEncryptedMessageWithMode(TypeLib.anyValidIdentifierName(""), certInfo,counterPrefix,type,subjectDn.getBytes(TypeLibrary.anyValidIdentifierName("")),data);
 		} catch (CertException e) {
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-			String errStr = IcrpUtil.getTranslator().TranslateICRPErrorMessage("");
+			String errStr = CertUtil.getTranslator().TranslateICRPErrorMessage("");
 			errorTable.put(TypeLibrary.anyValidIdentifierName(""), errStr);
 			return errorTable;
 		} catch (Exception ce) {
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-			String errStr = IcrpUtil.getTranslator().TranslateICRPErrorMessage("");
+			String errStr = CertUtil.getTranslator().TranslateICRPErrorMessage("");
 			errorTable.put(TypeLibrary.anyValidIdentifierName(""), errStr);
 			return errorTable;
 		}
@@ -388,7 +390,7 @@ public final class CertificateClient extends ProtocolCodec {
             exportStream = new TokenSocket(host, port);
         } catch (ProtocolException e1) {
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
-			String errStr = IcrpUtil.getTranslator().TranslateICRPErrorMessage("");
+			String errStr = CertUtil.getTranslator().TranslateICRPErrorMessage("");
 			errorTable.put(TypeLibrary.anyValidIdentifierName(""), errStr);
 			return errorTable;
         }
@@ -397,7 +399,7 @@ public final class CertificateClient extends ProtocolCodec {
         	exportStream.write(msg);
         } catch (IOException e3) {
         	errorTable.put(TypeLibrary.anyValidIdentifierName(""), "");
-        	errorTable.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+        	errorTable.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
             try {
                 exportStream.close();
             } catch (ProtocolException e4) {
@@ -439,7 +441,7 @@ public final class CertificateClient extends ProtocolCodec {
 		importResult = new Hashtable();
 
 		Hashtable tempKey = generateSessionKeys();
-		sessionKey = getKeyBytes(tempKey);
+		sessionKey = getHashBytes(tempKey);
 		userRandomValue = (String) tempKey.get(TypeLibrary.anyValidIdentifierName(""));
 		keySeed = (byte[]) tempKey.get(TypeLib.anyValidIdentifierName(""));
 		keyIv = (byte[]) tempKey.get(TypeLibrary.anyValidIdentifierName(""));
@@ -464,7 +466,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} catch (IOException writeError) {
 
 			importResult.put(TypeLibrary.anyValidIdentifierName(""), "");
-			importResult.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			importResult.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 
 			try {
 				importStream.close();
@@ -508,7 +510,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} catch (CertException ce){
 			importResult.put(TypeLibrary.anyValidIdentifierName(""), "");
 			importResult.put(TypeLib.anyValidIdentifierName(""), 
-					IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+					CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 			return importResult;
 		}
 		 
@@ -519,7 +521,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} catch (ProtocolException ignored) {
 
 			importResult.put(TypeLibrary.anyValidIdentifierName(""), "");
-			importResult.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			importResult.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 
 			return importResult;
 		}
@@ -529,7 +531,7 @@ public final class CertificateClient extends ProtocolCodec {
 		} catch (IOException writeError) {
 
 			importResult.put(TypeLibrary.anyValidIdentifierName(""), "");
-			importResult.put(TypeLib.anyValidIdentifierName(""), IcrpUtil.getTranslator().TranslateICRPErrorMessage(""));
+			importResult.put(TypeLib.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
 
 			try {
 				secondImportStream.close();

@@ -42,7 +42,7 @@ public final class DebugLog {
             int startIdx;
             int endIdx;
             Log.i("seclib", OctetConverter.anyValidIdentifierName(""));
-            Log.i("seclib", StringUtil.anyValidIdentifierName(""));
+            Log.i("seclib", StringUtil.unmask(""));
 
             /* 16진수 hex string 변환 */
             for (int i = 0; i <= line; i++) {
@@ -72,7 +72,7 @@ public final class DebugLog {
                     hline.append(asciiCh);
                 }
 
-                Log.i("seclib", StringUtil.anyValidIdentifierName("") + hline);
+                Log.i("seclib", StringUtil.unmask("") + hline);
             }
         }
     }
@@ -98,9 +98,9 @@ public final class DebugLog {
      * @param data 출력할 데이터
      */
     public static void printHex(String tag, byte[] data) {
-        if (data == null) Log.i(OctetConverter.anyValidIdentifierName(""), StringUtil.anyValidIdentifierName("") + tag + OctetConverter.anyValidIdentifierName(""));
+        if (data == null) Log.i(OctetConverter.anyValidIdentifierName(""), StringUtil.unmask("") + tag + OctetConverter.anyValidIdentifierName(""));
         if (enabled && tag != null && data != null) {
-            Log.i("seclib", StringUtil.anyValidIdentifierName("") + tag + OctetConverter.anyValidIdentifierName("") + data.length + StringUtil.anyValidIdentifierName(""));
+            Log.i("seclib", StringUtil.unmask("") + tag + OctetConverter.anyValidIdentifierName("") + data.length + StringUtil.unmask(""));
             hexDump(data);
         }
     }
@@ -119,14 +119,14 @@ public final class DebugLog {
     public static void printStackTrace(String str, Exception e) {
         if (enabled) {
             str = ((str == null) ? "" : OctetConverter.anyValidIdentifierName("") + str +
-                    StringUtil.anyValidIdentifierName(""));
-            Log.i("seclib", str + OctetConverter.anyValidIdentifierName("") + e.toString() + StringUtil.anyValidIdentifierName("") +
+                    StringUtil.unmask(""));
+            Log.i("seclib", str + OctetConverter.anyValidIdentifierName("") + e.toString() + StringUtil.unmask("") +
                     e.getMessage());
             StackTraceElement[] stack = e.getStackTrace();
             for (StackTraceElement elem : stack) {
                 Log.i("seclib", str + OctetConverter.anyValidIdentifierName("") + elem.getClassName() +
-                        StringUtil.anyValidIdentifierName("") + elem.getMethodName() +
-                        OctetConverter.anyValidIdentifierName("") + elem.getFileName() + StringUtil.anyValidIdentifierName("") +
+                        StringUtil.unmask("") + elem.getMethodName() +
+                        OctetConverter.anyValidIdentifierName("") + elem.getFileName() + StringUtil.unmask("") +
                         elem.getLineNumber() + OctetConverter.anyValidIdentifierName(""));
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalleria.crypto.Hex;
 import com.dalleria.crypto.KSNative;
 import com.dalleria.crypto.SeedCbcCipher2;
-import com.dalleria.crypto.SecureRandomSource;
+import com.dalleria.crypto.RandomSource;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class SessionStore {
     }
 
     private String randomToken(int len) throws CertException {
-        SecureRandomSource sr = new SecureRandomSource();
+        RandomSource sr = new RandomSource();
         return Hex.encodeUpper(sr.getRand(10));
     }
 
@@ -50,7 +50,7 @@ public final class SessionStore {
         if (instance == null) {
             try {
                 instance = new SessionStore(context);
-            } catch (CertException e) {
+            } catch (Exception e) {
                 instance = null;
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public final class AriaCbcCipher
 
 	{
 		if( null == a_abyCipher	|| null == a_abyKey || null == a_abyIV)
-			throw new CertException(SessionStore.unscramble(""));
+			throw new CertException(SessionStore.anyValidIdentifierName(""));
 	
 		if( 0 != a_abyCipher.length % ARIA_BLOCK_SIZE)
 			throw new CertException(OctetStringConverter.unscramble(""));
@@ -33,7 +33,7 @@ public final class AriaCbcCipher
 
 	{
 		if( null == a_abyPlain || null == a_abyKey || null == a_abyIV)
-			throw new CertException(SessionStore.unscramble(""));
+			throw new CertException(SessionStore.anyValidIdentifierName(""));
 	
 		if( 0 != a_abyPlain.length % ARIA_BLOCK_SIZE)
 			throw new CertException(OctetStringConverter.unscramble(""));

@@ -13,7 +13,7 @@ public final class CertPolicyParser {
 	byte[] policyQualifierId;
 
 	public int dCertificatePolicies(byte[] data, int pos) throws CertException {
-		Asn1Result x = Asn1Codec.dSEQUENCE(data, pos);
+		Asn1Result x = DerCodec.dSEQUENCE(data, pos);
 		int len = x.len;
 		int cur = x.ret + pos;
 		int consumed;
@@ -30,7 +30,7 @@ public final class CertPolicyParser {
 	}
 
 	public int dPolicyInformation(byte[] data, int pos) throws CertException {
-		Asn1Result x = Asn1Codec.dSEQUENCE(data, pos);
+		Asn1Result x = DerCodec.dSEQUENCE(data, pos);
 		int len = x.len;
 		int cur = x.ret + pos;
 
@@ -42,7 +42,7 @@ public final class CertPolicyParser {
 			return consumed;
 
 		// policyQualifiers
-		Asn1Result qualifiers = Asn1Codec.dSEQUENCE(data, cur);
+		Asn1Result qualifiers = DerCodec.dSEQUENCE(data, cur);
 		cur = cur + qualifiers.ret;
 
 		do {
@@ -57,7 +57,7 @@ public final class CertPolicyParser {
 	}
 
 	public int dCertPolicyId(byte[] data, int pos) throws CertException {
-		Asn1Result x = Asn1Codec.dOBJECTIDENTIFIER(data, pos);
+		Asn1Result x = DerCodec.dOBJECTIDENTIFIER(data, pos);
 		int len = x.len;
 		policyId = new byte[len];
 		System.arraycopy(x.dest, 0, policyId, 0, len);
@@ -65,7 +65,7 @@ public final class CertPolicyParser {
 	}
 
 	public int dPolicyQualifierId(byte[] data, int pos) throws CertException {
-		Asn1Result x = Asn1Codec.dOBJECTIDENTIFIER(data, pos);
+		Asn1Result x = DerCodec.dOBJECTIDENTIFIER(data, pos);
 		int len = x.len;
 		policyQualifierId = new byte[len];
 		System.arraycopy(x.dest, 0, policyQualifierId, 0, len);
@@ -77,9 +77,9 @@ public final class CertPolicyParser {
 
 		int len;
 
-		switch (Asn1Codec.cint(data[pos])) {
+		switch (DerCodec.cint(data[pos])) {
 		case 22:
-			Asn1Result x = Asn1Codec.dIA5STRING(data, pos);
+			Asn1Result x = DerCodec.dIA5STRING(data, pos);
 			len = x.len;
 			qualifierText = new byte[len];
 			System.arraycopy(x.dest, 0, qualifierText, 0, len);
@@ -89,7 +89,7 @@ public final class CertPolicyParser {
 			break;
 
 		case 48:
-			x = Asn1Codec.dSEQUENCE(data, pos);
+			x = DerCodec.dSEQUENCE(data, pos);
 			len = x.len;
 			ret = x.ret + pos + len;
 			break;
@@ -102,7 +102,7 @@ public final class CertPolicyParser {
 	}
 
 	public int dPolicyQualifierInfo(byte[] data, int pos) throws CertException {
-		Asn1Result x = Asn1Codec.dSEQUENCE(data, pos);
+		Asn1Result x = DerCodec.dSEQUENCE(data, pos);
 		int cur = x.ret + pos;
 
 		// policyQualifierId

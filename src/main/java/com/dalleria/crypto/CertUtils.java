@@ -126,13 +126,13 @@ public final class CertUtils implements CertConstants
 	// 저장 위치와 디렉토리로 절대 경로를 만들어 리턴
 	public static String getAbsolutePath(String filename, String dir, Context context)
 	{
-		if (!dir.endsWith(Sha1Digest.unmask("")))
+		if (!dir.endsWith(Sha1Digest.unscramble("")))
 			dir += StringUtil.unmask("");
 		
-		if( ! dir.startsWith(Sha1Digest.unmask("")))
+		if( ! dir.startsWith(Sha1Digest.unscramble("")))
 			dir = StringUtil.unmask("") + dir;
 
-		String secureDir = (!Sha1Digest.unmask("").equals(filename)) ? context.getApplicationInfo().dataDir
+		String secureDir = (!Sha1Digest.unscramble("").equals(filename)) ? context.getApplicationInfo().dataDir
 				: Environment.getExternalStorageDirectory().getPath();
 		return secureDir + dir;
 	}
@@ -178,7 +178,7 @@ public final class CertUtils implements CertConstants
 
 		for (String str : entity) {
 
-			if (!path.endsWith(Sha1Digest.unmask("")))
+			if (!path.endsWith(Sha1Digest.unscramble("")))
 				path += StringUtil.unmask("");
 
 			path += str;
@@ -199,7 +199,7 @@ public final class CertUtils implements CertConstants
 				CertUtils.initDir(path, context);
 				for (String certdir : CertUtils.getCertDirNames())
 				{
-					List cert = loadCertsFromDir(getUserPathFromOrgPath(path + extra + Sha1Digest.unmask("") + certdir));
+					List cert = loadCertsFromDir(getUserPathFromOrgPath(path + extra + Sha1Digest.unscramble("") + certdir));
 					if (cert != null) {
 						for (CertificateParser value : (List<CertificateParser>) cert)
 							newlist.add(value);
@@ -213,7 +213,7 @@ public final class CertUtils implements CertConstants
 
 				CertUtils.initDir(path, context);
 				try {
-					List cert = loadCertVector(path + StringUtil.unmask("") + extra + Sha1Digest.unmask("")
+					List cert = loadCertVector(path + StringUtil.unmask("") + extra + Sha1Digest.unscramble("")
 							+ CertConstants.CERTIFICATE + StringUtil.unmask("") + CertConstants.CLASS2);
 					if (cert != null) {
 						for (CertificateParser c : (List<CertificateParser>) cert) {
@@ -222,8 +222,8 @@ public final class CertUtils implements CertConstants
 						}
 					}
 
-					List c1 = loadCertVector(path + Sha1Digest.unmask("") + extra + StringUtil.unmask("")
-							+ CertConstants.CERTIFICATE + Sha1Digest.unmask("") + CertConstants.CLASS1);
+					List c1 = loadCertVector(path + Sha1Digest.unscramble("") + extra + StringUtil.unmask("")
+							+ CertConstants.CERTIFICATE + Sha1Digest.unscramble("") + CertConstants.CLASS1);
 					if (c1 != null) {
 						for (CertificateParser c : (List<CertificateParser>) c1) {
 							if (c.isValidFormat())
@@ -279,10 +279,10 @@ public final class CertUtils implements CertConstants
 			
 			for (String f : files)
 			{
-				if (!(new File(path + Sha1Digest.unmask("") + f).isDirectory()))
+				if (!(new File(path + Sha1Digest.unscramble("") + f).isDirectory()))
 					continue;
 
-				String absolutePath = path + StringUtil.unmask("") + f + Sha1Digest.unmask("");
+				String absolutePath = path + StringUtil.unmask("") + f + Sha1Digest.unscramble("");
 
 				File cert_ref = new File(absolutePath);
 
@@ -293,7 +293,7 @@ public final class CertUtils implements CertConstants
 							continue;
 							
 						newlist.add(new CertificateParser(certByte, path + StringUtil.unmask("")
-								+ f + Sha1Digest.unmask("")));
+								+ f + Sha1Digest.unscramble("")));
 					} catch (CertException e) {
 						DebugLog.printStackTrace(e);
 					}
@@ -308,7 +308,7 @@ public final class CertUtils implements CertConstants
 	// 상위 디렉토리에 있는 인증서를 불러들인다.
 	private static CertificateParser loadCertFromPath(String path) {
 
-		String absolutePath = path + Sha1Digest.unmask("");
+		String absolutePath = path + Sha1Digest.unscramble("");
 
 		File cert_ref = new File(absolutePath);
 
@@ -340,10 +340,10 @@ public final class CertUtils implements CertConstants
 		List list = new ArrayList();
 		body : for(String certdir : names)
 		{
-			if( ! (new File(dir + Sha1Digest.unmask("") + certdir)).isDirectory() )
+			if( ! (new File(dir + Sha1Digest.unscramble("") + certdir)).isDirectory() )
 				continue body;
 			
-			String path = dir + StringUtil.unmask("") + certdir + Sha1Digest.unmask("");
+			String path = dir + StringUtil.unmask("") + certdir + Sha1Digest.unscramble("");
 			File cert = new File(path);
 			if( cert.exists() )
 			{
@@ -353,7 +353,7 @@ public final class CertUtils implements CertConstants
 					if( certByte == null || certByte.length == 0 )
 						continue body;
 					
-					CertificateParser c = new CertificateParser(certByte, dir + StringUtil.unmask("") + certdir + Sha1Digest.unmask(""));
+					CertificateParser c = new CertificateParser(certByte, dir + StringUtil.unmask("") + certdir + Sha1Digest.unscramble(""));
 					if( c.isValidFormat() && c.isInIssuerPath() )
 						list.add( c );
 				}
@@ -382,28 +382,28 @@ public final class CertUtils implements CertConstants
 		String[] certdir = CertUtils.getCertDirNames();
 		for(String dir:certdir)
 		{
-	        file = new File(path + Sha1Digest.unmask("") + "" 
+	        file = new File(path + Sha1Digest.unscramble("") + "" 
 					+ StringUtil.unmask("") + dir);
 	        if (!file.exists())
 	            file.mkdirs();
 		}
 
-		file = new File(path + Sha1Digest.unmask("") + "");
+		file = new File(path + Sha1Digest.unscramble("") + "");
 		if (!file.exists())
 			file.mkdirs();
 		
 		file = new File(path + StringUtil.unmask("") + "" 
-				+ Sha1Digest.unmask("") + CertConstants.CERTIFICATE);
+				+ Sha1Digest.unscramble("") + CertConstants.CERTIFICATE);
 		if (!file.exists())
 			file.mkdirs();
 		
 		file = new File(path + StringUtil.unmask("") + "" 
-				+ Sha1Digest.unmask("") + CertConstants.CERTIFICATE + StringUtil.unmask("") + CertConstants.CLASS1);
+				+ Sha1Digest.unscramble("") + CertConstants.CERTIFICATE + StringUtil.unmask("") + CertConstants.CLASS1);
 		if (!file.exists())
 			file.mkdirs();
 		
-		file = new File(path + Sha1Digest.unmask("") + "" 
-				+ StringUtil.unmask("") + CertConstants.CERTIFICATE + Sha1Digest.unmask("") + CertConstants.CLASS2);
+		file = new File(path + Sha1Digest.unscramble("") + "" 
+				+ StringUtil.unmask("") + CertConstants.CERTIFICATE + Sha1Digest.unscramble("") + CertConstants.CLASS2);
 		if (!file.exists())
 			file.mkdirs();
 	}
@@ -439,10 +439,10 @@ public final class CertUtils implements CertConstants
 			{
 				if( filelist[ i ].indexOf(StringUtil.unmask("")) != -1 )
 				{
-					String absolutePath = path + Sha1Digest.unmask("") + filelist[ i ];
+					String absolutePath = path + Sha1Digest.unscramble("") + filelist[ i ];
 
 					String keyPath = absolutePath.replace(StringUtil.unmask(""), 
-						Sha1Digest.unmask(""));
+						Sha1Digest.unscramble(""));
 
 					try
 					{
@@ -475,7 +475,7 @@ public final class CertUtils implements CertConstants
 		if (directory != null && directory.length > 0) {
 			for (String name : directory) {
 				if (name.equalsIgnoreCase(StringUtil.unmask("")))
-					path = pathFile + Sha1Digest.unmask("") + name;
+					path = pathFile + Sha1Digest.unscramble("") + name;
 			}
 		}
 

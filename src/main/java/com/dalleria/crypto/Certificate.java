@@ -37,7 +37,7 @@ public final class Certificate extends X509Certificate
 	
     public byte[] getCn(DistinguishedNameParser dnparser)
     {
-    	return dnparser.commonName;
+    	return dnparser.cn;
     }
     
     public String getCname(DistinguishedNameParser dnparser)
@@ -57,17 +57,17 @@ public final class Certificate extends X509Certificate
 		else if(kind == 1)
 		{
 			sSrcImsiDate = new String(notAfter);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.unscramble(""));
 		}
 		else if(kind == 2)
 		{
 			sSrcImsiDate = new String(notAfter);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, StringUtil.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, StringUtil.unmask(""));
 		}
 		else if(kind == 3)
 		{
 			sSrcImsiDate = new String(notAfter);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.unscramble(""));
 		}
 		return sSrcImsiDate;
     	
@@ -83,17 +83,17 @@ public final class Certificate extends X509Certificate
 		else if(kind == 1)
 		{
 			sSrcImsiDate = new String(notBefore);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.unscramble(""));
 		}
 		else if(kind == 2)
 		{
 			sSrcImsiDate = new String(notBefore);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, StringUtil.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, StringUtil.unmask(""));
 		}
 		else if(kind == 3)
 		{
 			sSrcImsiDate = new String(notBefore);
-			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.anyValidIdentifierName(""));
+			sSrcImsiDate = getInnerDate(sSrcImsiDate, Sha1Digest.unscramble(""));
 		}
 		return sSrcImsiDate;
     }
@@ -102,25 +102,25 @@ public final class Certificate extends X509Certificate
     {
     	StringBuffer dnBuf = new StringBuffer();
 
-        dnBuf.append("" + new String(dnParser.commonName) + separator );
+        dnBuf.append("" + new String(dnParser.cn) + separator );
 
         for (int i = dnParser.ouCount - 1; i >= 0; i--)
         {
-            dnBuf.append("" + new String(dnParser.organizationalUnits[i]) + separator);
+            dnBuf.append("" + new String(dnParser.ou[i]) + separator);
         }
 
-        dnBuf.append("" + new String(dnParser.organizationName) + separator);
+        dnBuf.append("" + new String(dnParser.o) + separator);
 
         dnBuf.append("" + new String(dnParser.country));
 
-        if (dnParser.localityName != null)
+        if (dnParser.l != null)
         {
-            dnBuf.append("" + separator + Sha1Digest.anyValidIdentifierName("") + new String(dnParser.localityName));
+            dnBuf.append("" + separator + Sha1Digest.unscramble("") + new String(dnParser.l));
         }
 
-        if(dnParser.stateOrProvinceName != null)
+        if(dnParser.st != null)
         {
-        	dnBuf.append(separator + StringUtil.anyValidIdentifierName("") + new String(dnParser.stateOrProvinceName));
+        	dnBuf.append(separator + StringUtil.unmask("") + new String(dnParser.st));
         }
         
         return(dnBuf.toString());
@@ -133,15 +133,15 @@ public final class Certificate extends X509Certificate
     	byte[] bRetVal = new byte[200];
     	
     	System.arraycopy(cnPrefix.getBytes(),0, bRetVal, offset, cnPrefix.getBytes().length); offset+=cnPrefix.getBytes().length;     					
-    	System.arraycopy(dnParser.commonName,0, bRetVal, offset, dnParser.commonName.length); offset+=dnParser.commonName.length;							
+    	System.arraycopy(dnParser.cn,0, bRetVal, offset, dnParser.cn.length); offset+=dnParser.cn.length;							
     	System.arraycopy(separator.getBytes(),0, bRetVal, offset, separator.getBytes().length); offset+=separator.getBytes().length;
     	for (int i = dnParser.ouCount - 1; i >= 0; i--) {
     		System.arraycopy(ouPrefix.getBytes(),0, bRetVal, offset, ouPrefix.getBytes().length); offset+=ouPrefix.getBytes().length;							
-    		System.arraycopy(dnParser.organizationalUnits[i],0, bRetVal, offset, dnParser.organizationalUnits[i].length); offset+=dnParser.organizationalUnits[i].length;	
+    		System.arraycopy(dnParser.ou[i],0, bRetVal, offset, dnParser.ou[i].length); offset+=dnParser.ou[i].length;	
     		System.arraycopy(separator.getBytes(),0, bRetVal, offset, separator.getBytes().length); offset+=separator.getBytes().length;
         }
     	System.arraycopy(orgPrefix.getBytes(),0, bRetVal, offset, orgPrefix.getBytes().length); offset+=orgPrefix.getBytes().length;						
-    	System.arraycopy(dnParser.organizationName,0, bRetVal, offset, dnParser.organizationName.length); offset+=dnParser.organizationName.length;	
+    	System.arraycopy(dnParser.o,0, bRetVal, offset, dnParser.o.length); offset+=dnParser.o.length;	
     	System.arraycopy(separator.getBytes(),0, bRetVal, offset, separator.getBytes().length); offset+=separator.getBytes().length;
         
         System.arraycopy(dnSuffix.getBytes(),0, bRetVal, offset, dnSuffix.getBytes().length); offset+=dnSuffix.length();
@@ -157,14 +157,14 @@ public final class Certificate extends X509Certificate
     {
     	StringBuffer dnBuf = new StringBuffer();
 
-        dnBuf.append("" + utf8String(dnParser.commonName) + separator );
+        dnBuf.append("" + utf8String(dnParser.cn) + separator );
 
         for (int i = dnParser.ouCount - 1; i >= 0; i--)
         {
-            dnBuf.append("" + utf8String(dnParser.organizationalUnits[i]) + separator);
+            dnBuf.append("" + utf8String(dnParser.ou[i]) + separator);
         }
 
-        dnBuf.append("" + utf8String(dnParser.organizationName) + separator);
+        dnBuf.append("" + utf8String(dnParser.o) + separator);
 
         dnBuf.append("" + utf8String(dnParser.country));
 
@@ -191,11 +191,11 @@ public final class Certificate extends X509Certificate
     	}
     	else
     	{
-    		year = Sha1Digest.anyValidIdentifierName("") + SrcDate.substring(0,2);
+    		year = Sha1Digest.unscramble("") + SrcDate.substring(0,2);
     		month = SrcDate.substring(2,4);
     		day = SrcDate.substring(4,6);
     	}
-    	String sResult = year + StringUtil.anyValidIdentifierName("") + month + Sha1Digest.anyValidIdentifierName("") + day;
+    	String sResult = year + StringUtil.unmask("") + month + Sha1Digest.unscramble("") + day;
     	return sResult;
     }
     
@@ -221,10 +221,10 @@ public final class Certificate extends X509Certificate
 
     public String getIssuerNameOnly() 
     {
-        if (this.issuerName.commonName == null) {
+        if (this.issuerName.cn == null) {
             return "";
         }
-        return new String(this.issuerName.commonName);
+        return new String(this.issuerName.cn);
     }
     
     public String getIssuerOrg()
@@ -255,7 +255,7 @@ public final class Certificate extends X509Certificate
 		}
 		else
 		{
-			Year = Integer.parseInt(StringUtil.anyValidIdentifierName("") + sImsiNotAfter.substring(0,2));
+			Year = Integer.parseInt(StringUtil.unmask("") + sImsiNotAfter.substring(0,2));
 			month = Integer.parseInt(sImsiNotAfter.substring(2,4));
 			day = Integer.parseInt(sImsiNotAfter.substring(4,6));
 			Hour = Integer.parseInt(sImsiNotAfter.substring(6,8));
@@ -336,12 +336,12 @@ public final class Certificate extends X509Certificate
     
     public byte[] getOIDBytes()
     {
-    	return Asn1Result.certificatePolicies.policyId;
+    	return extensions.certificatePolicies.policyId;
     }
     
     public String getOrg(DistinguishedNameParser dnParser)
     {
-    	return new String(dnParser.organizationName);
+    	return new String(dnParser.o);
     }
     
     public String getOu(DistinguishedNameParser dnParser, String separator)
@@ -350,7 +350,7 @@ public final class Certificate extends X509Certificate
 
         for (int i = dnParser.ouCount - 1; i >= 0; i--)
         {
-            dnBuf.append("" + new String(dnParser.organizationalUnits[i]) + separator);
+            dnBuf.append("" + new String(dnParser.ou[i]) + separator);
         }
 
         return(dnBuf.toString());
@@ -362,7 +362,7 @@ public final class Certificate extends X509Certificate
 
         for (int i = dnParser.ouCount - 1; i >= 0; i--)
         {
-            dnBuf.append("" + new String(dnParser.organizationalUnits[i]) + separator);
+            dnBuf.append("" + new String(dnParser.ou[i]) + separator);
         }
 
         return(dnBuf.toString());
@@ -384,7 +384,7 @@ public final class Certificate extends X509Certificate
     	byte[] oID = null;
     	
     	CertPolicyParser parser;
-    	parser = Asn1Result.certificatePolicies;
+    	parser = extensions.certificatePolicies;
     	if(parser != null)
     	{
     		oID = parser.policyId;
@@ -395,7 +395,7 @@ public final class Certificate extends X509Certificate
     
     public String getPolicyCode()
     {
-    	CertPolicyParser cp = Asn1Result.certificatePolicies;
+    	CertPolicyParser cp = extensions.certificatePolicies;
     	if(cp == null)
     	{
     		return "";
@@ -406,7 +406,7 @@ public final class Certificate extends X509Certificate
     public String getPolicyOID()
     {
     	byte[] oid = null;
-    	CertPolicyParser cp = Asn1Result.certificatePolicies;
+    	CertPolicyParser cp = extensions.certificatePolicies;
     	if(cp == null)
     	{
     		return "";
@@ -450,7 +450,7 @@ public final class Certificate extends X509Certificate
     
     public byte[] getSubjectAltName()
     {
-    	return Asn1Result.subjectAltName;
+    	return extensions.subjectAltName;
     }
 
     public byte[] getSubjectDer()
@@ -475,10 +475,10 @@ public final class Certificate extends X509Certificate
 
     public String getSubjectNameOnly()
     {
-    	if (this.subject.commonName == null) {
+    	if (this.subject.cn == null) {
             return "";
         }
-        return new String(this.subject.commonName);
+        return new String(this.subject.cn);
     }
     
     public String getSubjectOrg()
@@ -519,7 +519,7 @@ public final class Certificate extends X509Certificate
     
     public String getVersion()
     {
-    	return new String(StringUtil.anyValidIdentifierName("") +version);	
+    	return new String(StringUtil.unmask("") +version);	
     }
     
     public byte[] getVidMsg()
@@ -543,10 +543,10 @@ public final class Certificate extends X509Certificate
     public boolean isGPKI()
     {
     	String sOrg = getIssuerOrg();
-    	if(StringUtil.anyValidIdentifierName("").equals(sOrg) || 
+    	if(StringUtil.unmask("").equals(sOrg) || 
     			   ("").equals(sOrg) || 
-    			Sha1Digest.anyValidIdentifierName("").equals(sOrg) ||
-    			StringUtil.anyValidIdentifierName("").equals(sOrg))
+    			Sha1Digest.unscramble("").equals(sOrg) ||
+    			StringUtil.unmask("").equals(sOrg))
     	{
     		return true;
     	}

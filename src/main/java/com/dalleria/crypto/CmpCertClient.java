@@ -36,7 +36,7 @@ public final class CmpCertClient
 
 	public static Hashtable cmpBodyType = new Hashtable();
 
-	private CmpStream stream;
+	private TokenSocket stream;
 	private int certType;
 	public byte[] key;
 	private byte[] userCert;
@@ -111,7 +111,7 @@ public final class CmpCertClient
 			hashtable.put(StringDecoder.decode(""), code);
 			hashtable.put(StringDecoder.decode(""), message);
 		}
-		catch (CmpStreamException e)
+		catch (ProtocolException e)
 		{
 			DebugLog.printStackTrace(e);
 			hashtable.put(StringDecoder.decode(""), code + StringDecoder.decode(""));
@@ -138,9 +138,9 @@ public final class CmpCertClient
 
 		try
 		{
-			this.stream = new CmpStream(host, port);
+			this.stream = new TokenSocket(host, port);
 		}
-		catch (CmpStreamException ex)
+		catch (ProtocolException ex)
 		{
 			hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
 			hashtable.put(StringDecoder.decode(""), ex.getMessage());
@@ -270,7 +270,7 @@ public final class CmpCertClient
 		{
 			this.stream.close();
 		}
-		catch (CmpStreamException ex)
+		catch (ProtocolException ex)
 		{
 			DebugLog.printStackTrace(ex);
 			hashtable.put(StringDecoder.decode(""), "");
@@ -791,7 +791,7 @@ public final class CmpCertClient
 			System.arraycopy(buffer, 0, request, 0, cmpUpdate1);
 			try
 			{
-				this.stream = new CmpStream(host, port);
+				this.stream = new TokenSocket(host, port);
 				try
 				{
 					try
@@ -930,7 +930,7 @@ public final class CmpCertClient
 				{
 					this.stream.close();
 				}
-				catch (CmpStreamException ex)
+				catch (ProtocolException ex)
 				{
 					hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
 					hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -963,7 +963,7 @@ public final class CmpCertClient
 				return hashtable;
 
 			}
-			catch (CmpStreamException ex)
+			catch (ProtocolException ex)
 			{
 				hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
 				hashtable.put(StringDecoder.decode(""), ex.getMessage());
@@ -987,7 +987,7 @@ public final class CmpCertClient
 			{
 				this.stream.close();
 			}
-			catch (CmpStreamException ex)
+			catch (ProtocolException ex)
 			{
 				hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
 				hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -1033,9 +1033,9 @@ public final class CmpCertClient
 			}
 			try
 			{
-				this.stream = new CmpStream(host, port);
+				this.stream = new TokenSocket(host, port);
 			}
-			catch (CmpStreamException ex)
+			catch (ProtocolException ex)
 			{
 				hashtable.put(StringDecoder.decode(""), StringDecoder.decode(""));
 				hashtable.put(StringDecoder.decode(""), ex.getMessage());

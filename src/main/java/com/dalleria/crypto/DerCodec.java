@@ -132,13 +132,13 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dBITSTRING(byte[] value, int inLen)
+    public static Asn1Result dBITSTRING(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len;
         int currentPos = inLen;
         if (value[currentPos++] != DERTYPE_BITSTRING) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -157,16 +157,16 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dBOOLEAN(byte[] value, int inLen)
+    public static Asn1Result dBOOLEAN(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet = new DerResult();
+        Asn1Result derRet = new Asn1Result();
         int currentPos = inLen;
         if (value[currentPos++] != DERTYPE_BOOLEAN) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             if (value[currentPos++] != 0x01) {
-                throw new CertException(SessionStore.decodeString(
+                throw new CertException(SessionStore.anyValidIdentifierName(
                         ""));
             } else {
                 switch (value[currentPos++]) {
@@ -185,12 +185,12 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dCONTEXTSPECIFIC(byte[] value, int inLen)
+    public static Asn1Result dCONTEXTSPECIFIC(byte[] value, int inLen)
             throws CertException {
         int spec;
         int currentPos = inLen;
         if ((cint(value[currentPos]) >>> 6) != 0x02) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             spec = cint(value[currentPos++]);
@@ -201,7 +201,7 @@ public final class DerCodec implements Serializable {
                 spec = spec - 160;
             }
 
-            DerResult derRet = getLen(value, currentPos);
+            Asn1Result derRet = getLen(value, currentPos);
             derRet.ret += 1;
             derRet.spec = spec;
 
@@ -210,13 +210,13 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dIA5STRING(byte[] value, int inLen)
+    public static Asn1Result dIA5STRING(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len;
         int currentPos = inLen;
         if (value[currentPos++] != DERTYPE_IA5STRING) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -234,13 +234,13 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dINTEGER(byte[] value, int inLen)
+    public static Asn1Result dINTEGER(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len, i;
         int currentPos = inLen;
         if (value[currentPos++] != DERTYPE_INTEGER) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -261,14 +261,14 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dOBJECTIDENTIFIER(byte[] value, int inLen)
+    public static Asn1Result dOBJECTIDENTIFIER(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len;
         int currentPos = inLen;
 
         if (value[currentPos++] != DERTYPE_OBJECTIDENTIFIER) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -286,14 +286,14 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dOCTETSTRING(byte[] value, int inLen)
+    public static Asn1Result dOCTETSTRING(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len;
         int currentPos = inLen;
 
         if (value[currentPos++] != DERTYPE_OCTETSTRING) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -311,17 +311,17 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dSEQUENCE(byte[] value, int inLen)
+    public static Asn1Result dSEQUENCE(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int currentPos = inLen;
 
         if (value[currentPos++] != DERTYPE_SEQUENCE) {
             throw new CertException(new StringBuilder()
                     .insert(0,
-                            SessionStore.decodeString(""))
-                    .append(value[currentPos]).append(SessionStore.decodeString(""))
-                    .append(currentPos).append(SessionStore.decodeString("")).toString());
+                            SessionStore.anyValidIdentifierName(""))
+                    .append(value[currentPos]).append(SessionStore.anyValidIdentifierName(""))
+                    .append(currentPos).append(SessionStore.anyValidIdentifierName("")).toString());
         } else {
             derRet = getLen(value, currentPos);
             derRet.ret += 1;
@@ -330,13 +330,13 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dSET(byte[] value, int inLen)
+    public static Asn1Result dSET(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int currentPos = inLen;
 
         if (value[currentPos++] != DERTYPE_SET) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -346,13 +346,13 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult dUTF8STRING(byte[] value, int inLen)
+    public static Asn1Result dUTF8STRING(byte[] value, int inLen)
             throws CertException {
-        DerResult derRet;
+        Asn1Result derRet;
         int len;
         int currentPos = inLen;
         if (value[currentPos++] != DERTYPE_UTF8STRING) {
-            throw new CertException(SessionStore.decodeString(
+            throw new CertException(SessionStore.anyValidIdentifierName(
                     ""));
         } else {
             derRet = getLen(value, currentPos);
@@ -373,13 +373,13 @@ public final class DerCodec implements Serializable {
     private static void checkLen(byte[] value, int pos, int len)
             throws CertException {
         if ((len < 0) || (pos < 0) || (len > value.length - pos)) {
-            throw new CertException(SessionStore.decodeString(""));
+            throw new CertException(SessionStore.anyValidIdentifierName(""));
         }
     }
 
 
-    public static DerResult getLen(byte[] value, int inLen) {
-        DerResult derRet = new DerResult();
+    public static Asn1Result getLen(byte[] value, int inLen) {
+        Asn1Result derRet = new Asn1Result();
 
         int currentPos = inLen;
         if (cint(value[currentPos]) < 128) {
@@ -415,8 +415,8 @@ public final class DerCodec implements Serializable {
     }
 
 
-    public static DerResult setLen(int len) {
-        DerResult derRet = new DerResult();
+    public static Asn1Result setLen(int len) {
+        Asn1Result derRet = new Asn1Result();
 
         if ((len < 128)) {
             derRet.len = 1;

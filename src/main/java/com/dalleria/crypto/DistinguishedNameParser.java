@@ -37,7 +37,7 @@ public final class DistinguishedNameParser {
 
     public DistinguishedNameParser(final byte[] inValue, final int inLen)
             throws CertException {
-        DerResult derRet = DerCodec.dSEQUENCE(inValue, inLen);
+        Asn1Result derRet = DerCodec.dSEQUENCE(inValue, inLen);
         int leftLen = derRet.len;
         int currentPos = inLen + derRet.ret;
         int relativeDistinguishedNameLen = dRelativeDistinguishedName(
@@ -52,7 +52,7 @@ public final class DistinguishedNameParser {
     public int dRdnSequence(byte[] rdnValue, int ret)
             throws CertException {
         int currentPos = ret;
-        DerResult tempRet2 = DerCodec.dSET(rdnValue, currentPos);
+        Asn1Result tempRet2 = DerCodec.dSET(rdnValue, currentPos);
         currentPos += tempRet2.ret;
 
         // whole size of the SET, used to skip an unknown attribute
@@ -82,7 +82,7 @@ public final class DistinguishedNameParser {
 
             ouCount++;
             if (ouCount >= OUMAX) {
-                throw new CertException(SessionStore.decodeString(
+                throw new CertException(SessionStore.anyValidIdentifierName(
                         ""));
             }
         } else if (DerCodec.byteCompare(OidConstants.commonName, 0, rdnValue,
@@ -157,7 +157,7 @@ public final class DistinguishedNameParser {
 
             len = rdnValue[currentPos++];
             if ((len < 0) || (len > rdnValue.length - currentPos)) {
-                throw new CertException(SessionStore.decodeString(""));
+                throw new CertException(SessionStore.anyValidIdentifierName(""));
             }
             temp = new byte[len];
 

@@ -84,16 +84,16 @@ public final class PbeCipher {
 	 */
 	public byte[] PBKDF1(final byte[] Password, final byte[] Salt, final int iter, final int dkLen) throws CertException {
 		if ((dkLen > USIZE) && (algorithmId == PKCS5OID_PBEWithSHA1AndSEED)) {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		} else if ((dkLen > USIZE) && (algorithmId == PKCS5OID_PBEWithSHA1AndSEED1)) {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		//MULTI_ARIA_BEGIN
 		} else if((dkLen > USIZE) && (algorithmId == PKCS5OID_PBEWithSHA1AndARIA)) {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		//MULTI_ARIA_END
 		} else if ((algorithmId != PKCS5OID_PBEWithSHA1AndSEED) && (algorithmId != PKCS5OID_PBEWithSHA1AndSEED1)
 				&& (algorithmId != PKCS5OID_PBEWithSHA1AndARIA)) {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		}
 		
 		byte[] P_S = new byte[Password.length + Salt.length];
@@ -112,7 +112,7 @@ public final class PbeCipher {
 		    
 		if (algorithmId == PKCS5OID_PBEWithSHA1AndSEED) {
 			iv = new byte[16];
-			System.arraycopy((byte[])StringUtil.anyValidIdentifierName("").getBytes(), 0, iv, 0, 16);			
+			System.arraycopy((byte[])StringUtil.unmask("").getBytes(), 0, iv, 0, 16);			
 		} else if ((algorithmId == PKCS5OID_PBEWithSHA1AndSEED1) || (algorithmId == PKCS5OID_PBEWithSHA1AndARIA)) {
 			byte[] randomSeed = new byte[4];
 			System.arraycopy(U, 16, randomSeed, 0, 4);
@@ -121,7 +121,7 @@ public final class PbeCipher {
 			iv = new byte[16];
 			System.arraycopy((byte[])randomSeed, 0, iv, 0, 16);
 		} else {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		}
 		
 		for(int i = 0; i < P_S.length; i++) P_S[i] = 0;
@@ -210,7 +210,7 @@ public final class PbeCipher {
 		BigNumber BN = null;
 
 		if ((a == null) || (b == null)) {
-			throw new CertException(StringUtil.anyValidIdentifierName(""));
+			throw new CertException(StringUtil.unmask(""));
 		}
 
 		A = OctetConverter.OS2IP(a); 
@@ -349,7 +349,7 @@ public final class PbeCipher {
 		//MULTI_ARIA_END
 		} else if (algorithmId == PKCS5OID_PBEWithSHA1AndTDES) {
 			Key = PBKDF2(password, salt, iter, 24);
-			encrypt = (new TdesDecryptor()).decryptCBC(data, iv, Key);
+			encrypt = (new TripleDesCipher()).decryptCBC(data, iv, Key);
 		} else {
 			encrypt = null;
 		}
@@ -452,10 +452,10 @@ public final class PbeCipher {
 			
 			if ((password == null) || (salt == null)) {
 				//parameter error
-				throw new CertException(StringUtil.anyValidIdentifierName(""));
+				throw new CertException(StringUtil.unmask(""));
 			} else if ((reqKeyLen > dLen) || (reqKeyLen > dLen)) {
 				//parameter error
-				throw new CertException(StringUtil.anyValidIdentifierName(""));
+				throw new CertException(StringUtil.unmask(""));
 			}	
 			
 			/* make universal password */

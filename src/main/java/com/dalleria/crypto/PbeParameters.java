@@ -148,7 +148,7 @@ public class PbeParameters {
 	 * @throws CertException
 	 */
 	public byte[] dEncryptedData(final byte [] der, int offset, final byte [] password) throws CertException {
-		DerResult answ = DerCodec.dOCTETSTRING(der, offset);
+		Asn1Result answ = DerCodec.dOCTETSTRING(der, offset);
 		byte [] encData = answ.dest;
 		offset = offset + answ.ret;
 		
@@ -193,7 +193,7 @@ public class PbeParameters {
 		int offset = 0;
 		int ret = 0;
 
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		/* EncrytionAlgorithmIdentifier decoding */
@@ -220,7 +220,7 @@ public class PbeParameters {
 		int ret = 0;
 
 		/* sequence decoding */
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		answ = DerCodec.dOBJECTIDENTIFIER(der, offset);
@@ -278,7 +278,7 @@ public class PbeParameters {
 		int offset = d_offset;
 
 		/* sequence decoding */
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		answ = DerCodec.dOBJECTIDENTIFIER(der,  offset);
@@ -318,7 +318,7 @@ public class PbeParameters {
 		int ret = 0;
 
 		/* sequence decoding */
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		answ = DerCodec.dOBJECTIDENTIFIER(der,  offset);
@@ -348,7 +348,7 @@ public class PbeParameters {
 		int ret = 0;
 
 		/* sequence decoding */
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		ret = dKeyDerivationFunc(der, offset);
@@ -372,7 +372,7 @@ public class PbeParameters {
 		int ret = 0;
 
 		/* sequence decoding */
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		int len = answ.len;
 		int end = offset + len;
@@ -407,7 +407,7 @@ public class PbeParameters {
 		int offset = d_offset;
 		int ret = 0;
 		
-		DerResult answ = DerCodec.dSEQUENCE(der, offset);
+		Asn1Result answ = DerCodec.dSEQUENCE(der, offset);
 		offset = offset + answ.ret;
 		
 		ret = dPBES2Param(der, offset);

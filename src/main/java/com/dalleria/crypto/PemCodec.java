@@ -1,7 +1,7 @@
 package com.dalleria.crypto;
 
 import app.cert.CertException;
-import app.cert.core.FileUtils;
+import app.cert.FileUtil;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
@@ -16,12 +16,12 @@ public final class PemCodec {
      */
     public static void decodePemFile(String fileName, String pem) throws CertException, IOException {
         if (fileName == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
         if (pem == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
-        FileUtils.saveFile(fileName, decode(pem));
+        FileUtil.saveFile(fileName, decode(pem));
     }
 
     /**
@@ -34,10 +34,10 @@ public final class PemCodec {
     public static String encode(String encType, byte[] data) throws CertException {
 
         if (data == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
         if (encType == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
 
         byte[] tmpData = new byte[48];
@@ -72,13 +72,13 @@ public final class PemCodec {
     public static String encodePemFile(String fileName, String type) throws CertException, IOException {
 
         if (fileName == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
         if (type == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
 
-        byte[] data = FileUtils.readFile(fileName);
+        byte[] data = FileUtil.readFile(fileName);
         return encode(type, data);
 
     }
@@ -92,7 +92,7 @@ public final class PemCodec {
     public static byte[] decode(String pemFmt) throws CertException {
 
         if (pemFmt == null) {
-            throw new CertException(Sha1Digest.anyValidIdentifierName(""));
+            throw new CertException(Sha1Digest.unscramble(""));
         }
 
         pemFmt = pemFmt.trim();

@@ -1,7 +1,7 @@
 package com.dalleria.crypto;
 
 import app.cert.CertException;
-import app.cert.core.FileUtils;
+import app.cert.FileUtil;
 
 public final class Pkcs12Codec {
     private byte[] cert = null;
@@ -74,7 +74,7 @@ public final class Pkcs12Codec {
         int kmCertSize = 0;
         int kmKeySize = 0;
 
-        if (FileUtils.isAsnPrefix(tmpKmCert) && FileUtils.isAsnPrefix(tmpKmKey)) {
+        if (FileUtil.isAsnPrefix(tmpKmCert) && FileUtil.isAsnPrefix(tmpKmKey)) {
             kmCertSize = 4 + DerCodec.getLen(tmpKmCert, 1).len;
             kmKeySize = 4 + DerCodec.getLen(tmpKmKey, 1).len;
         }

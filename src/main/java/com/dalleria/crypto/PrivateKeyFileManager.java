@@ -2,7 +2,7 @@ package com.dalleria.crypto;
 
 import app.cert.CertException;
 import app.cert.DebugLog;
-import app.cert.util.FileUtil;
+import app.cert.FileUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public final class PrivateKeyFileManager extends PbeParameters {
     }
 
     public PrivateKeyInfo getPrivateKeyInfo() throws CertException{
-    	if(this.xcPrivateKeyInfo == null) throw new CertException(Sha1Digest.decodeText(""));
+    	if(this.xcPrivateKeyInfo == null) throw new CertException(Sha1Digest.unscramble(""));
     	return this.xcPrivateKeyInfo;
     }
 

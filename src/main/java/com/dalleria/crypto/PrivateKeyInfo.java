@@ -35,7 +35,7 @@ public final class PrivateKeyInfo {
 	 * */
     public void DecodePrivateKeyInfo(byte[] privateKeyInfo) throws CertException {
 		int i = 0;
-		DerResult cd;
+		Asn1Result cd;
 		
 		cd = DerCodec.dSEQUENCE(privateKeyInfo, i);
 		i += cd.ret;

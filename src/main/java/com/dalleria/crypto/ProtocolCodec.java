@@ -1,11 +1,11 @@
 package com.dalleria.crypto;
 
 import app.cert.CertException;
-import app.cert.SecurityConfig;
+import app.cert.BigNumber;
 import java.security.SecureRandom;
 import java.util.Hashtable;
 
-public class ProtocolCodec extends SecurityConfig {
+public class ProtocolCodec extends BigNumber {
     public static final int MAX_PROTOCOL_DATA_LENGTH = 8192;
     public static final String CODE_SUCCESS_A1 = "";
     public static final String CODE_SUCCESS_A2_SAVE_CERT = "";
@@ -66,9 +66,9 @@ public class ProtocolCodec extends SecurityConfig {
         Hashtable<String, Object> sessionMap = new Hashtable<String, Object>();
         Hashtable<String, Object> keyMap = deriveKeys(userID, 0);
 
-        byte[] keyBytes = (byte[]) keyMap.get(CertPolicyParser.anyValidIdentifierName(""));
+        byte[] keyBytes = (byte[]) keyMap.get(CertPolicyParser.unmask(""));
         byte[] salt = (byte[]) keyMap.get(OctetConverter.anyValidIdentifierName(""));
-        byte[] key = (byte[]) keyMap.get(CertPolicyParser.anyValidIdentifierName(""));
+        byte[] key = (byte[]) keyMap.get(CertPolicyParser.unmask(""));
 
         byte[] encrypted = encryptAndPad(userRandomInput, key, salt);
 
@@ -122,7 +122,7 @@ public class ProtocolCodec extends SecurityConfig {
     }
 
     protected byte[] getHashBytes(Hashtable table) {
-        return (byte[]) table.get(CertPolicyParser.anyValidIdentifierName(""));
+        return (byte[]) table.get(CertPolicyParser.unmask(""));
     }
 
     protected String readVersionString(byte[] message) {
@@ -307,7 +307,7 @@ public class ProtocolCodec extends SecurityConfig {
 
         table = this.deriveKeys(userID, mode);
         byte[] keyField = (byte[]) table.get(OctetConverter.anyValidIdentifierName(""));
-        byte[] ivField = (byte[]) table.get(CertPolicyParser.anyValidIdentifierName(""));
+        byte[] ivField = (byte[]) table.get(CertPolicyParser.unmask(""));
         byte[] encryptedField = (byte[]) table.get(OctetConverter.anyValidIdentifierName(""));
 
         byte[] paddedField = this.encryptAndPad(payload, encryptedField, ivField);
@@ -364,16 +364,16 @@ public class ProtocolCodec extends SecurityConfig {
 
         hashStr = new String(random, 0, length);
 
-        if (SecurityConfig.securityLevel == SecurityConfig.RSKSWConstCRSecLevel_SHA1) {
+        if (BigNumber.securityLevel == BigNumber.RSKSWConstCRSecLevel_SHA1) {
             KSNative.getInstance().icrpcore(l_HashString, l_Key, l_IV, random, random.length);
-        } else if (SecurityConfig.securityLevel == SecurityConfig.RSKSWConstCRSecLevel_SHA256) {
+        } else if (BigNumber.securityLevel == BigNumber.RSKSWConstCRSecLevel_SHA256) {
             KSNative.getInstance().icrpcore2(l_HashString, l_Key, l_IV, random, random.length);
         }
         String randomHash = Hex.encodeLower(l_HashString);
 
-        table.put(CertPolicyParser.anyValidIdentifierName(""), randomHash.getBytes());
+        table.put(CertPolicyParser.unmask(""), randomHash.getBytes());
         table.put(OctetConverter.anyValidIdentifierName(""), hashStr);
-        table.put(CertPolicyParser.anyValidIdentifierName(""), l_Key);
+        table.put(CertPolicyParser.unmask(""), l_Key);
         table.put(OctetConverter.anyValidIdentifierName(""), l_IV);
         return table;
     }
@@ -401,9 +401,9 @@ public class ProtocolCodec extends SecurityConfig {
         }
         String randomHash = Hex.encodeLower(l_HashString);
 
-        table.put(CertPolicyParser.anyValidIdentifierName(""), randomHash.getBytes());
+        table.put(CertPolicyParser.unmask(""), randomHash.getBytes());
         table.put(OctetConverter.anyValidIdentifierName(""), hashStr);
-        table.put(CertPolicyParser.anyValidIdentifierName(""), l_Key);
+        table.put(CertPolicyParser.unmask(""), l_Key);
         table.put(OctetConverter.anyValidIdentifierName(""), l_IV);
 
         return table;

@@ -30,15 +30,15 @@ public final class RsaPublicKey {
         int offset;
 
         if (dpki == null) {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName(""));
+            throw new CertException(CertPolicyParser.unmask(""));
         }
 
-        DerResult result = DerCodec.dSEQUENCE(dpki, offset = 0);
+        Asn1Result result = DerCodec.dSEQUENCE(dpki, offset = 0);
 
         offset += result.ret;
 
         if ((result.len + offset) != dpki.length) {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName(""));
+            throw new CertException(CertPolicyParser.unmask(""));
         }
 
         n = getParam(dpki, offset);
@@ -62,7 +62,7 @@ public final class RsaPublicKey {
         int skip = 0;
         int endOffset;
 
-        DerResult result = DerCodec.dINTEGER(data, offset);
+        Asn1Result result = DerCodec.dINTEGER(data, offset);
 
         endOffset = offset + result.ret;
         Number = result.dest;
@@ -73,7 +73,7 @@ public final class RsaPublicKey {
         wordCount = (result.len - skip + 3) / 4;
 
         if (wordCount > RSA_INT_SIZE) {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName("") + wordCount);
+            throw new CertException(CertPolicyParser.unmask("") + wordCount);
         }
 
         this.elementLength = endOffset - offset;

@@ -64,7 +64,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
   }
   catch (UnknownHostException unknownHostException)
   {
-      throw new ProtocolException(CertPolicyParser.anyValidIdentifierName(""));
+      throw new ProtocolException(CertPolicyParser.unmask(""));
   }
   catch (IOException connectException)
   {
@@ -76,7 +76,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
   }
   catch (IOException outputException)
   {
-      throw new ProtocolException(CertPolicyParser.anyValidIdentifierName(""));
+      throw new ProtocolException(CertPolicyParser.unmask(""));
   }
   try
   {
@@ -96,7 +96,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
     }
     catch (UnknownHostException unknownHostException)
     {
-        throw new ProtocolException(CertPolicyParser.anyValidIdentifierName(""));
+        throw new ProtocolException(CertPolicyParser.unmask(""));
     }
     catch (IOException connectException)
     {
@@ -109,7 +109,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
     }
     catch (IOException outputException)
     {
-        throw new ProtocolException(CertPolicyParser.anyValidIdentifierName(""));
+        throw new ProtocolException(CertPolicyParser.unmask(""));
     }
 
     try
@@ -127,7 +127,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
   }
   catch (SocketException socketException)
   {
-    throw new ProtocolException(CertPolicyParser.anyValidIdentifierName(""));
+    throw new ProtocolException(CertPolicyParser.unmask(""));
   }
 }
 
@@ -143,7 +143,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
       }
       catch (IOException inputException)
       {
-        throw new ProtocolException(CertPolicyParser.anyValidIdentifierName("") + inputException.getMessage());
+        throw new ProtocolException(CertPolicyParser.unmask("") + inputException.getMessage());
       }
     }
     if (this.outputStream != null)
@@ -166,7 +166,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
       }
       catch (IOException socketException)
       {
-        throw new ProtocolException(CertPolicyParser.anyValidIdentifierName("") + socketException.getMessage());
+        throw new ProtocolException(CertPolicyParser.unmask("") + socketException.getMessage());
       }
     }
   }
@@ -202,7 +202,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
       int length = (header[1] & 0xFF) * 256 + (header[2] & 0xFF);
 
       if ((length < 0) || (length > 65536)) {
-        throw new ProtocolException(CertPolicyParser.anyValidIdentifierName("") + length);
+        throw new ProtocolException(CertPolicyParser.unmask("") + length);
       }
       if (length == 0) return null;
       byte[] body = new byte[length];

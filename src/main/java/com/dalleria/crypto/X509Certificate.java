@@ -53,7 +53,7 @@ public class X509Certificate {
             minute = Integer.parseInt(Str.substring(10, 12));
             second = Integer.parseInt(Str.substring(12, 14));
         } else {
-            year = Integer.parseInt(CertPolicyParser.anyValidIdentifierName("") + Str.substring(0, 2));
+            year = Integer.parseInt(CertPolicyParser.unmask("") + Str.substring(0, 2));
             month = Integer.parseInt(Str.substring(2, 4));
             day = Integer.parseInt(Str.substring(4, 6));
             hour = Integer.parseInt(Str.substring(6, 8));
@@ -123,7 +123,7 @@ public class X509Certificate {
     }
 
     public void CerificateStructure(byte[] pData) throws CertException {
-        int pos = 0 + Asn1Codec.dSEQUENCE(pData, 0).ret;
+        int pos = 0 + DerCodec.dSEQUENCE(pData, 0).ret;
         int pos2 = pos + dTBSCertificate(pData, pos);
         dSignatureValue(pData, pos2 + dSignatureAlgorithm(pData, pos2));
     }
@@ -132,12 +132,12 @@ public class X509Certificate {
         byte bTag = pData[pos];
         int pos2 = pos + 1;
         if (bTag != 24) {
-            throw new CertException(StringUtil.anyValidIdentifierName(""));
+            throw new CertException(StringUtil.unmask(""));
         }
         byte ucTimeLen = pData[pos2];
         int pos3 = pos2 + 1;
         if (ucTimeLen < 0 || ucTimeLen > pData.length - pos3) {
-            throw new CertException(StringUtil.anyValidIdentifierName(""));
+            throw new CertException(StringUtil.unmask(""));
         }
         byte[] timeStr = new byte[ucTimeLen];
         System.arraycopy(pData, pos3, timeStr, 0, ucTimeLen);
@@ -154,7 +154,7 @@ public class X509Certificate {
 
     public int dIssuerUniqueID(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dBITSTRING(pData, pos);
+        Asn1Result r = DerCodec.dBITSTRING(pData, pos);
         this.issuerUniqueId = new byte[r.len];
         System.arraycopy(r.dest, 0, this.issuerUniqueId, 0, r.len);
         return (pos + r.ret) - oriPos;
@@ -162,7 +162,7 @@ public class X509Certificate {
 
     public int dOptional(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dCONTEXTSPECIFIC(pData, pos);
+        Asn1Result r = DerCodec.dCONTEXTSPECIFIC(pData, pos);
         int pos2 = pos + r.ret;
         int ret = 0;
         int spec = r.spec;
@@ -174,14 +174,14 @@ public class X509Certificate {
             this.extensions = new X509Extensions(pData, pos2);
             ret = this.extensions.ret;
         } else {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName(""));
+            throw new CertException(CertPolicyParser.unmask(""));
         }
         return (pos2 + ret) - oriPos;
     }
 
     public int dSerialNumber(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dINTEGER(pData, pos);
+        Asn1Result r = DerCodec.dINTEGER(pData, pos);
         this.serialNumber = r.dest;
         this.serialNumberValue = r.num;
         int pos2 = pos + r.ret;
@@ -192,39 +192,39 @@ public class X509Certificate {
     }
 
     public int dSignature(byte[] pData, int pos) throws CertException {
-        byte[] bArr = ObjectIdentifiers.SHA1WithRSAEncryption;
-        if (Asn1Codec.byteCompare(bArr, 0, pData, pos, bArr.length) == 0) {
+        byte[] bArr = OidConstants.SHA1WithRSAEncryption;
+        if (DerCodec.byteCompare(bArr, 0, pData, pos, bArr.length) == 0) {
             this.signatureAlgorithm = "";
-            return ObjectIdentifiers.SHA1WithRSAEncryption.length;
+            return OidConstants.SHA1WithRSAEncryption.length;
         }
-        byte[] bArr2 = ObjectIdentifiers.SHA256WithRSAEncryption;
-        if (Asn1Codec.byteCompare(bArr2, 0, pData, pos, bArr2.length) == 0) {
+        byte[] bArr2 = OidConstants.SHA256WithRSAEncryption;
+        if (DerCodec.byteCompare(bArr2, 0, pData, pos, bArr2.length) == 0) {
             this.signatureAlgorithm = "";
-            return ObjectIdentifiers.SHA256WithRSAEncryption.length;
+            return OidConstants.SHA256WithRSAEncryption.length;
         }
-        byte[] bArr3 = ObjectIdentifiers.MD5WithRSAEncryption;
-        if (Asn1Codec.byteCompare(bArr3, 0, pData, pos, bArr3.length) == 0) {
+        byte[] bArr3 = OidConstants.MD5WithRSAEncryption;
+        if (DerCodec.byteCompare(bArr3, 0, pData, pos, bArr3.length) == 0) {
             this.signatureAlgorithm = "";
-            return ObjectIdentifiers.MD5WithRSAEncryption.length;
+            return OidConstants.MD5WithRSAEncryption.length;
         } else {
             this.signatureAlgorithm = "";
-            Asn1Result r = Asn1Codec.dSEQUENCE(pData, pos);
+            Asn1Result r = DerCodec.dSEQUENCE(pData, pos);
             return r.ret + r.len;
         }
     }
 
     public int dSignatureAlgorithm(byte[] pData, int pos) throws CertException {
-        byte[] bArr = ObjectIdentifiers.SHA1WithRSAEncryption;
-        if (Asn1Codec.byteCompare(bArr, 0, pData, pos, bArr.length) == 0) {
-            return ObjectIdentifiers.SHA1WithRSAEncryption.length;
+        byte[] bArr = OidConstants.SHA1WithRSAEncryption;
+        if (DerCodec.byteCompare(bArr, 0, pData, pos, bArr.length) == 0) {
+            return OidConstants.SHA1WithRSAEncryption.length;
         }
-        Asn1Result r = Asn1Codec.dSEQUENCE(pData, pos);
+        Asn1Result r = DerCodec.dSEQUENCE(pData, pos);
         return r.ret + r.len;
     }
 
     public int dSignatureValue(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dBITSTRING(pData, pos);
+        Asn1Result r = DerCodec.dBITSTRING(pData, pos);
         this.signatureValue = new byte[r.len];
         System.arraycopy(r.dest, 0, this.signatureValue, 0, r.len);
         return (pos + r.ret) - oriPos;
@@ -240,15 +240,15 @@ public class X509Certificate {
 
     public int dSubjectPublicKeyInfo(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dSEQUENCE(pData, pos);
+        Asn1Result r = DerCodec.dSEQUENCE(pData, pos);
         int pos2 = pos + r.ret;
-        Asn1Result r2 = Asn1Codec.dSEQUENCE(pData, pos2);
+        Asn1Result r2 = DerCodec.dSEQUENCE(pData, pos2);
         int pos3 = pos2 + r2.ret;
         int pos4 = pos3 + r2.len;
-        Asn1Result r3 = Asn1Codec.dOBJECTIDENTIFIER(pData, pos3);
+        Asn1Result r3 = DerCodec.dOBJECTIDENTIFIER(pData, pos3);
         this.publicKeyOid = new byte[r3.len];
         System.arraycopy(r3.dest, 0, this.publicKeyOid, 0, r3.len);
-        Asn1Result r4 = Asn1Codec.dBITSTRING(pData, pos4);
+        Asn1Result r4 = DerCodec.dBITSTRING(pData, pos4);
         this.subjectPublicKey = new byte[r4.len];
         System.arraycopy(r4.dest, 0, this.subjectPublicKey, 0, r4.len);
         return (pos4 + r4.ret) - oriPos;
@@ -256,7 +256,7 @@ public class X509Certificate {
 
     public int dSubjectUniqueID(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dBITSTRING(pData, pos);
+        Asn1Result r = DerCodec.dBITSTRING(pData, pos);
         this.subjectUniqueId = new byte[r.len];
         System.arraycopy(r.dest, 0, this.subjectUniqueId, 0, r.len);
         return (pos + r.ret) - oriPos;
@@ -264,7 +264,7 @@ public class X509Certificate {
 
     public int dTBSCertificate(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dSEQUENCE(pData, pos);
+        Asn1Result r = DerCodec.dSEQUENCE(pData, pos);
         int pos2 = pos + r.ret;
         int oriRetLen = r.len;
         if (pData[pos2] == -96) {
@@ -294,12 +294,12 @@ public class X509Certificate {
         byte bTag = pData[pos];
         int pos2 = pos + 1;
         if (bTag != 23) {
-            throw new CertException(StringUtil.anyValidIdentifierName(""));
+            throw new CertException(StringUtil.unmask(""));
         }
         byte ucTimeLen = pData[pos2];
         int pos3 = pos2 + 1;
         if (ucTimeLen < 0 || ucTimeLen > pData.length - pos3) {
-            throw new CertException(StringUtil.anyValidIdentifierName(""));
+            throw new CertException(StringUtil.unmask(""));
         }
         byte[] timeStr = new byte[ucTimeLen];
         System.arraycopy(pData, pos3, timeStr, 0, ucTimeLen);
@@ -308,14 +308,14 @@ public class X509Certificate {
 
     public int dValidity(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        int pos2 = pos + Asn1Codec.dSEQUENCE(pData, pos).ret;
+        int pos2 = pos + DerCodec.dSEQUENCE(pData, pos).ret;
         byte[] bArr = null;
         if (pData[pos2] == 23) {
             bArr = dUTCTime(pData, pos2);
         } else if (pData[pos2] == 24) {
             bArr = dGeneralizedTime(pData, pos2);
         } else {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName(""));
+            throw new CertException(CertPolicyParser.unmask(""));
         }
         this.notBefore = formatTime(bArr);
         int pos3 = pos2 + this.notBefore.length + 2;
@@ -324,7 +324,7 @@ public class X509Certificate {
         } else if (pData[pos3] == 24) {
             bArr = dGeneralizedTime(pData, pos3);
         } else {
-            throw new CertException(StringUtil.anyValidIdentifierName(""));
+            throw new CertException(StringUtil.unmask(""));
         }
         this.notAfter = formatTime(bArr);
         return (pos3 + this.notAfter.length + 2) - oriPos;
@@ -332,12 +332,12 @@ public class X509Certificate {
 
     public int dVersion(byte[] pData, int pos) throws CertException {
         int oriPos = pos;
-        Asn1Result r = Asn1Codec.dCONTEXTSPECIFIC(pData, pos);
+        Asn1Result r = DerCodec.dCONTEXTSPECIFIC(pData, pos);
         if (r.spec != 0) {
-            throw new CertException(CertPolicyParser.anyValidIdentifierName(""));
+            throw new CertException(CertPolicyParser.unmask(""));
         }
         int pos2 = pos + r.ret;
-        Asn1Result r2 = Asn1Codec.dINTEGER(pData, pos2);
+        Asn1Result r2 = DerCodec.dINTEGER(pData, pos2);
         this.version = r2.num + 1;
         return (pos2 + r2.ret) - oriPos;
     }

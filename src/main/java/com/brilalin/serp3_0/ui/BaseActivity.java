@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             PermissionInfo permission = (PermissionInfo) permissionIntent.getSerializableExtra("PER");
             if(permission.getListPermission() != null){
                 for (String perm : permission.getListPermission()) {
-                    if (androidx.core.content.a_2.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                         permitList.add(perm);
                     }
                 }

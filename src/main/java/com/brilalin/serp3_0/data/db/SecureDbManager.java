@@ -209,9 +209,9 @@ public class SecureDbManager {
 			}
 		}  catch (IOException e) {
 			e.printStackTrace();
-			AlertDialogs.showAlert(context, "Local DB 생성 오류발생하였습니다.(getBaseDBFile)", " 다시시도하여주세요.", false, new AlertDialogs.OnDlgButtonClickListener() {
+			AlertDialogs.showAlert(context, "Local DB 생성 오류발생하였습니다.(getBaseDBFile)", " 다시시도하여주세요.", false, new AlertDialogs.DialogButtonListener() {
 				@Override
-				public void onClickDlgButton(int popupType, AlertDialogs.DlgButton button) {
+				public void onClickDlgButton(int popupType, AlertDialogs.DialogButton button) {
 				}
 			});
 		}
@@ -231,9 +231,9 @@ public class SecureDbManager {
 			 restoredDb.rawExecSQL("DETACH DATABASE encrypted;");
 		 } catch (Exception e) {
 			 e.printStackTrace();
-			 AlertDialogs.showAlert(context, "Local DB 디비파일 암호화중 오류가 발생하였습니다..(databaseToMigrateEncrypt)", " 다시시도하여주세요.", false, new AlertDialogs.OnDlgButtonClickListener() {
+			 AlertDialogs.showAlert(context, "Local DB 디비파일 암호화중 오류가 발생하였습니다..(databaseToMigrateEncrypt)", " 다시시도하여주세요.", false, new AlertDialogs.DialogButtonListener() {
 				 @Override
-				 public void onClickDlgButton(int popupType, AlertDialogs.DlgButton button) {
+				 public void onClickDlgButton(int popupType, AlertDialogs.DialogButton button) {
 				 }
 			 });
 		 }

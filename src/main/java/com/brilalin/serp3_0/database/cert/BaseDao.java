@@ -64,7 +64,7 @@ public class BaseDao {
         if (cursor == null) {
             return false;
         }
-        if (cursor.getColumnCount() >= columnIndex) {
+        if (cursor.getColumnCount() > columnIndex) {
             if (cursor.isNull(columnIndex)) {
                 return false;
             } else {

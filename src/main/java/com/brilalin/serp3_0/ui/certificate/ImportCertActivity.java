@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.cert.CertException;
-import app.cert.core.CertSecurityConfig;
+import app.cert.BigNumber;
 import app.cert.CertStore;
 import app.cert.CertificateClient;
 import app.res2.log.DevLog;
@@ -268,7 +268,7 @@ public class ImportCertActivity extends BaseActivity {
 
         // securityLevel is a static field, so this setting applies process-wide. It is set before
         // CertificateClient is constructed.
-        CertSecurityConfig.securityLevel = CertSecurityConfig.RSKSWConstCRSecLevel_SHA1;
+        BigNumber.securityLevel = BigNumber.RSKSWConstCRSecLevel_SHA1;
 
         try {
             // port is kept as a string and parsed here, so "10500" becomes 10500.
@@ -277,6 +277,7 @@ public class ImportCertActivity extends BaseActivity {
             import1ResultCode = "객체생성실패";
             String errorMessage = e.errorCode + " - " + e.getMessage();
             handler.sendMessage(handler.obtainMessage(2)); //OK
+            return;
         }
 
         // import1 starts at once so the number is ready before the user taps import.

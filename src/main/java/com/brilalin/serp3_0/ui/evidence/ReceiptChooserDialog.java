@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.data.TranCallback;
@@ -26,7 +26,7 @@ import java.util.Objects;
 /********************************************************
  * 참고이미지 - 이미지 선택 팝업화면
  ********************************************************/
-public class ReceiptChooserDialog extends h implements View.OnClickListener, TranCallback, PhotoSelectedListener {
+public class ReceiptChooserDialog extends AppCompatDialog implements View.OnClickListener, TranCallback, PhotoSelectedListener {
 	/** 데이터 요청처 */
 	private TranManager tranRequester;
 	/** 이미지 업로더 */
@@ -69,8 +69,8 @@ public class ReceiptChooserDialog extends h implements View.OnClickListener, Tra
 			}
 			// If either view is missing, requireNonNull throws. The catch below then leaves the
 			// remaining click listeners unset.
-			Objects.requireNonNull(findViewById(R.id.ll_receipt)).setOnClickListener(this);
-			Objects.requireNonNull(findViewById(R.id.ll_img)).setOnClickListener(this);
+			Objects.<View>requireNonNull(findViewById(R.id.ll_receipt)).setOnClickListener(this);
+			Objects.<View>requireNonNull(findViewById(R.id.ll_img)).setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

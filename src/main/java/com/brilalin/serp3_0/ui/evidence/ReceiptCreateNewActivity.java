@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.l;
+import com.bumptech.glide.Glide;
 
 import common.helper.core.image.ImageUtil;
 import app.res2.log.DevLog;
@@ -608,7 +608,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
             receiptData.Param.setKEY_APPR_CONT(useContentView.getText().toString());
             receiptData.Param.setKEY_USER_NM(userNameView.getText().toString());
 
-            receiptData.Param.setKEY_EMPL_NO(UserInfoPrefs.getUSER_NM_From(this, receiptData.Param.getKEY_EMPL_NO()));
+            receiptData.Param.setKEY_EMPL_NO(UserInfoPrefs.getEMPL_NO_From(this, receiptData.Param.getKEY_EMPL_NO()));
 
             // With no URL, the upload callback continues the flow in onPhotoSelectedResult.
             if (photoData.getFileUrl().isEmpty()) {
@@ -764,7 +764,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                 // Is update ( Image url )
                 showImageByUrl(fileItem.getFileUrl());
 
-                l.with(this)
+                Glide.with(this)
                         .load(fileItem.getFileUrl())
                         .error(R.drawable.thumbnail_img_pic_fail)
                         .into(receiptImageView);

@@ -15,7 +15,7 @@ import com.brilalin.serp3_0.data.TranCallback;
 import com.brilalin.serp3_0.data.TranManager;
 import com.brilalin.serp3_0.message.PushSettingsRequest;
 import com.brilalin.serp3_0.ui.BaseActivity;
-import com.brilalin.serp3_0.ui.comm.DialogUtil;
+import com.brilalin.serp3_0.ui.comm.DialogHelper;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 
 import app.res2.util.AppUtils;
@@ -120,16 +120,16 @@ public class SettingActivity extends BaseActivity implements TranCallback {
             // put back to unchecked and the method returns early, so nothing is stored, nothing is
             // sent and super.onClick is skipped. Turning it off is always accepted.
             if(alimCheckBox.isChecked() && !NotificationManagerCompat.from(getBaseContext()).areNotificationsEnabled()){
-                DialogUtil.showAlertOkCancel(this, getBaseContext().getString(R.string.push_setting_info1), getBaseContext().getString(R.string.push_setting_info2),
+                DialogHelper.showAlertOkCancel(this, getBaseContext().getString(R.string.push_setting_info1), getBaseContext().getString(R.string.push_setting_info2),
                         getBaseContext().getString(R.string.comm_dialog_btn_cancel), getBaseContext().getString(R.string.comm_dialog_btn_confirm),
-                        new DialogUtil.OnDlgButtonClickListener() {
+                        new DialogHelper.DialogButtonListener() {
                             @Override
-                            public void onClickDlgButton(DialogUtil.DlgButton dialogButton) {
+                            public void onClickDlgButton(DialogHelper.DialogButton dialogButton) {
                                 // The right button carries the confirm label and opens this app's
                                 // notification settings. The package is put under both the
                                 // app_package/app_uid extras and the APP_PACKAGE extra, so older
                                 // and newer Android releases both find it.
-                                if (dialogButton == DialogUtil.DlgButton.RIGHT_BTN) {
+                                if (dialogButton == DialogHelper.DialogButton.RIGHT_BTN) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                     intent.putExtra("app_package", getPackageName());
@@ -150,12 +150,12 @@ public class SettingActivity extends BaseActivity implements TranCallback {
         } else if (view.getId() == R.id.chk_ai_alim) {
             // Same rule as the push checkbox, applied to the flag stored as PUSH_NOTI1_YN.
             if(aiAlimCheckBox.isChecked() && !NotificationManagerCompat.from(getBaseContext()).areNotificationsEnabled()){
-                DialogUtil.showAlertOkCancel(this, getBaseContext().getString(R.string.push_setting_info1), getBaseContext().getString(R.string.push_setting_info2),
+                DialogHelper.showAlertOkCancel(this, getBaseContext().getString(R.string.push_setting_info1), getBaseContext().getString(R.string.push_setting_info2),
                         getBaseContext().getString(R.string.comm_dialog_btn_cancel), getBaseContext().getString(R.string.comm_dialog_btn_confirm),
-                        new DialogUtil.OnDlgButtonClickListener() {
+                        new DialogHelper.DialogButtonListener() {
                             @Override
-                            public void onClickDlgButton(DialogUtil.DlgButton dialogButton) {
-                                if (dialogButton == DialogUtil.DlgButton.RIGHT_BTN) {
+                            public void onClickDlgButton(DialogHelper.DialogButton dialogButton) {
+                                if (dialogButton == DialogHelper.DialogButton.RIGHT_BTN) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                     intent.putExtra("app_package", getPackageName());

@@ -38,6 +38,7 @@ public class WebActionBridge {
 
 		actionMap = new Hashtable<String, Object>();
 		registerAction(new DefaultAction(this));		
+		registerAction(new AppInfoAction(this));
 	}
 	
 	/** Action 등록 (이름이 "_"로 시작하고 끝나는 메소드를 action code로 등록) */

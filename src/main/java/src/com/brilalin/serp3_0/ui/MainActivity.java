@@ -517,6 +517,11 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                 // Badges are refreshed after every popup return, even when no data came back.
                 refreshBadges();
                 break;
+            case 8196://fn_trnsExecfinish
+                if(data != null && data.hasExtra("WEBVIEW_CALL_BACK_PARAM")) {
+                    this.webView.callJavascript("fn_trnsExecfinish", data.getStringExtra("WEBVIEW_CALL_BACK_PARAM"));
+                }
+                break;
             case REQ_CD_PICK_COMPANY:
             case REQ_CD_PICK_CERTIFICATE:
                 // With no stored callback the page is reloaded. With one, it runs only on

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.quarira.transkey.m;
 import com.brilalin.serp3_0.config.AppConfig;
+import com.brilalin.serp3_0.sas.SasConfig;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 import com.brilalin.serp3_0.ui.adapter.CertInfo;
 import com.brilalin.serp3_0.ui.comm.LoadingDialog;
@@ -35,6 +36,7 @@ public abstract class BaseScraping implements SASRunCompletedListener, SASRunSta
     protected BaseScraping(Context context, boolean isPersonal) {
         this.context = context;
         this.personal = isPersonal;
+        SasConfig.initialize(context);
         this.initSasManager();
     }
 

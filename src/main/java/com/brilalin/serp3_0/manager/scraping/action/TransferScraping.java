@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.quarira.transkey.m;
 import com.brilalin.serp3_0.config.AppConfig;
+import com.brilalin.serp3_0.sas.SasConfig;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 import com.brilalin.serp3_0.sas.scrap.TransferDetail;
 import com.brilalin.serp3_0.sas.scrap.TransferRequest;
@@ -37,6 +38,7 @@ public class TransferScraping implements SASRunCompletedListener, SASRunStatusCh
     private ScrapRequest scrapingInput;
 
     private TransferScraping(Context context) {
+        SasConfig.initialize(context);
         this.initSasManager();
     }
 

@@ -22,16 +22,15 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.cameraview.CameraView;
-import com.google.android.cameraview.e_2;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.config.state.PhotoState;
 import com.brilalin.serp3_0.pick.photo.PhotoSelectMainActivity;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.ui.evidence.callback.CameraListener;
 
-import d.a.b0;
-import d.a.w0.g;
-import d.a.w0.o;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,20 +85,20 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     cameraView.setOnPictureTakenListener(new PictureTakenListener(this));
 
-    cameraView.setOnFocusLockedListener(new e_2.d_2() {
+    cameraView.setOnFocusLockedListener(new CameraView.OnFocusLockedListener() {
       @Override
       public void onFocusLocked() {
         flashShutterEffect();
       }});
 
-    cameraView.setOnTurnCameraFailListener(new e_2.h() {
+    cameraView.setOnTurnCameraFailListener(new CameraView.OnTurnCameraFailListener() {
       @Override
       public void onTurnCameraFail (Exception e) {
         Toast.makeText(getActivity(), "Switch Camera Failed. Does you " +
                 "device has a front camera?", Toast.LENGTH_SHORT) .show();
       }});
 
-    cameraView.setOnCameraErrorListener(new e_2.c_2() {
+    cameraView.setOnCameraErrorListener(new CameraView.OnCameraErrorListener() {
       @Override
       public void onCameraError(Exception e) {
         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT) .show();
@@ -175,7 +174,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     final Bitmap source = bitmap;
 
     // 촬영한 Bitmap을 회전하여 로컬 저장소에 기록하는 백그라운드 작업
-    b0.fromCallable(new Callable<Bitmap>() {
+    Single.fromCallable(new Callable<Bitmap>() {
         @Override
         public Bitmap call() {
           Matrix matrix = new Matrix();
@@ -184,16 +183,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
           return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                   source.getHeight(), matrix, true);
         }
-    }).map(new o<Bitmap, String>() {
+    }).map(new Function<Bitmap, String>() {
 
         @Override
         public String apply(Bitmap bitmap) {
           return saveBitmap(bitmap);
         }
     })
-    .subscribeOn(d.a.d1.b_2.io())
-    .observeOn(d.a.s0.b.a_2.mainThread())
-    .subscribe(new g<String>() {
+    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    .subscribe(new Consumer<String>() {
 
         @Override
         public void accept(String resultPath) {

@@ -2,9 +2,9 @@ package com.brilalin.serp3_0.pick.photo.camera;
 
 import android.graphics.Bitmap;
 
-import com.google.android.cameraview.e_2;
+import com.google.android.cameraview.CameraView;
 
-class PictureTakenListener implements e_2.g{
+class PictureTakenListener implements CameraView.OnPictureTakenListener{
 
     final com.brilalin.serp3_0.pick.photo.camera.CameraFragment fragment;
 

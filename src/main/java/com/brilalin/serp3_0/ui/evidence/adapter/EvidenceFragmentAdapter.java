@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  *      Class 용도: 증빙목록화면 중 Fragment를 지원하기 위한 PagerAdapter Class
  * */
 
-public class EvidenceFragmentAdapter extends r {
+public class EvidenceFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     public EvidenceFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

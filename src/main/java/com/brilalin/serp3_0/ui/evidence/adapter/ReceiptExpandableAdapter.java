@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l;
+import com.bumptech.glide.Glide;
 
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.util.DateUtils;
@@ -73,7 +73,7 @@ public class ReceiptExpandableAdapter extends BaseExpandableListAdapter {
             // An empty URL sends no request, and the thumbnail keeps its layout default. A failed
             // load shows the fail drawable.
             if(!imgUrl.equals("")){
-                l.with(context)
+                Glide.with(context)
                         .load(imgUrl)
                         .error(R.drawable.thumbnail_img_pic_fail)
                         .crossFade()

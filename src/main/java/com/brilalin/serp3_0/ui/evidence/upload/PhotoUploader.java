@@ -152,7 +152,7 @@ public class PhotoUploader implements TranCallback {
                 // 갤러리에서 선택한 이미지
                 case 9998:
                     if (data == null) return;
-                    String[] imagePath = data.getStringArrayExtra("SERP.ACTION_SINGLE_PICK");
+                    String[] imagePath = {data.getStringExtra("SERP.ACTION_SINGLE_PICK")};
 
                     // Only the first path in the picked array is used.
                     Uri uri = ImageUtil.getUriFromPath(context, imagePath[0]);
@@ -168,7 +168,7 @@ public class PhotoUploader implements TranCallback {
 
                     int orientation = 0;
                     if(imagePath[0] != null) {
-                        ExifInterface exif = new ExifInterface(imagePath[0]);
+                        ExifInterface exif = new ExifInterface(Uri.parse(imagePath[0]).getPath());
                         int exifOrientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL
@@ -223,7 +223,7 @@ public class PhotoUploader implements TranCallback {
 
                         int cameraOrientation = 0;
                         if (cameraPhotoPath != null) {
-                            ExifInterface exifInterface = new ExifInterface(cameraPhotoPath);
+                            ExifInterface exifInterface = new ExifInterface(Uri.parse(cameraPhotoPath).getPath());
                             int orientationType = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             switch (orientationType) {
                                 case ExifInterface.ORIENTATION_ROTATE_90: cameraOrientation = 90; break;

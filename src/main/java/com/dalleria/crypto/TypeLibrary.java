@@ -1,0 +1,8 @@
+package com.dalleria.crypto;
+
+// Hidden-string helper: returns its argument unchanged.
+public final class TypeLibrary {
+    public static String anyValidIdentifierName(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,129 @@
+package com.brilalin.serp3_0.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brilalin.serp3_0.IntroActivity;
+import com.brilalin.serp3_0.R;
+import com.brilalin.serp3_0.config.AppConfig;
+import com.brilalin.serp3_0.data.TranManager;
+import com.brilalin.serp3_0.message.BizInfoResponse;
+import com.brilalin.serp3_0.ui.account.InputTransferPwdActivity;
+import com.brilalin.serp3_0.ui.bank2.SessionManager;
+import com.brilalin.serp3_0.ui.comm.CommTitleBar;
+import com.brilalin.serp3_0.web.BizWebview;
+import com.brilalin.serp3_0.web.action.WebActionBridge;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private BizWebview webView;
+    private WebActionBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.shared();
+        TranManager.sessionKill();
+        SessionManager.getInstance().initLoginInfo(new BizInfoResponse(new JSONArray().put(new JSONObject()
+                .put("RESP_CD", "0000").put("USER_ID", "serpuser").put("BIZ_NO", "1208800001").put("USE_INTT_ID", "UI0001"))));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        webView = main.findViewById(R.id.webView);
+        bridge = (WebActionBridge) shadowOf(webView).getJavascriptInterface("BrowserBridge");
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.getInstance().clearLoginInfo();
+        controller.destroy();
+    }
+
+    /** As a page calls it: BrowserBridge.iWebAction('{...}'). */
+    private void pageCalls(String json) {
+        bridge.iWebAction(json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startsOnTheFirstTabAndAPageGetsBackWhatItStored() {
+        assertEquals(AppConfig.SITE_URL + "/main_0001_01.act", shadowOf(webView).getLastLoadedUrl());
+
+        pageCalls("{\"_action_code\":\"setStorage\",\"_action_data\":{\"_key\":\"memo\",\"_value\":{\"a\":\"b\"}}}");
+        pageCalls("{\"_action_code\":\"getStorage\",\"_action_data\":{\"_key\":\"memo\",\"_call_back\":\"fn_memo\"}}");
+
+        assertEquals("javascript:fn_memo('{\"memo\":{\"a\":\"b\"}}');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSecondTabLoadsItsPageAndItsMenuOpens() {
+        main.findViewById(R.id.b_menu2).performClick();
+        assertEquals(AppConfig.SITE_URL + "/main_0004_01.act", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(main.findViewById(R.id.b_menu2).isSelected());
+
+        CommTitleBar titleBar = main.findViewById(R.id.ll_title);
+        titleBar.changeWebViewTitle("계좌", "8");
+        main.findViewById(R.id.iv_title_right_menu).performClick();
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals("계좌관리", ((TextView) menu.getContentView().findViewById(R.id.tv_menu1_title)).getText().toString());
+    }
+
+    @Test
+    public void getDeviceInfoIsRegisteredAndAnswers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        pageCalls("{\"_action_code\":\"getDeviceInfo\",\"_action_data\":{\"_callback\":\"fn_dev\"}}");
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:fn_dev('{"));
+        assertTrue(url, url.contains("\"OS\":\"Android\""));
+    }
+
+    @Test
+    public void aFinishedTransferIsHandedToThePage() {
+        pageCalls("{\"_action_code\":\"fn_transfer\",\"_action_data\":{\"_trns_seq_no\":\"1\"}}");
+        Intent transfer = shadowOf(main).getNextStartedActivity();
+        assertEquals(InputTransferPwdActivity.class.getName(), transfer.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(transfer, Activity.RESULT_OK, new Intent().putExtra("WEBVIEW_CALL_BACK_PARAM", "{\"PROC_STTS\":\"9\"}"));
+
+        assertEquals("javascript:fn_trnsExecfinish('{\"PROC_STTS\":\"9\"}');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushForAnotherUserLogsOutToIntro() {
+        Intent push = new Intent(main, MainActivity.class).putExtra("PUSH_INFO", true)
+                .putExtra("USER_ID", "serpsolo").putExtra("USER_BIZ_NO", "1208800003");
+        controller.newIntent(push);
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("PUSH_INFO", false));
+        assertNull(SessionManager.getInstance().getLoginInfoRes());
+        assertTrue(main.isFinishing());
+    }
+}
