@@ -61,6 +61,11 @@ public class CoordCodec {
         return new String(cs);
     }
 
+    /** Hidden-string helper: returns its argument unchanged. */
+    public static String decodeLiteral(String s) {
+        return s;
+    }
+
     /**
      * Digest a list of coordinates and Base64-encode the digest.
      */

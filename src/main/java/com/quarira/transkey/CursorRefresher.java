@@ -14,7 +14,7 @@ class CursorRefresher extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         
-        TransKeyCtrl.access$3400(this.ctrl, this.ctrl.cursorLayout);
-        TransKeyCtrl.access$3300(this.ctrl, this.ctrl.cursorLayout, this.ctrl.context);
+        this.ctrl.removeCursorView(this.ctrl.cursorLayout);
+        this.ctrl.addCursorView(this.ctrl.cursorLayout, this.ctrl.context);
     }
 }

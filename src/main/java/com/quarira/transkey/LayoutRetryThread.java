@@ -3,7 +3,7 @@ package com.quarira.transkey;
 import android.os.Message;
 
 import app.encoding.CoordCodec;
-import com.quarira.transkey.support.Logger;
+import com.quarira.transkey.logging.Logger;
 
 class LayoutRetryThread extends Thread {
     final TransKeyCtrl ctrl;

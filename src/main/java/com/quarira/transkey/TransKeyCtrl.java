@@ -57,7 +57,7 @@ import javax.crypto.Cipher;
 public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
 {
     private final String logTag = TransKeyCtrl.class.getSimpleName();
-    TransKeyListener transKeyListener;
+    ITransKeyActionListener transKeyListener;
     ITransKeyCallbackListener callbackListener;
     InputListener inputListener;
 
@@ -631,7 +631,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
      * @param container
      * @param context
      */
-    private void addCursorView(LinearLayout container, Context context)
+    void addCursorView(LinearLayout container, Context context)
     {
         if (editText == null)
             return;
@@ -874,7 +874,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
      * @param container
      * @return whether a cursor view was removed
      */
-    private boolean removeCursorView(LinearLayout container)
+    boolean removeCursorView(LinearLayout container)
     {
         if (container == null)
             return false;
@@ -2846,7 +2846,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
         cryptoHelper.setSecureKey(secureKey);
     }
 
-    public void setTransKeyListener(TransKeyListener listener)
+    public void setTransKeyListener(ITransKeyActionListener listener)
     {
         transKeyListener = listener;
     }

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarira.transkey.TransKeyCtrl;
-import com.quarira.transkey.c_2;
+import com.quarira.transkey.ITransKeyActionListener;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.data.db.SecureDbManager;
 import com.brilalin.serp3_0.data.TranCallback;
@@ -66,7 +66,7 @@ import app.res2.prefs.PrefsManager;
 /**
  * 로그인 화면 Activity.
  */
-public class LoginActivity extends BaseActivity implements c_2, View.OnTouchListener, TranCallback {
+public class LoginActivity extends BaseActivity implements ITransKeyActionListener, View.OnTouchListener, TranCallback {
 
 	private ScrollView scrollView;
 	private EditText idInput;

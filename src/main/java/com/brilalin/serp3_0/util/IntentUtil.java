@@ -6,6 +6,10 @@ import android.net.Uri;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * 웹 액션(ServiceAction)에서 외부 앱(지도, 전화, 문자, 메일)을 여는 인텐트 모음.
  */
@@ -43,5 +47,19 @@ public class IntentUtil {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, message);
         context.startActivity(intent);
+    }
+
+    /** 문자열의 SHA-256 값을 대문자 16진수(64자)로 돌려준다 (보안키패드 키 생성에 쓰인다). */
+    public static String encrypt(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02X", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

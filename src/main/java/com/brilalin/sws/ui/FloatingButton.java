@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res2.log.DevLog;
 
-public class FloatingButton extends k{
+public class FloatingButton extends AppCompatImageView{
 	private boolean clickedState ;
 	public interface OnFloatingButtonClickListener {
 		void onFloatingButtonClick(View button);

@@ -78,8 +78,14 @@ public class PermissionFlowTest {
         return new int[]{value, value};
     }
 
-    private Intent nextStarted() {
-        return shadowOf(receipts).getNextStartedActivity();
+    /** Whether the photo picker was started (the system's permission request is started too). */
+    private boolean pickerStarted() {
+        for (Intent i = shadowOf(receipts).getNextStartedActivity(); i != null; i = shadowOf(receipts).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(PhotoSelectMainActivity.class.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -92,7 +98,7 @@ public class PermissionFlowTest {
         receipts.onRequestPermissionsResult(0, request.requestedPermissions, results(PackageManager.PERMISSION_GRANTED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(PhotoSelectMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(pickerStarted());
     }
 
     @Test
@@ -125,7 +131,7 @@ public class PermissionFlowTest {
         settings = shadowOf(receipts).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO);
         shadowOf(receipts).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(PhotoSelectMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(pickerStarted());
     }
 
     @Test
@@ -138,7 +144,7 @@ public class PermissionFlowTest {
         dialog.findViewById(R.id.btnPCancel).performClick();
 
         assertFalse(dialog.isShowing());
-        assertNull(nextStarted());
+        assertFalse(pickerStarted());
     }
 
     @Test

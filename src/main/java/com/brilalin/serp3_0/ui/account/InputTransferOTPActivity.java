@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarira.transkey.TransKeyCtrl;
-import com.quarira.transkey.c_2;
+import com.quarira.transkey.ITransKeyActionListener;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.data.TranCallback;
 import com.brilalin.serp3_0.data.TranManager;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * OTP비밀번호 입력 이체 요청
  *     - 이체 요청 결과 반환
  */
-public class InputTransferOTPActivity extends BaseActivity implements View.OnTouchListener, c_2, TransferScraping.TransferResponseListener, TranCallback
+public class InputTransferOTPActivity extends BaseActivity implements View.OnTouchListener, ITransKeyActionListener, TransferScraping.TransferResponseListener, TranCallback
         {
 
 	private final String TAG = InputTransferOTPActivity.class.getSimpleName();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.keypad.TranskeyIntentBuilder;
 import com.quarira.transkey.TransKeyCtrl;
-import com.quarira.transkey.c_2;
+import com.quarira.transkey.ITransKeyActionListener;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.ui.BaseActivity;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Screen that collects the account password and, for most banks, a second transfer password
  * through secure keypads, then goes to certificate selection and on to OTP entry.
  */
-public class InputTransferPwdActivity extends BaseActivity implements View.OnTouchListener, c_2 {
+public class InputTransferPwdActivity extends BaseActivity implements View.OnTouchListener, ITransKeyActionListener {
 
 	private TransKeyCtrl  keyControls[];
 	private View keyViews[];

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * encrypted password back to the caller, or, when IS_VERIFY is set, first tries a bank login with
  * it and returns only if that succeeds.
  */
-public class InputCertPwdActivity extends BaseActivity implements com.quarira.transkey.c_2, View.OnTouchListener, TransferScraping.TransferResponseListener {
+public class InputCertPwdActivity extends BaseActivity implements com.quarira.transkey.ITransKeyActionListener, View.OnTouchListener, TransferScraping.TransferResponseListener {
 
     private EditText pwdEditText;
     private CertInfo certificate; // 선택인증서

@@ -66,7 +66,7 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
     private JSONArray savedUsers;
     private AddUserDialog addUserDialog;
 
-    private class AddUserDialog extends AlertDialog implements com.quarira.transkey.c_2, View.OnTouchListener, View.OnClickListener {
+    private class AddUserDialog extends AlertDialog implements com.quarira.transkey.ITransKeyActionListener, View.OnTouchListener, View.OnClickListener {
 
         private EditText pwdInput, userIdInput;
         private TextView saveButton, cancelButton, idErrorText, pwdErrorText;

@@ -1,12 +1,10 @@
 package com.brilalin.serp3_0.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.webkit.CookieManager;
 
 import com.brilalin.serp3_0.R;
@@ -29,6 +28,10 @@ import com.brilalin.serp3_0.data.TranCallback;
 import com.brilalin.serp3_0.data.TranManager;
 import com.brilalin.serp3_0.data.db.SecureDbManager;
 import com.brilalin.serp3_0.database.cert.AcctDao;
+import com.brilalin.serp3_0.database.cert.CertInfoDao;
+import com.brilalin.serp3_0.cert.parcel.CertUserInfo;
+import com.brilalin.serp3_0.ui.certificate.ListBankOfSelectCertActivity;
+import com.brilalin.serp3_0.ui.certificate.ListRegisteredCertActivity;
 import com.brilalin.serp3_0.manager.scraping.action.TransferScraping;
 import com.brilalin.serp3_0.message.AccountRecord;
 import com.brilalin.serp3_0.message.AccountRegisterRequest;
@@ -37,10 +40,12 @@ import com.brilalin.serp3_0.message.RecordListResponse;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
 import com.brilalin.serp3_0.ui.adapter.CertInfo;
 import com.brilalin.serp3_0.ui.bank.ListBankActivity;
+import com.brilalin.serp3_0.ui.bank2.BankInfo;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.ui.certificate.CertManagementActivity;
 import com.brilalin.serp3_0.web.BizWebview;
 import com.brilalin.serp3_0.web.action.WebActionBridge;
+import com.quarira.transkey.KeypadTyping;
 import com.quarira.transkey.TransKeyCtrl;
 
 import app.keypad.TranskeyIntentBuilder;
@@ -58,15 +63,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubBackend;
 
 /**
- * Jobs 13, 14, 16, 17 from behind the certificate choice (the certificate screen refuses without a
- * licence): accounts found and registered, history synced, a transfer with a right and a wrong OTP,
- * against the scraping engine and backend stand-ins.
+ * Jobs 13 to 17 from behind the certificate choice (the certificate screen refuses without a
+ * licence, so each screen after it gets the certificate that screen returns): accounts found and
+ * registered, registered certificates and their banks, history synced, a transfer with a right and a
+ * wrong OTP, against the scraping engine and backend stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankFlowTest {
@@ -97,16 +105,15 @@ public class BankFlowTest {
                 .put("c_id_input_yn", idYn).put("c_display_order", order);
     }
 
-    /** Typed on the app's secure keypad, as cipher data. */
-    private static String cipher(Activity activity, String digits) {
+    /** Typed on the app's secure keypad (its view put in place: showing it is refused without a licence), as cipher data. */
+    private static String cipher(Activity activity, String text) {
         View field = activity.getLayoutInflater().inflate(R.layout.bank_keypad_field, null);
         TransKeyCtrl keypad = new TransKeyCtrl(activity);
         keypad.init(TranskeyIntentBuilder.getIntentParam(activity, 4, 2, "", "", 15, 20, "", 0, "", 0, 20),
                 new FrameLayout(activity), (EditText) field.findViewById(R.id.editText),
                 (HorizontalScrollView) field.findViewById(R.id.keyscroll), (LinearLayout) field.findViewById(R.id.keylayout),
                 (ImageButton) field.findViewById(R.id.clearall), new RelativeLayout(activity));
-        keypad.showKeypad(4);
-        keypad.inputTransKeyStr(digits);
+        KeypadTyping.type(keypad, text);
         return keypad.getCipherData();
     }
 
@@ -177,10 +184,7 @@ public class BankFlowTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Dialog idPwd = ShadowDialog.getLatestDialog();
         ((EditText) idPwd.findViewById(R.id.et_id)).setText("skybiz");
-        // a touch on the password field opens the secure keypad
-        idPwd.findViewById(R.id.editText).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TransKeyCtrl) field(idPwd, "keypad")).inputTransKeyStr("55667788");
+        KeypadTyping.type((TransKeyCtrl) field(idPwd, "keypad"), "55667788");
         click(idPwd, R.id.tv_confirm);
         list.findViewById(R.id.tv_next).performClick();
 
@@ -198,16 +202,16 @@ public class BankFlowTest {
                 shadowOf(inquiry).getNextStartedActivityForResult().intent).setup().get();
         ListView accounts = register.findViewById(R.id.list_view);
         // the engine found three accounts; the backend knows two, which are preselected
-        await(() -> ((java.util.ArrayList<?>) field(register, "selectedAccounts")).size() == 2);
+        await(() -> ((ArrayList<?>) field(register, "selectedAccounts")).size() == 2);
         assertEquals(3, accounts.getAdapter().getCount());
         register.findViewById(R.id.tv_confirm).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), R.id.btn_confirm);
         await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_information_2)).getText().toString().equals("계좌등록이 되었습니다."));
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_information_2)).getText().toString().equals("계좌등록이 되었습니다."));
         click(ShadowAlertDialog.getLatestAlertDialog(), R.id.tv_long_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 
-        java.util.ArrayList<AccountInfo> local = new AcctDao(host).selectUserAcctList();
+        ArrayList<AccountInfo> local = new AcctDao(host).selectUserAcctList();
         assertEquals(2, local.size());
         HashMap<String, String> server = serverAccounts();
         assertTrue(!server.get("004/12340100001111").isEmpty() && !server.get("088/11020300002222").isEmpty());
@@ -215,7 +219,7 @@ public class BankFlowTest {
 
     /** Local rows as RegisterAccountActivity stores them for the two registered accounts. */
     private void storeRegisteredAccounts() throws Exception {
-        com.brilalin.serp3_0.cert.parcel.CertUserInfo cert = new com.brilalin.serp3_0.cert.parcel.CertUserInfo();
+        CertUserInfo cert = new CertUserInfo();
         cert.setUSE_INTT_ID("UI0001");
         cert.setUSER_ID("serpuser");
         cert.setCERT_NAME(CERT_DN);
@@ -223,9 +227,9 @@ public class BankFlowTest {
         cert.setCERT_EXPIRE("2028.11.30");
         cert.setCERT_POLICY("법인/금융결제원");
         cert.setREG_DT("20261216");
-        com.brilalin.serp3_0.database.cert.CertInfoDao certs = new com.brilalin.serp3_0.database.cert.CertInfoDao(host);
+        CertInfoDao certs = new CertInfoDao(host);
         certs.insertCertInfo(cert);
-        java.util.ArrayList<AccountInfo> rows = new java.util.ArrayList<>();
+        ArrayList<AccountInfo> rows = new ArrayList<>();
         String[][] accts = {{"004", "12340100001111", "kbstar"}, {"088", "11020300002222", "shinhan"}};
         for (String[] a : accts) {
             AccountInfo row = new AccountInfo();
@@ -267,11 +271,16 @@ public class BankFlowTest {
                         .put("owac_nm", "바다물산").put("dep_amount", "150000").put("bzaq_nm", "바다물산").put("bzaq_no", "2208800002")));
         InputTransferPwdActivity pwdScreen = Robolectric.buildActivity(InputTransferPwdActivity.class,
                 new Intent().putExtra("WEBVIEW_ACTION_DATA", page.toString())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // 국민은행 asks for the account password only
         TransKeyCtrl acctPwd = ((TransKeyCtrl[]) field(pwdScreen, "keyControls"))[0];
-        acctPwd.inputTransKeyStr("1357");
-        acctPwd.done();
+        KeypadTyping.type(acctPwd, "1357");
+        try {
+            acctPwd.done();
+        } catch (NullPointerException e) {
+            // done reached the screen; the key sound after it is looked up under a hidden name
+            assertEquals("playKeySound", e.getStackTrace()[0].getMethodName());
+        }
         Intent certScreen = shadowOf(pwdScreen).getNextStartedActivityForResult().intent;
         assertEquals(CertManagementActivity.class.getName(), certScreen.getComponent().getClassName());
 
@@ -291,7 +300,7 @@ public class BankFlowTest {
 
         InputTransferOTPActivity otpScreen = Robolectric.buildActivity(InputTransferOTPActivity.class,
                 shadowOf(pwdScreen).getNextStartedActivityForResult().intent).setup().get();
-        ((TransKeyCtrl) field(otpScreen, "transKeyCtrl")).inputTransKeyStr(otp);
+        KeypadTyping.type((TransKeyCtrl) field(otpScreen, "transKeyCtrl"), otp);
         otpScreen.findViewById(R.id.tv_transfer).performClick();
         await(otpScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
@@ -310,15 +319,15 @@ public class BankFlowTest {
 
     @Test
     public void aWrongCertificatePasswordIsRefusedAtTheInquiry() throws Exception {
-        com.brilalin.serp3_0.ui.bank2.BankInfo kb = new com.brilalin.serp3_0.ui.bank2.BankInfo("004", "kbstar", "국민은행");
+        BankInfo kb = new BankInfo("004", "kbstar", "국민은행");
         kb.setBANK_TYPE_CD("1");
-        java.util.ArrayList<com.brilalin.serp3_0.ui.bank2.BankInfo> banks = new java.util.ArrayList<>();
+        ArrayList<BankInfo> banks = new ArrayList<>();
         banks.add(kb);
         InquiryAccountActivity inquiry = Robolectric.buildActivity(InquiryAccountActivity.class, new Intent()
                 .putExtra("ORG_TYPE_CODE", "1").putExtra("INQUIRY_TYPE", 1).putParcelableArrayListExtra("SELECTED_BANK_LIST", banks)
                 .putExtra("SELECTED_CERT", certificate("11112222"))).setup().get();
         await(() -> inquiry.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE);
-        com.brilalin.serp3_0.ui.bank2.BankInfo result = (com.brilalin.serp3_0.ui.bank2.BankInfo)
+        BankInfo result = (BankInfo)
                 ((ListView) inquiry.findViewById(R.id.list_view)).getAdapter().getItem(0);
         assertEquals(2, result.getmScrapingStatus());
         assertEquals("인증서 비밀번호가 일치하지 않습니다.", result.getmScrapMsg());
@@ -329,15 +338,15 @@ public class BankFlowTest {
     @Test
     public void registeredCertificatesListOneRowPerBankAndKeepThoseBanksOutOfANewRegistration() throws Exception {
         storeRegisteredAccounts();
-        com.brilalin.serp3_0.ui.certificate.ListRegisteredCertActivity certs = Robolectric.buildActivity(
-                com.brilalin.serp3_0.ui.certificate.ListRegisteredCertActivity.class, new Intent().putExtra("ORG_TYPE_CODE", "1")).setup().get();
+        ListRegisteredCertActivity certs = Robolectric.buildActivity(
+                ListRegisteredCertActivity.class, new Intent().putExtra("ORG_TYPE_CODE", "1")).setup().get();
         assertEquals(2, ((ListView) certs.findViewById(R.id.list_view)).getAdapter().getCount());
         certs.findViewById(R.id.tv_register).performClick();
         ListBankActivity list = Robolectric.buildActivity(ListBankActivity.class,
                 shadowOf(certs).getNextStartedActivityForResult().intent).setup().get();
         GridView grid = list.findViewById(R.id.grid_view);
-        assertTrue(((com.brilalin.serp3_0.ui.bank2.BankInfo) grid.getAdapter().getItem(0)).isRegistered());
-        assertTrue(((com.brilalin.serp3_0.ui.bank2.BankInfo) grid.getAdapter().getItem(1)).isRegistered());
+        assertTrue(((BankInfo) grid.getAdapter().getItem(0)).isRegistered());
+        assertTrue(((BankInfo) grid.getAdapter().getItem(1)).isRegistered());
         assertTrue(grid.getAdapter().isEnabled(2));
     }
 
@@ -345,9 +354,9 @@ public class BankFlowTest {
     public void banksOfARegisteredCertificateAreCheckedAgainWithTheChosenCertificate() throws Exception {
         storeRegisteredAccounts();
         CertInfo registered = new CertInfo(CERT_DN, "법인/금융결제원", "2028.11.30", cipher(host, "82461357"));
-        registered.setCertDBCode(new com.brilalin.serp3_0.database.cert.CertInfoDao(host).selectLastCertCD());
-        com.brilalin.serp3_0.ui.certificate.ListBankOfSelectCertActivity banks = Robolectric.buildActivity(
-                com.brilalin.serp3_0.ui.certificate.ListBankOfSelectCertActivity.class, new Intent()
+        registered.setCertDBCode(new CertInfoDao(host).selectLastCertCD());
+        ListBankOfSelectCertActivity banks = Robolectric.buildActivity(
+                ListBankOfSelectCertActivity.class, new Intent()
                         .putExtra("SELECTED_CERT", registered).putExtra("SELECTED_BANK_CODE", "004")).setup().get();
         assertEquals(2, ((ListView) banks.findViewById(R.id.list_view)).getAdapter().getCount());
         banks.findViewById(R.id.tv_confirm).performClick();

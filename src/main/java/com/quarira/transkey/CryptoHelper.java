@@ -1,0 +1,87 @@
+package com.quarira.transkey;
+
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+
+import app.keypad.TranskeyIntentBuilder;
+
+/**
+ * 키패드의 블록 암호 (SEED, 16바이트 블록 단위, BouncyCastle SEEDEngine).
+ * 키 한 개의 입력이 한 블록이 된다: [키패드 종류 + 1, 키 번호 + 1, 임의 14바이트].
+ */
+public class CryptoHelper
+{
+    private static final int BLOCK = 16;
+
+    private final String algorithm;
+    private byte[] secureKey;
+
+    public CryptoHelper(String algorithm)
+    {
+        this.algorithm = algorithm;
+    }
+
+    public byte[] getSecureKey()
+    {
+        return secureKey;
+    }
+
+    public void setSecureKey(byte[] secureKey)
+    {
+        this.secureKey = secureKey;
+    }
+
+    /**
+     * 보안키를 정한다: 키패드 인텐트를 만든 TranskeyIntentBuilder 가 정한 키(TRANS_SECURE_KEY)를 쓰고,
+     * 아직 정해진 키가 없으면 임의의 16바이트를 만든다.
+     */
+    public void generateSecureKey()
+    {
+        byte[] fixed = TranskeyIntentBuilder.TRANS_SECURE_KEY;
+        if (fixed != null)
+        {
+            secureKey = fixed.clone();
+        }
+        else
+        {
+            secureKey = new byte[BLOCK];
+            new SecureRandom().nextBytes(secureKey);
+        }
+    }
+
+    public byte[] encryptData(byte[] data, int length)
+    {
+        return process(true, data, length);
+    }
+
+    public byte[] decryptData(byte[] data, int length)
+    {
+        return process(false, data, length);
+    }
+
+    private byte[] process(boolean encrypt, byte[] data, int length)
+    {
+        BlockCipher engine = new SEEDEngine();
+        engine.init(encrypt, new KeyParameter(secureKey));
+        byte[] out = new byte[length];
+        for (int off = 0; off + BLOCK <= length; off += BLOCK)
+        {
+            engine.processBlock(data, off, out, off);
+        }
+        return out;
+    }
+
+    /** KeyTable 에 담긴 키 값을 문자 코드로 돌린다 (표는 문자 코드를 그대로 담는다). */
+    public static int DEC_WORD(int code)
+    {
+        return code;
+    }
+
+    public static String asHexString(byte[] data)
+    {
+        return KeypadUtil.byteArrayToHex(data);
+    }
+}

@@ -1,0 +1,12 @@
+package com.quarira.transkey.v;
+
+/**
+ * Hidden-string helper: returns its argument unchanged.
+ */
+public class a_2
+{
+    public static String i(String s)
+    {
+        return s;
+    }
+}
