@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilalin.serp3_0.IntroActivity;
+import com.brilalin.serp3_0.ui.KeypadInput;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +43,8 @@ import app.res2.prefs.PrefsManager;
  * Starts the stand-in backend (serp.backend.url, set in the pom), launches IntroActivity with the
  * MAIN/LAUNCHER intent, then follows each activity a screen starts. For each screen it prints the
  * activity's name and visible texts and writes target/start/NN-Name.png.
- * Optional: -Dserp.start.autologin=USER_ID,PASSWORD_CIPHER,BIZ_NO stores auto-login credentials
- * first (the password as the keypad's cipher text, as the login screen stores it).
+ * Optional: -Dserp.start.autologin=USER_ID,PASSWORD,BIZ_NO stores auto-login credentials first, the
+ * password typed on the secure keypad as the login screen stores it (e.g. serpuser,test1234!,1208800001).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +62,7 @@ public class AppStart {
             PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
             prefs.put("APP_IS_AUTO_LOGIN", "true");
             prefs.put("APP_LOGIN_ID", p[0]);
-            prefs.put("APP_LOGIN_PWD", p[1]);
+            prefs.put("APP_LOGIN_PWD", KeypadInput.cipherOf(p[1]));
             prefs.put("APP_BIZ_NO", p[2]);
         }
 

@@ -16,12 +16,11 @@ public class CryptoHelper
 {
     private static final int BLOCK = 16;
 
-    private final String algorithm;
     private byte[] secureKey;
 
+    /** algorithm: 암호 이름 (키패드의 암호는 SEED 하나뿐이다). */
     public CryptoHelper(String algorithm)
     {
-        this.algorithm = algorithm;
     }
 
     public byte[] getSecureKey()

@@ -64,8 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubBackend;
@@ -141,6 +144,25 @@ public class BankFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
+    }
+
+    /** Both accounts' history reached the backend (C002 sets LST_COL_DTM) since the given time. */
+    private void assertUploadedSince(String since) throws Exception {
+        HashMap<String, String> server = serverAccounts();
+        assertTrue(server.get("004/12340100001111").compareTo(since) >= 0);
+        assertTrue(server.get("088/11020300002222").compareTo(since) >= 0);
+    }
+
+    private static int selected(ListView accounts) {
+        int n = 0;
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            n += ((com.brilalin.serp3_0.ui.bank2.AccountInfo) accounts.getAdapter().getItem(i)).isSelected() ? 1 : 0;
+        }
+        return n;
+    }
+
     /** R004 at the stand-in backend, by "BANK_CD/ACCT_NO" → LST_COL_DTM. */
     private HashMap<String, String> serverAccounts() throws Exception {
         final HashMap<String, String> out = new HashMap<>();
@@ -174,6 +196,7 @@ public class BankFlowTest {
 
     @Test
     public void twoAccountsFromTwoBanksAreRegistered() throws Exception {
+        String since = now();
         ListBankActivity list = Robolectric.buildActivity(ListBankActivity.class,
                 new Intent().putExtra("ORG_TYPE_CODE", "1")).setup().visible().get();
         GridView grid = list.findViewById(R.id.grid_view);
@@ -202,7 +225,7 @@ public class BankFlowTest {
                 shadowOf(inquiry).getNextStartedActivityForResult().intent).setup().get();
         ListView accounts = register.findViewById(R.id.list_view);
         // the engine found three accounts; the backend knows two, which are preselected
-        await(() -> ((ArrayList<?>) field(register, "selectedAccounts")).size() == 2);
+        await(() -> selected(accounts) == 2);
         assertEquals(3, accounts.getAdapter().getCount());
         register.findViewById(R.id.tv_confirm).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), R.id.btn_confirm);
@@ -213,8 +236,7 @@ public class BankFlowTest {
 
         ArrayList<AccountInfo> local = new AcctDao(host).selectUserAcctList();
         assertEquals(2, local.size());
-        HashMap<String, String> server = serverAccounts();
-        assertTrue(!server.get("004/12340100001111").isEmpty() && !server.get("088/11020300002222").isEmpty());
+        assertUploadedSince(since);
     }
 
     /** Local rows as RegisterAccountActivity stores them for the two registered accounts. */
@@ -251,13 +273,13 @@ public class BankFlowTest {
     @Test
     public void historySyncUploadsTheEngineRowsAndCallsThePageBack() throws Exception {
         storeRegisteredAccounts();
+        String since = now();
         final BizWebview web = new BizWebview(host, null);
         web.init(null, true);
         WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
         bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
-        HashMap<String, String> server = serverAccounts();
-        assertTrue(!server.get("004/12340100001111").isEmpty() && !server.get("088/11020300002222").isEmpty());
+        assertUploadedSince(since);
     }
 
     /**
