@@ -21,6 +21,7 @@ import java.util.UUID;
 import app.res2.log.DevLog;
 import app.res2.prefs.PrefStore;
 import app.res2.prefs.PrefsManager;
+import app.auth.AppIronAuthTask;
 import app.res2.util.AppUtils;
 
 /**
@@ -160,7 +161,22 @@ public class IntroActivity extends BaseActivity implements TranCallback {
      * 검사가 통과하면 route() 로 진행한다.
      */
     private void checkDevice() {
-        route();
+        if (!AppConfig.ISAPPIRON) {
+            route();
+            return;
+        }
+        // 앱 위변조 검사: 통과하면 화면 이동, 실패하면 사유를 보여주고 닫는다.
+        new AppIronAuthTask(this, AppConfig.APP_ID, new AppIronAuthTask.AuthCallback() {
+            @Override
+            public void onAuthSuccess(String sessionId, String jwtToken) {
+                route();
+            }
+
+            @Override
+            public void onAuthFail(String errCode, String errMsg) {
+                DialogHelper.showAlertAfterFinish(IntroActivity.this, errMsg);
+            }
+        }).execute();
     }
 
     /**

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.barun.appiron.android.AppIron;
+
 import app.res2.prefs.PrefStore;
 import app.res2.prefs.PrefsManager;
 import stub.backend.StubBackend;
@@ -119,5 +121,21 @@ public class IntroActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(PrefStore.getInstance().get("APPSTORE_URL"), store.getDataString());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aFailedIntegrityCheckStopsWithTheCodesMessage() throws Exception {
+        AppIron.getInstance(RuntimeEnvironment.getApplication()).failWith(1105, "tampered");
+        try {
+            IntroActivity intro = launch();
+            assertEquals(null, waitForNext(intro));
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog.findViewById(R.id.tv_information_1);
+            assertEquals(intro.getString(R.string.msg_result_appiron_11) + "\ntampered", message.getText().toString());
+            assertFalse(intro.isFinishing());
+        } finally {
+            AppIron.getInstance(RuntimeEnvironment.getApplication()).failWith(0, null);
+        }
     }
 }
