@@ -24,7 +24,7 @@ public final class SettingsStore {
             cursor = db.rawQuery(sql, (String[])null);
 
             while (cursor.moveToNext()) {
-                String value = cursor.getString(cursor.getColumnIndex(PrivateKeyParser.decode("")));
+                String value = cursor.getString(cursor.getColumnIndex(PrivateKeyParser.decodeText("")));
                 if (value == null) value = "";
                 settings.setProperty(cursor.getString(cursor.getColumnIndex(OctetStringConverter.decode(""))), value);
             }
@@ -45,7 +45,7 @@ public final class SettingsStore {
         SQLiteDatabase db = null;
         String sql;
         try {
-            sql = PrivateKeyParser.decode("");
+            sql = PrivateKeyParser.decodeText("");
             db = Smartmedic1Database.openDatabase(context);
             db.execSQL(sql, (Object[])new String[] { value, key });
             settings.setProperty(key, value);

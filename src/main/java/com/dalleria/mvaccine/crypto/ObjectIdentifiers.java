@@ -1,0 +1,16 @@
+package com.dalleria.mvaccine.crypto;
+
+/**
+ * 개인키 정보에 쓰는 DER 값.
+ */
+public final class ObjectIdentifiers {
+
+    /** AlgorithmIdentifier { rsaEncryption (1.2.840.113549.1.1.1), NULL } */
+    public static final byte[] RSAEncryption = {
+            0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00};
+
+    /** 랜덤 값 속성의 머리: [0] { SEQUENCE { OID 1.2.410.200004.10.1.1.3, SET { BIT STRING (20바이트 + 미사용 0) } } } */
+    public static final byte[] vidAttribute = {
+            (byte) 0xa0, 0x24, 0x30, 0x22, 0x06, 0x0a, 0x2a, (byte) 0x83, 0x1a, (byte) 0x8c, (byte) 0x9a, 0x44, 0x0a, 0x01, 0x01, 0x03,
+            0x31, 0x16, 0x03, 0x14, 0x00};
+}
