@@ -78,7 +78,8 @@ public class Asn1Codec {
         if (length < 0 || offset + header + length > source.length) {
             throw new VidException("length past the end at " + offset);
         }
-        tlv.headerLength = header;
+        // 구조형(SEQUENCE)은 내용의 처음으로, 단순형(INTEGER, OCTET STRING)은 다음 값으로 넘어가는 길이
+        tlv.headerLength = (tag & 0x20) != 0 ? header : header + length;
         tlv.valueLength = length;
         tlv.payload = new byte[length];
         System.arraycopy(source, offset + header, tlv.payload, 0, length);
