@@ -227,6 +227,16 @@ public class PopupWebActivity extends BaseActivity  implements BizWebview.WebVie
                 return;
             }
 
+            if(actionCode.equals("fn_badge_del")){
+                String gbn = actionData.getString("_menu");
+                if(gbn.equals("emp")) {
+                    SessionManager.getInstance().setBottomBadge(0);
+                }else if(gbn.equals("msg")) {
+                    SessionManager.getInstance().setTitleBadge(0);
+                }
+                return;
+            }
+
             if(actionCode.equals("fn_acct_del")){
                 String acctNo = actionData.getString("_acct_no");
                 String bankCd = actionData.getString("_bank_cd");

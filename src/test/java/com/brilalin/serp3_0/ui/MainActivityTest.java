@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -125,5 +126,16 @@ public class MainActivityTest {
         assertTrue(next.getBooleanExtra("PUSH_INFO", false));
         assertNull(SessionManager.getInstance().getLoginInfoRes());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aBadgeThePageAddsGoesAwayWhenThePageDeletesIt() {
+        pageCalls("{\"_action_code\":\"fn_badge_add\",\"_action_data\":{\"_menu\":\"msg\",\"_cnt\":2}}");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_new).getVisibility());
+
+        pageCalls("{\"_action_code\":\"fn_badge_del\",\"_action_data\":{\"_menu\":\"msg\"}}");
+
+        assertEquals(0, SessionManager.getInstance().getTitleBadge());
+        assertEquals(View.GONE, main.findViewById(R.id.img_new).getVisibility());
     }
 }

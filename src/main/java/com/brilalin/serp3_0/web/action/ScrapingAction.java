@@ -256,6 +256,11 @@ public class ScrapingAction extends BaseWebAction {
         if (acctNo.isEmpty() || bankCd.isEmpty()) {
             localAccountArray = certDao.selectCertAcctAllList(
                     SessionManager.getInstance().getUSER_ID(), SessionManager.getInstance().getUSE_INTT_ID());
+            if (localAccountArray == null) { //로컬계좌 없음: 완료 콜백
+                resetState();
+                requestNextHistory();
+                return;
+            }
         }
         else {
             CertBankInfo certBankInfo = certDao.selectCertAcctInfo(SessionManager.getInstance().getUSER_ID(),

@@ -363,6 +363,16 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                     }
                     this.refreshBadges();
                 }
+            } else if(actionCode.equals("fn_badge_del")){
+                if(actionParam.has("_menu")) {
+                    final String what = actionParam.getString("_menu");
+                    if(what.equals("emp"))
+                        SessionManager.getInstance().setBottomBadge(0);
+                    else if(what.equals("msg")){
+                        SessionManager.getInstance().setTitleBadge(0);
+                    }
+                    this.refreshBadges();
+                }
             } else if(actionCode.equals("back")) {
                 confirmExit();
             } else if(actionCode.equals("fn_acct_reg")) {

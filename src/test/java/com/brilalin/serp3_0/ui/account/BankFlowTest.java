@@ -282,6 +282,15 @@ public class BankFlowTest {
         assertUploadedSince(since);
     }
 
+    @Test
+    public void historySyncWithNoLocalAccountsCallsThePageBack() throws Exception {
+        final BizWebview web = new BizWebview(host, null);
+        web.init(null, true);
+        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
+        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+    }
+
     /**
      * One transfer of 150,000 from the 국민은행 account to 바다물산's 우리은행 account, started as the
      * page's fn_transfer starts it; returns the page's callback row.
