@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.config.AppConfig;
 import com.brilalin.serp3_0.data.TranManager;
 import com.brilalin.serp3_0.message.BizInfoResponse;
+import com.brilalin.serp3_0.permission.PermissionDialog;
 import com.brilalin.serp3_0.ui.account.InputTransferPwdActivity;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.StubBackend;
 
@@ -137,5 +141,19 @@ public class MainActivityTest {
 
         assertEquals(0, SessionManager.getInstance().getTitleBadge());
         assertEquals(View.GONE, main.findViewById(R.id.img_new).getVisibility());
+    }
+
+    @Test
+    public void aDeniedDownloadPermissionShowsThePermissionDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pageCalls("{\"_action_code\":\"downloadFile\",\"_action_data\":{\"_file_url\":\"" + AppConfig.SITE_URL + "/a.pdf\",\"_file_name\":\"a.pdf\"}}");
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+
+        main.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -442,6 +442,8 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                 }
                 return;
             }
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
