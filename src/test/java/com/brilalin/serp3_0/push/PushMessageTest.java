@@ -125,4 +125,17 @@ public class PushMessageTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void aSecondNotificationCarriesItsOwnBusiness() {
+        deliver(message("바다물산", "2208800002", "serpuser"));
+        Notification first = shadowOf(notifications).getNotification(4711);
+        assertEquals("2208800002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("USER_BIZ_NO"));
+
+        deliver(new RemoteMessage.Builder("serp@fcm").addData("_mid", "4712").addData("_d", "새 거래가 등록되었습니다.")
+                .addData("_c", "T01|x|구름유통|3308800003|serpuser").build());
+
+        Notification second = shadowOf(notifications).getNotification(4712);
+        assertEquals("3308800003", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("USER_BIZ_NO"));
+    }
 }
