@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 
 import com.brilalin.serp3_0.R;
-import com.brilalin.sws.ui.AlertDialogs;
+import com.brilalin.serp3_0.ui.comm.DialogHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -94,7 +94,7 @@ public class DateTimePickerHelper {
 							// The picker closes before the warning, and the listener is not
 							// called.
 							builder.dismiss();
-							AlertDialogs.showAlert(context,context.getString(R.string.dlg_alert_title_01), context.getString(R.string.create_receipt_15), false, null);
+							DialogHelper.showAlert(context,context.getString(R.string.dlg_alert_title_01), context.getString(R.string.create_receipt_15), context.getString(R.string.dlg_alert_ok), null, false);
 							return ;
 
 						}

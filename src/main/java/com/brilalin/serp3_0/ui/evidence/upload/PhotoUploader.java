@@ -154,7 +154,6 @@ public class PhotoUploader implements TranCallback {
                     if (data == null) return;
                     String[] imagePath = {data.getStringExtra("SERP.ACTION_SINGLE_PICK")};
 
-                    // Only the first path in the picked array is used.
                     Uri uri = ImageUtil.getUriFromPath(context, imagePath[0]);
                     // The context must be a BaseActivity here, or the cast throws and nothing is
                     // uploaded.
