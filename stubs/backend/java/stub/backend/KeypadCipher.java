@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
  * Part of the STAND-IN backend: reads a password back from the app's secure-keypad cipher text
  * the way the app itself does (com.quarira.transkey.m, "SEED", with the secure key that
  * app.keypad.TranskeyIntentBuilder fixed; see the scraping code's getTranScrapCipherData). The
+ * keypad encrypts under that key only when it is handed it (the intent's hidden key extra; tests and
+ * the start hand it through TransKeyCtrl.setSecureKey), else under a random key of its own. The
  * class is looked up by name so that the stand-in builds before the keypad does; only while that
  * class is not in the build is the cipher text taken as the text itself.
  */

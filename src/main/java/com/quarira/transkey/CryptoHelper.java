@@ -6,8 +6,6 @@ import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
-import app.keypad.TranskeyIntentBuilder;
-
 /**
  * 키패드의 블록 암호 (SEED, 16바이트 블록 단위, BouncyCastle SEEDEngine).
  * 키 한 개의 입력이 한 블록이 된다: [키패드 종류 + 1, 키 번호 + 1, 임의 14바이트].
@@ -33,22 +31,11 @@ public class CryptoHelper
         this.secureKey = secureKey;
     }
 
-    /**
-     * 보안키를 정한다: 키패드 인텐트를 만든 TranskeyIntentBuilder 가 정한 키(TRANS_SECURE_KEY)를 쓰고,
-     * 아직 정해진 키가 없으면 임의의 16바이트를 만든다.
-     */
+    /** 보안키를 새로 만든다: 암호의 키 크기(SEED, 16바이트)만큼의 임의 값. */
     public void generateSecureKey()
     {
-        byte[] fixed = TranskeyIntentBuilder.TRANS_SECURE_KEY;
-        if (fixed != null)
-        {
-            secureKey = fixed.clone();
-        }
-        else
-        {
-            secureKey = new byte[BLOCK];
-            new SecureRandom().nextBytes(secureKey);
-        }
+        secureKey = new byte[BLOCK];
+        new SecureRandom().nextBytes(secureKey);
     }
 
     public byte[] encryptData(byte[] data, int length)

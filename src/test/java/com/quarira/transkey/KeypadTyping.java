@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import java.lang.reflect.Field;
 
+import app.keypad.TranskeyIntentBuilder;
+
 /**
  * Types text on a TransKeyCtrl through its keypad view's keys, as a user does.
  *
@@ -14,6 +16,10 @@ import java.lang.reflect.Field;
  * cipher data, the input length and the dummy text. A key that adds no image (backspace, a key
  * refused at the maximum length) ends at the key sound, whose audio service is looked up under a
  * hidden name (null, NullPointerException in playKeySound).
+ *
+ * Typing begins behind one more hidden step: TransKeyCtrl.initOptions reads the secure key that the
+ * keypad intent carries under a hidden extra name (intent.getByteArrayExtra("")), so the keypad made
+ * a random key of its own. type() hands it the key the intent builder put in that extra.
  */
 public final class KeypadTyping {
 
@@ -21,6 +27,8 @@ public final class KeypadTyping {
     }
 
     public static void type(TransKeyCtrl ctrl, String text) {
+        // stands for the key the keypad intent carries under the hidden extra (intent.getByteArrayExtra(""))
+        ctrl.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         for (char c : text.toCharArray()) {
             press(ctrl, c);
         }
