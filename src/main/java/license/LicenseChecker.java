@@ -1,6 +1,7 @@
 package license;
 
 import android.content.Context;
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,8 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,12 +23,17 @@ import java.util.Locale;
 /**
  * Reads and checks the library's licence file, an asset of the app. The file is two lines: the
  * licence as JSON ({"LICENSE": {...}, "FEATURE": {...}} with the keys of LicenseDetails and
- * FeatureInfo) and the lower-case hex SHA-256 of that first line, its integrity value. A licence
- * passes when its integrity value matches, its mandatory items are there, it has not expired
+ * FeatureInfo) and its integrity value: the hex of an ECDSA signature (SHA256withECDSA, P-256) of that
+ * first line, checked against the issuer's public key below. Only the public key ships; its private
+ * key was discarded when the pair was made, so no licence file made here passes. A licence
+ * passes when its signature verifies, its mandatory items are there, it has not expired
  * (EXPIRE_DATE, yyyyMMdd, compared with today's date) and its APP_ID list names this app's package.
  * Results are the LicenseException codes (0 = success).
  */
 public final class LicenseChecker implements LicenseInfo {
+    // the licence issuer's public key (X.509 SubjectPublicKeyInfo, Base64)
+    private static final String ISSUER_KEY = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAExbZ07iCTXEgAIoYdg8CASoWRpEbCieMRuobNA15R0T+rICkMSFmH9yWOo10J3slaCd1a8+fFCDalmKps5+5Y8Q==";
+
     private static LicenseChecker instance;
 
     private final Context context;
@@ -48,10 +57,20 @@ public final class LicenseChecker implements LicenseInfo {
      * check leaves no licence loaded.
      */
     public synchronized int checkLicenseFile(String fileName) {
+        try {
+            return checkLicense(readAsset(fileName));
+        } catch (LicenseException e) {
+            details = null;
+            feature = null;
+            return state = e.errCode;
+        }
+    }
+
+    // Checks the text of a licence file as checkLicenseFile reads it.
+    synchronized int checkLicense(String text) {
         details = null;
         feature = null;
         try {
-            String text = readAsset(fileName);
             LicenseDetails d = new LicenseDetails(null);
             FeatureInfo f = new FeatureInfo(null);
             parse(verify(text), d, f);
@@ -115,7 +134,7 @@ public final class LicenseChecker implements LicenseInfo {
         }
     }
 
-    // The licence body once its integrity value matches.
+    // The licence body once its signature verifies.
     private static String verify(String text) throws LicenseException {
         String[] lines = text.trim().split("\r?\n");
         if (lines.length < 2) {
@@ -123,23 +142,30 @@ public final class LicenseChecker implements LicenseInfo {
         }
         String body = lines[0].trim();
         String integrity = lines[1].trim();
-        if (body.length() == 0 || !integrity.matches("[0-9a-fA-F]{64}")) {
+        if (body.length() == 0 || !integrity.matches("([0-9a-fA-F]{2})+")) {
             throw new LicenseException(LicenseException.RSL_ERR_VERIFY_INVALID_FORMAT);
         }
-        byte[] digest;
         try {
-            digest = MessageDigest.getInstance("SHA-256").digest(body.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new LicenseException(LicenseException.RSL_ERR_VERIFY_UNSUPPORTED_CHARSET);
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xFF));
-        }
-        if (!hex.toString().equalsIgnoreCase(integrity)) {
+            PublicKey key = KeyFactory.getInstance("EC").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(ISSUER_KEY, Base64.DEFAULT)));
+            Signature signature = Signature.getInstance("SHA256withECDSA");
+            signature.initVerify(key);
+            signature.update(body.getBytes(StandardCharsets.UTF_8));
+            if (!signature.verify(hex(integrity))) {
+                throw new LicenseException(LicenseException.RSL_ERR_VERIFY_INTEGRITY_CHECK_FAIL);
+            }
+        } catch (GeneralSecurityException e) {
             throw new LicenseException(LicenseException.RSL_ERR_VERIFY_INTEGRITY_CHECK_FAIL);
         }
         return body;
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
     }
 
     private static void parse(String body, LicenseDetails d, FeatureInfo f) throws LicenseException {
