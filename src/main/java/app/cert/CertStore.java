@@ -1,38 +1,30 @@
 package app.cert;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.dalleria.crypto.CertConstants;
+import com.dalleria.crypto.CertUtils;
+import com.dalleria.crypto.Sha1Digest;
+import com.dalleria.crypto.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * The user certificates kept in certificate folders: <root>/NPKI/<issuer>/USER/<subject>/ with the
- * certificate and its password-protected key (and, when issued, the key-management pair). The
- * issuer folders are the ones CertUtils names. The modes pick the roots: MODE_INTERNAL (4) the
- * app's own data folder, MODE_EXTERNAL (8) the shared storage; loading reads the issuer folders when
- * MODE_NPKI (1) is set. Mode 2 (the GPKI folders) is accepted but lists nothing: their file names
- * are hidden in the library. Saving always writes the issuer-folder layout.
+ * The user certificates kept in certificate folders, listed, copied and saved through the library's
+ * CertUtils and its own path pieces (CertConstants, the separator and file names it hides behind
+ * StringUtil.unmask("") and Sha1Digest.unscramble("")). The modes pick the roots: MODE_INTERNAL (4)
+ * the app's own data folder, MODE_EXTERNAL (8) the shared storage; loading reads the NPKI folders
+ * (CertUtils.getNPKICerts) when MODE_NPKI (1) is set and the GPKI ones (getGPKICerts) when MODE_GPKI
+ * (2) is. While those names are hidden, the library's walk finds no certificate file and saving
+ * has no file name to write to, so it stops there (false).
  */
 public final class CertStore {
     public static final int MODE_NPKI = 0x01;
     public static final int MODE_GPKI = 0x02;
     public static final int MODE_INTERNAL = 0x04;
     public static final int MODE_EXTERNAL = 0x08;
-
-    // file names of the certificate folder (the standard names of the public certificate layout)
-    static final String SIGN_CERT = "signCert.der";
-    static final String SIGN_KEY = "signPri.key";
-    static final String KM_CERT = "kmCert.der";
-    static final String KM_KEY = "kmPri.key";
-
-    private static final String[] ISSUER_DIRS = {
-            CertConstants.KISA, CertConstants.YESSIGN, CertConstants.SIGNKOREA, CertConstants.KICA,
-            CertConstants.CROSSCERT, CertConstants.TRADESIGN, CertConstants.BPKI, CertConstants.INITECH
-    };
 
     private static CertStore instance;
 
@@ -72,47 +64,33 @@ public final class CertStore {
         this.savingMode = mode;
     }
 
-    private ArrayList<File> roots(int mode) {
-        ArrayList<File> roots = new ArrayList<>();
+    private ArrayList<String> roots(int mode) {
+        ArrayList<String> roots = new ArrayList<>();
         if ((mode & MODE_INTERNAL) != 0) {
-            roots.add(new File(context.getApplicationInfo().dataDir));
+            roots.add(context.getApplicationInfo().dataDir);
         }
         if ((mode & MODE_EXTERNAL) != 0) {
-            roots.add(Environment.getExternalStorageDirectory());
+            roots.add(CertConstants.SDCARD_ROOT);
         }
         return roots;
     }
 
-    // <root>/NPKI (the NPKI name may be empty) holding the issuer folders.
-    private static File npki(File root) {
-        return CertConstants.NPKI.length() == 0 ? root : new File(root, CertConstants.NPKI);
-    }
-
     /**
-     * The certificates of the loading mode's folders, each with its key file's path. A folder
-     * without a readable certificate is skipped.
+     * The certificates CertUtils finds under the loading mode's roots. A walk that can't read a
+     * folder lists what it found before.
      */
     public ArrayList<CertificateParser> getArrCert() throws CertException {
         ArrayList<CertificateParser> list = new ArrayList<>();
-        if ((loadingMode & MODE_NPKI) == 0) {
-            return list;
-        }
-        for (File root : roots(loadingMode)) {
-            for (String issuer : ISSUER_DIRS) {
-                if (issuer.length() == 0) continue;
-                File[] dirs = new File(new File(npki(root), issuer), CertConstants.USER).listFiles();
-                if (dirs == null) continue;
-                for (File dir : dirs) {
-                    File cert = new File(dir, SIGN_CERT);
-                    if (!dir.isDirectory() || !cert.isFile()) continue;
-                    try {
-                        list.add(new CertificateParser(FileUtil.readFile(cert.getPath()), dir.getPath(),
-                                cert.getPath(), new File(dir, SIGN_KEY).getPath()));
-                    } catch (IOException | CertException e) {
-                        DebugLog.printStackTrace(e);
-                    }
-                }
+        ArrayList<String> paths = roots(loadingMode);
+        try {
+            if ((loadingMode & MODE_NPKI) != 0) {
+                list.addAll(CertUtils.IterableToList(CertUtils.getNPKICerts(context, paths)));
             }
+            if ((loadingMode & MODE_GPKI) != 0) {
+                list.addAll(CertUtils.IterableToList(CertUtils.getGPKICerts(context, paths)));
+            }
+        } catch (IOException e) {
+            DebugLog.printStackTrace(e);
         }
         return list;
     }
@@ -122,9 +100,12 @@ public final class CertStore {
     }
 
     /**
-     * Writes the certificate and key (and the key-management pair when given) into
-     * <root>/NPKI/<issuer>/USER/<subject>/ of every root of the saving mode. False when the
-     * certificate can't be read or the mode names no folder.
+     * Writes the certificate and key into <root><NPKI>/<issuer>/USER/<subject>/ of every root of the
+     * saving mode, named as CertUtils reads them: the certificate file at the folder plus
+     * Sha1Digest.unscramble(""), the key at that path with StringUtil.unmask("") replaced, as
+     * CertUtils.loadCertVector pairs them. The library names no key-management files, so kmCert and
+     * kmKey are not written. False when the certificate can't be read, there is no key, the mode
+     * names no folder or the names don't give two files in the folder (they are hidden).
      */
     public boolean saveCert(byte[] cert, byte[] key, byte[] kmCert, byte[] kmKey) throws IOException {
         CertificateParser parser;
@@ -136,23 +117,25 @@ public final class CertStore {
         if (key == null || key.length == 0) {
             return false;
         }
-        ArrayList<File> roots = roots(savingMode);
-        for (File root : roots) {
-            File dir = new File(new File(new File(npki(root), issuerDir(parser.getIssuerOrg())), CertConstants.USER),
-                    parser.getSubjectDn());
-            FileUtil.saveFile(new File(dir, SIGN_CERT).getPath(), cert);
-            FileUtil.saveFile(new File(dir, SIGN_KEY).getPath(), key);
-            if (kmCert != null && kmCert.length > 0 && kmKey != null && kmKey.length > 0) {
-                FileUtil.saveFile(new File(dir, KM_CERT).getPath(), kmCert);
-                FileUtil.saveFile(new File(dir, KM_KEY).getPath(), kmKey);
+        ArrayList<String> roots = roots(savingMode);
+        for (String root : roots) {
+            String dir = CertUtils.getUserPathFromOrgPath(root + CertConstants.NPKI + StringUtil.unmask("")
+                    + issuerDir(parser.getIssuerOrg())) + StringUtil.unmask("") + parser.getSubjectDn();
+            String certPath = dir + Sha1Digest.unscramble("");
+            String keyPath = certPath.replace(StringUtil.unmask(""), Sha1Digest.unscramble(""));
+            if (certPath.equals(dir) || keyPath.equals(certPath)) {
+                return false;
             }
+            FileUtil.saveFile(certPath, cert);
+            FileUtil.saveFile(keyPath, key);
         }
         return !roots.isEmpty();
     }
 
-    // The issuer folder CertUtils names for the issuer's organisation, else the organisation itself.
+    // The issuer folder CertConstants names for the issuer's organisation, else the organisation itself.
     private static String issuerDir(String org) {
-        for (String dir : ISSUER_DIRS) {
+        for (String dir : new String[] {CertConstants.KISA, CertConstants.YESSIGN, CertConstants.SIGNKOREA,
+                CertConstants.KICA, CertConstants.CROSSCERT, CertConstants.TRADESIGN, CertConstants.BPKI, CertConstants.INITECH}) {
             if (dir.length() > 0 && dir.equalsIgnoreCase(org)) return dir;
         }
         return org.length() == 0 ? CertConstants.USER : org;
