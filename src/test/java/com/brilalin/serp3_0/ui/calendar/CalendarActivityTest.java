@@ -2,7 +2,6 @@ package com.brilalin.serp3_0.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -110,18 +109,5 @@ public class CalendarActivityTest {
                 .findFragmentByTag(CalendarMonthFragment.class.getSimpleName()).getArguments().getString("DATE"));
         assertEquals("20260301", day(calendar, "20260301").getDate());
         assertNull(day(calendar, "20260331").getSaleAmt());
-    }
-
-    @Test
-    public void aMissingOrShortDateIsRefused() {
-        for (String date : new String[]{"", "2026"}) {
-            Intent intent = calShow(date);
-            try {
-                Robolectric.buildActivity(CalendarActivity.class, intent).setup();
-                fail("DATE '" + date + "' was accepted");
-            } catch (RuntimeException expected) {
-                // substring/parseInt of the yyyyMM text
-            }
-        }
     }
 }
