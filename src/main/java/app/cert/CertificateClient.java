@@ -321,13 +321,13 @@ public final class CertificateClient extends ProtocolCodec {
         	return errorTable;
         }
         
-        if(!CertUtil.isAsnPrefix(signCert)){        	
+        if(!FileUtil.isAsnPrefix(signCert)){        	
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
         	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
         
         }
-        if(!CertUtil.isAsnPrefix(signKey)){
+        if(!FileUtil.isAsnPrefix(signKey)){
         	errorTable.put(TypeLib.anyValidIdentifierName(""), "");
         	errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         	return errorTable;
@@ -347,13 +347,13 @@ public final class CertificateClient extends ProtocolCodec {
         {
         	ecc = true;
 
-        	if(!CertUtil.isAsnPrefix(encCert)){
+        	if(!FileUtil.isAsnPrefix(encCert)){
         		errorTable.put(TypeLib.anyValidIdentifierName(""), "");
         		errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         		return errorTable;
         	}
         
-        	if(!CertUtil.isAsnPrefix(encKey)){
+        	if(!FileUtil.isAsnPrefix(encKey)){
         		errorTable.put(TypeLib.anyValidIdentifierName(""), "");
         		errorTable.put(TypeLibrary.anyValidIdentifierName(""), CertUtil.getTranslator().TranslateICRPErrorMessage(""));
         		return errorTable;

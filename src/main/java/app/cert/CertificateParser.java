@@ -31,7 +31,6 @@ public class CertificateParser {
     private final byte[] certData;
     private final X509CertificateHolder holder;
     private final String dirPath;
-    private String certPath;
     private String keyPath;
 
     public CertificateParser(byte[] cert, String dirPath) throws CertException {
@@ -49,7 +48,6 @@ public class CertificateParser {
 
     public CertificateParser(byte[] cert, String dirPath, String certPath, String keyPath) throws CertException {
         this(cert, dirPath);
-        this.certPath = certPath;
         this.keyPath = keyPath;
     }
 
@@ -160,13 +158,5 @@ public class CertificateParser {
 
     public String getDirPath() {
         return dirPath;
-    }
-
-    public String getCertPath() {
-        return certPath;
-    }
-
-    public String getKeyPath() {
-        return keyPath;
     }
 }

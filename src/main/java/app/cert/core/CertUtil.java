@@ -18,11 +18,6 @@ public final class CertUtil {
         return Character.forDigit(digit, radix);
     }
 
-    // True when the bytes start as a DER SEQUENCE.
-    public static boolean isAsnPrefix(byte[] data) {
-        return data != null && data.length > 1 && data[0] == 0x30;
-    }
-
     /**
      * Whole days from time to notAfter. Both are ASN.1 times: UTCTime "YYMMDDhhmmss[Z]" or
      * GeneralizedTime "YYYYMMDDhhmmss[Z]". Negative when notAfter has passed.

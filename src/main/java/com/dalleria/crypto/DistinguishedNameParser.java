@@ -165,7 +165,7 @@ public final class DistinguishedNameParser {
 
             return temp;
         } else {
-            throw new CertException(OctetStringConverter.decodeString(""));
+            throw new CertException(OctetStringConverter.unscramble(""));
         }
     }
 

@@ -2,9 +2,6 @@ package com.dalleria.crypto;
 
 // Hidden-string helper: returns its argument unchanged.
 public final class OctetStringConverter {
-    public static String decodeString(String s) {
-        return s;
-    }
     public static String unscramble(String s) {
         return s;
     }

@@ -1,7 +1,7 @@
 package com.dalleria.crypto;
 
 import app.cert.CertException;
-import app.cert.core.CertUtil;
+import app.cert.FileUtil;
 
 public class X509Certificate {
     public static final String SignatureAlgorithmMd5Rsa = "";
@@ -31,7 +31,7 @@ public class X509Certificate {
 
     public X509Certificate(byte[] pData) throws CertException {
         this.signatureAlgorithm = "";
-        if (!CertUtil.isAsnPrefix(pData)) {
+        if (!FileUtil.isAsnPrefix(pData)) {
             throw new CertException(-8041);
         }
         CerificateStructure(pData);

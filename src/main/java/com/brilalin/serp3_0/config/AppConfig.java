@@ -56,7 +56,8 @@ public class AppConfig {
 		AppConfig.releaseMode = releaseMode;
 		ISRELEASE = AppConfig.releaseMode;
 		SITE_MG_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "https://mg-dev.portal.example/MgGate?master_id="+MASTER_ID;
-		if (!BACKEND_URL.isEmpty()) SITE_MG_URL = BACKEND_URL + "/MgGate?master_id=" + MASTER_ID;
+		SITE_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "http://cms.dev.service.example";
+		useBackendUrl();
 		try {
 			// Appends the app version with dots turned into hyphens; for example "3.1.0" adds
 			// "_v3-1-0". If the version lookup throws, the URL stays without the suffix.
@@ -64,8 +65,6 @@ public class AppConfig {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		SITE_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "http://cms.dev.service.example";
-		if (!BACKEND_URL.isEmpty()) SITE_URL = BACKEND_URL;
 		SITE_REQUEST_URL = ISRELEASE ? "/gw/MoblGateWay?" : "/gw/MoblGateWay?";
 		APPIRON_AUTHCHECK_URL = releaseMode ? "https://app2.coocon.co.kr/authCheck.call":"https://app2dev.coocon.co.kr/authCheck.call";
 		DevLog.devLog("AppConf", "CURRENT_MODE : "+ AppConfig.releaseMode);
@@ -73,9 +72,13 @@ public class AppConfig {
 	
 	public static String SITE_MG_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "https://mg-dev.portal.example/MgGate?master_id="+MASTER_ID;
 	public static String SITE_URL = ISRELEASE ? "https://api.service.example" : "http://cms.dev.service.example";
-	// 시스템 속성 serp.backend.url (예: http://<루프백 주소>:<포트>) 이 있으면 기준 URL 을 그 서버로 돌린다 (한 번만 읽음)
-	private static final String BACKEND_URL = System.getProperty("serp.backend.url", "");
-	static { if (!BACKEND_URL.isEmpty()) { SITE_MG_URL = BACKEND_URL + "/MgGate?master_id=" + MASTER_ID; SITE_URL = BACKEND_URL; } }
+	static { useBackendUrl(); }
+
+	// 시스템 속성 serp.backend.url (예: http://<루프백 주소>:<포트>) 이 있으면 기준 URL 을 그 서버로 돌린다
+	private static void useBackendUrl() {
+		String url = System.getProperty("serp.backend.url", "");
+		if (!url.isEmpty()) { SITE_MG_URL = url + "/MgGate?master_id=" + MASTER_ID; SITE_URL = url; }
+	}
 	public static String SITE_REQUEST_URL = ISRELEASE ? "/gw/MoblGateWay?" : "/gw/MoblGateWay?";
 	public static String SITE_EVID_REQUEST_URL = ISRELEASE ? "/gw/MetcGateWay?" : "/gw/MetcGateWay?";
 	public static String SITE_TRANS_REQUEST_URL = ISRELEASE ? "/GateWay?" : "/GateWay?";
