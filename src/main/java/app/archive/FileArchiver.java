@@ -130,7 +130,7 @@ public final class FileArchiver {
 
 
 
-	public void unzip( File fileZipped) {
+	public void unzip( File fileZipped) throws IOException {
 		unzip( fileZipped, Charset.defaultCharset().name());
 	}
 

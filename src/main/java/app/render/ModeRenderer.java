@@ -2,8 +2,8 @@ package app.render;
 
 import android.content.Context;
 
-import com.WellaVik.mVaccine.rooting.util.b_2;
-import com.WellaVik.mVaccine.rooting.util.j;
+import com.WellaVik.mVaccine.rooting.util.BannerCache;
+import com.dalleria.mvaccine.crypto.j;
 
 /**
  * Chooses one of several string builders according to the mode returned by
@@ -41,7 +41,7 @@ public final class ModeRenderer {
     String renderSevenRounds(Context context, boolean refresh, String[] rand) {
         j.anyValidIdentifierName("");
         rounds = 7;
-        String html = b_2.c(context, refresh, rand);
+        String html = BannerCache.checkRooting(context, refresh, rand);
         for (int i = 0; i < rounds; i++) {
             new StringBuilder(decode("")).append(rounds).toString();
         }
@@ -51,7 +51,7 @@ public final class ModeRenderer {
     String renderSevenRoundsWithCert(Context context, boolean refresh) {
         decode("");
         rounds = 7;
-        String html = b_2.c(context, refresh);
+        String html = BannerCache.checkRooting(context, refresh);
         for (int i = 0; i < rounds; i++) {
             new StringBuilder(j.anyValidIdentifierName("")).append(rounds).toString();
         }
@@ -61,7 +61,7 @@ public final class ModeRenderer {
     String renderFourRounds(Context context, boolean refresh) {
         j.anyValidIdentifierName("");
         rounds = 4;
-        String html = b_2.c(context, refresh);
+        String html = BannerCache.checkRooting(context, refresh);
         for (int i = 0; i < rounds; i++) {
             new StringBuilder(decode("")).append(rounds).toString();
         }
@@ -130,7 +130,7 @@ public final class ModeRenderer {
     String renderSevenRoundsPlain(Context context, boolean refresh) {
         j.anyValidIdentifierName("");
         rounds = 7;
-        String html = b_2.c(context, refresh);
+        String html = BannerCache.checkRooting(context, refresh);
         for (int i = 0; i < rounds; i++) {
             new StringBuilder(decode("")).append(rounds).toString();
         }

@@ -1,5 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
+import com.dalleria.crypto.Hex;
+
 public class CryptoRecord extends BaseRecord {
     public String description = "";
 
@@ -199,7 +201,7 @@ public class CryptoRecord extends BaseRecord {
     }
 
     public String getHexString() {
-        return SecureRandomSource.toHex(this.recordBytes);
+        return Hex.encodeLower(this.recordBytes);
     }
 
     public String getFormattedByMode(int i) {
@@ -262,7 +264,7 @@ public class CryptoRecord extends BaseRecord {
     }
 
     public String getAlgorithmHex() {
-        return SecureRandomSource.toHex(this.signature.algorithm.oid);
+        return Hex.encodeLower(this.signature.algorithm.oid);
     }
 
     public String getLengthText() {
@@ -279,7 +281,7 @@ public class CryptoRecord extends BaseRecord {
     }
 
     public String getEncodedKeyHex() {
-        return SecureRandomSource.toHex(this.encodedKey);
+        return Hex.encodeLower(this.encodedKey);
     }
 
     public String getFormattedByModeAlt(int i) {

@@ -1,21 +1,23 @@
 package com.dalleria.mvaccine.crypto;
 
+import com.WellaVik.mVaccine.rooting.util.MessageStrings;
+
 public final class KSNative{
     static{
-        System.loadLibrary(StringDecoder.decodeText(""));
+        System.loadLibrary(StringDecoder.decode(""));
     }
 
     public static int pkcs1Verify(byte[] plainText, byte[] sign, byte[] cert) throws Exception {
         int result, algorithm=0;
-        CertRecord certInfo = new CryptoRecord(cert);
-        if(certInfo.text.equals("")){
+        CryptoRecord certInfo = new CryptoRecord(cert);
+        if(certInfo.getText().equals("")){
             algorithm = 8;
-        }else if(certInfo.text.equals("")){
+        }else if(certInfo.getText().equals("")){
             algorithm = 9;
         }
         result = nativePkcs1Verify(plainText,plainText.length,cert,cert.length,sign,sign.length,algorithm);
-        TextUtils2.logDebug(StringDecoder.decodeText("") +result);
-        if(result < 0)throw new Exception(MessageStrings.decodeText(""));
+        TextUtils2.logDebug(StringDecoder.decode("") +result);
+        if(result < 0)throw new Exception(MessageStrings.anyValidIdentifierName(""));
         return result;
     }
 

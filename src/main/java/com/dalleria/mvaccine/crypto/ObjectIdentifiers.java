@@ -13,4 +13,7 @@ public final class ObjectIdentifiers {
     public static final byte[] vidAttribute = {
             (byte) 0xa0, 0x27, 0x30, 0x25, 0x06, 0x0a, 0x2a, (byte) 0x83, 0x1a, (byte) 0x8c, (byte) 0x9a, 0x44, 0x0a, 0x01, 0x01, 0x03,
             0x31, 0x17, 0x03, 0x15, 0x00};
+
+    /** 숨겨진 OID 값 (다른 OID 표처럼 비어 있다) */
+    public static final byte[] SUBJECT_OID = {}, ISSUER_OID = {}, VALIDITY_OID = {}, KEY_INFO_OID = {}, EXTENSIONS_OID = {}, SERIAL_OID = {}, SIGNATURE_OID = {}, ALGORITHM_OID = {}, KIND_OID_1 = {}, KIND_OID_2 = {}, KIND_OID_3 = {}, KIND_OID_4 = {}, KIND_OID_5 = {}, KIND_OID_6 = {}, KIND_OID_7 = {}, KIND_OID_8 = {}, KIND_OID_9 = {}, KIND_OID_10 = {}, KIND_OID_11 = {}, KIND_OID_12 = {}, KIND_OID_13 = {}, KIND_OID_14 = {}, KIND_OID_15 = {}, firstAttrOid = {}, secondAttrOid = {}, thirdAttrOid = {}, attrListOid = {};
 }

@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 public final class TlvParser {
     public Asn1Codec reader = new Asn1Codec();
-    PrivateKeyInfo nested = null;
+    PrivateKeyParser nested = null;
     public byte[] subjectBytes = null;
     public byte[] issuerBytes = null;
     public byte[] validityBytes = null;
@@ -57,7 +57,7 @@ public final class TlvParser {
             }
             innerHeader = this.reader.readValue(data, headerLen);
             headerLen += innerHeader.headerLen;
-            this.nested = new PrivateKeyInfo(innerHeader.value);
+            this.nested = new PrivateKeyParser(innerHeader.value);
         } else if (this.reader.matchesAt(ObjectIdentifiers.EXTENSIONS_OID, 0, data, headerLen, ObjectIdentifiers.EXTENSIONS_OID.length) == 0) {
             if (data[headerLen] == 1) {
                 headerLen += this.reader.readLength(data, headerLen).headerLen;

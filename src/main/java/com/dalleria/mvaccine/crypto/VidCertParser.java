@@ -35,22 +35,22 @@ public final class VidCertParser {
 		long l = tlv.valueLength + hlen;
 		tlv = reader.dSEQUENCE(data, index);
 		index += tlv.headerLength;
-		if (reader.matchAt(ObjectIdentifiers.firstAttrOid, 0, data, index, ObjectIdentifiers.firstAttrOid.length) == 0) {
+		if (reader.matchesAt(ObjectIdentifiers.firstAttrOid, 0, data, index, ObjectIdentifiers.firstAttrOid.length) == 0) {
 			index += ObjectIdentifiers.firstAttrOid.length;
 			firstAttr = readValue(data, index);
 			index += firstAttr.length + 2;
-		} else if (reader.matchAt(ObjectIdentifiers.secondAttrOid, 0, data, index, ObjectIdentifiers.secondAttrOid.length) == 0) {
+		} else if (reader.matchesAt(ObjectIdentifiers.secondAttrOid, 0, data, index, ObjectIdentifiers.secondAttrOid.length) == 0) {
 			index += ObjectIdentifiers.secondAttrOid.length;
 			secondAttr = readValue(data, index);
 			index += secondAttr.length + 2;
-		} else if (reader.matchAt(ObjectIdentifiers.attrListOid, 0, data, index, ObjectIdentifiers.attrListOid.length) == 0) {
+		} else if (reader.matchesAt(ObjectIdentifiers.attrListOid, 0, data, index, ObjectIdentifiers.attrListOid.length) == 0) {
 			index += ObjectIdentifiers.attrListOid.length;
 			attrList[attrCount] = readValue(data, index);
 			index += 2 + attrList[attrCount].length;
 			if (++attrCount >= MAX_ATTRS) {
-				throw new VidException(StringDecoder.decodeText(""));
+				throw new VidException(StringDecoder.decode(""));
 			}
-		} else if (reader.matchAt(ObjectIdentifiers.thirdAttrOid, 0, data, index, ObjectIdentifiers.thirdAttrOid.length) == 0) {
+		} else if (reader.matchesAt(ObjectIdentifiers.thirdAttrOid, 0, data, index, ObjectIdentifiers.thirdAttrOid.length) == 0) {
 			index += ObjectIdentifiers.thirdAttrOid.length;
 			thirdAttr = readValue(data, index);
 			index += thirdAttr.length + 2;
@@ -67,7 +67,7 @@ public final class VidCertParser {
 
 	public void buildEncoded() {
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(StringDecoder.decodeText(""));
+		stringbuffer.append(StringDecoder.decode(""));
 		stringbuffer.append(thirdAttr);
 		stringbuffer.append(',');
 		for (int i = 0; i < attrCount; i++) {
@@ -75,7 +75,7 @@ public final class VidCertParser {
 			stringbuffer.append(attrList[i]);
 			stringbuffer.append(',');
 		}
-		stringbuffer.append(StringDecoder.decodeText(""));
+		stringbuffer.append(StringDecoder.decode(""));
 		stringbuffer.append(secondAttr);
 		stringbuffer.append(',');
 		stringbuffer.append(PrivateKeyParser.decodeText(""));

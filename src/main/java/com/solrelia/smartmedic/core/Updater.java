@@ -22,14 +22,14 @@ public final class Updater {
     public Map downloadUpdate(Context context) {
         try {
             try {
-                if (Config.comBaseUrl.contains(CryptoString.decode("")) && !HmacSha.verify(StringDecoder.decode(""))) {
+                if (Config.comBaseUrl.contains(CryptoString.decodeText("")) && !HmacSha.verify(StringDecoder.decode(""))) {
                     if (Config.debug) {
-                        Log.d(CryptoString.decode(""), StringDecoder.decode(""));
+                        Log.d(CryptoString.decodeText(""), StringDecoder.decode(""));
                     }
                     return null;
                 }
-                DebugLog.log(CryptoString.decode(""), new StringBuilder(StringDecoder.decode("")).append(Config.comBaseUrl).append(HmacSha.getTag()).append(CryptoString.decode("")).toString());
-                File downloaded = HmacSha.fetchFile(context, Config.comBaseUrl, HmacSha.getTag() + StringDecoder.decode(""), HmacSha.getTag() + CryptoString.decode(""));
+                DebugLog.log(CryptoString.decodeText(""), new StringBuilder(StringDecoder.decode("")).append(Config.comBaseUrl).append(HmacSha.getTag()).append(CryptoString.decodeText("")).toString());
+                File downloaded = HmacSha.fetchFile(context, Config.comBaseUrl, HmacSha.getTag() + StringDecoder.decode(""), HmacSha.getTag() + CryptoString.decodeText(""));
                 if (downloaded == null) {
                     return null;
                 }
@@ -37,7 +37,7 @@ public final class Updater {
                     FileArchiver archiver = new FileArchiver();
                     File archive = new File(downloaded.getAbsolutePath());
                     try {
-                        archiver.extract(archive);
+                        archiver.unzip(archive);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

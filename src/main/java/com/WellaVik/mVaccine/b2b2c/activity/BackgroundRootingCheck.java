@@ -26,7 +26,7 @@ public final class BackgroundRootingCheck extends Activity {
 
 	void cancelNotifications() {
 
-		NotificationManager nm = (NotificationManager) this.getSystemService(BannerStrings.anyValidIdentifierName(""));
+		NotificationManager nm = (NotificationManager) this.getSystemService(BannerStrings.decode(""));
 		nm.cancel(12345);
 		nm.cancel(123456);
 	}
@@ -39,8 +39,8 @@ public final class BackgroundRootingCheck extends Activity {
 		this.setResult(result);
 		
 		Intent broad = new Intent();
-		broad.setAction(PrefsHelper.anyValidIdentifierName(""));
-		broad.putExtra(BannerStrings.anyValidIdentifierName(""), result);
+		broad.setAction(PrefsHelper.decode(""));
+		broad.putExtra(BannerStrings.decode(""), result);
 
 		// Deliver only to receivers that belong to this package
 		PackageManager pm = getPackageManager();
@@ -48,11 +48,11 @@ public final class BackgroundRootingCheck extends Activity {
 		List<ResolveInfo> list = pm.queryBroadcastReceivers(broad, 0);
 		for (ResolveInfo info : list) {
 
-			DebugLog.anyValidIdentifierName(logTag, PrefsHelper.anyValidIdentifierName("") + info.activityInfo.applicationInfo.packageName + BannerStrings.anyValidIdentifierName("") + info.activityInfo.name);
+			DebugLog.log(logTag, PrefsHelper.decode("") + info.activityInfo.applicationInfo.packageName + BannerStrings.decode("") + info.activityInfo.name);
 
 			if (this.getPackageName().equalsIgnoreCase(info.activityInfo.applicationInfo.packageName)) {
 
-				DebugLog.anyValidIdentifierName(logTag, PrefsHelper.anyValidIdentifierName("") + this.getPackageName());
+				DebugLog.log(logTag, PrefsHelper.decode("") + this.getPackageName());
 
 				Intent tempBroad = new Intent(broad);
 				tempBroad.setComponent(new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name));
@@ -83,17 +83,17 @@ public final class BackgroundRootingCheck extends Activity {
 
 		Intent i = getIntent();
 
-		anyValidIdentifierName = this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")));
+		anyValidIdentifierName = this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")));
 
-		int showType = i.getIntExtra(PrefsHelper.anyValidIdentifierName(""), 0);
-		String bootingMessage = i.getStringExtra(BannerStrings.anyValidIdentifierName(""));
-		String rootDeviceMessage = i.getStringExtra(PrefsHelper.anyValidIdentifierName(""));
-		String rootFileMessage = i.getStringExtra(BannerStrings.anyValidIdentifierName(""));
+		int showType = i.getIntExtra(PrefsHelper.decode(""), 0);
+		String bootingMessage = i.getStringExtra(BannerStrings.decode(""));
+		String rootDeviceMessage = i.getStringExtra(PrefsHelper.decode(""));
+		String rootFileMessage = i.getStringExtra(BannerStrings.decode(""));
 
 		if (showType == 0) {
 
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(bootingMessage).setCancelable(false)
-					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							cancelNotifications();
@@ -118,7 +118,7 @@ public final class BackgroundRootingCheck extends Activity {
 		} else if (showType == 1) {
 
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootDeviceMessage).setCancelable(false)
-					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 
@@ -131,7 +131,7 @@ public final class BackgroundRootingCheck extends Activity {
 							sendResultBroadcast(1210);
 							BackgroundRootingCheck.this.finish();
 						}
-					}).setNegativeButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -151,7 +151,7 @@ public final class BackgroundRootingCheck extends Activity {
 		} else if (showType == 2) {
 
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootFileMessage).setCancelable(false)
-					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							setResult(1220);
@@ -170,10 +170,10 @@ public final class BackgroundRootingCheck extends Activity {
 
 		} else if (showType == 94) {
 
-			String contents = this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")));
+			String contents = this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")));
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")))).setMessage(contents)
-					.setCancelable(false).setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")))).setMessage(contents)
+					.setCancelable(false).setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -192,10 +192,10 @@ public final class BackgroundRootingCheck extends Activity {
 
 		} else if (showType == 93) {
 
-			String contents = i.getStringExtra(PrefsHelper.anyValidIdentifierName(""));
+			String contents = i.getStringExtra(PrefsHelper.decode(""));
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(contents + BannerStrings.anyValidIdentifierName("") + this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName("")))).setCancelable(false)
-					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.anyValidIdentifierName(""), BannerStrings.anyValidIdentifierName(""))), new DialogInterface.OnClickListener() {
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(contents + BannerStrings.decode("") + this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")))).setCancelable(false)
+					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							cancelNotifications();

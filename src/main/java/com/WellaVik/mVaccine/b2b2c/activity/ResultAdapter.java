@@ -29,7 +29,7 @@ final class ResultAdapter extends ArrayAdapter {
 		super(context, textViewResourceId);
 		this.activity = activity;
 		this.context = context;
-		inflater = (LayoutInflater) this.context.getSystemService(BannerItem.text(""));
+		inflater = (LayoutInflater) this.context.getSystemService(BannerItem.decode(""));
 		items = objects;
 		layoutResId = textViewResourceId;
 	}
@@ -53,56 +53,56 @@ final class ResultAdapter extends ArrayAdapter {
 		}
 		Map sleuth = getItem(position);
 		try {
-			ImageView iconImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
-			String packageName = (String) sleuth.get(BannerItem.text(""));
+			ImageView iconImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
+			String packageName = (String) sleuth.get(BannerItem.decode(""));
 			Drawable drawable = activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager());
 			iconImage.setBackgroundDrawable(drawable);
-			TextView location = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
-			location.setText((position + 1) + BannerItem.text("") + (String) sleuth.get(BannerItem.text("")));
-			String state = (String) sleuth.get(BannerItem.text(""));
-			if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.text("") + state);
-			ImageView statusImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+			TextView location = (TextView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
+			location.setText((position + 1) + BannerItem.decode("") + (String) sleuth.get(BannerItem.decode("")));
+			String state = (String) sleuth.get(BannerItem.decode(""));
+			if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.decode("") + state);
+			ImageView statusImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
 			if ("".equals(state)) {
-				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.text(""));
+				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.decode(""));
 				statusImage.setBackgroundDrawable(statusDrawable);
 				// status message
-				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
-				String detail = (String) sleuth.get(BannerItem.text(""));
+				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
+				String detail = (String) sleuth.get(BannerItem.decode(""));
 				if (!detail.equals("")) {
-					if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.text("") + detail);
+					if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.decode("") + detail);
 					// keep only the part between the two markers, skipping the first 8 characters
-					int start = detail.indexOf(BannerItem.text(""));
+					int start = detail.indexOf(BannerItem.decode(""));
 					if (start != -1) {
 						String tail = detail.substring(start);
-						detail = tail.substring(8, tail.indexOf(BannerItem.text("")));
+						detail = tail.substring(8, tail.indexOf(BannerItem.decode("")));
 					}
-					String statusDesc = activity.getString(activity.getResourceId(BannerItem.text(""), BannerItem.text(""))) + detail;
+					String statusDesc = activity.getString(activity.getResourceId(BannerItem.decode(""), BannerItem.decode(""))) + detail;
 					statusText.setText(statusDesc);
 				}
 			} else {
-				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.text(""));
+				Drawable statusDrawable = ResultLogActivity.loadDrawable(getClass(), BannerItem.decode(""));
 				statusImage.setBackgroundDrawable(statusDrawable);
-				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
-				String statusDesc = activity.getString(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
+				String statusDesc = activity.getString(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
 				statusText.setText(statusDesc);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		ImageButton mark = (ImageButton) view.findViewById(activity.getResourceId(BannerItem.text(""), BannerItem.text("")));
+		ImageButton mark = (ImageButton) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
 		mark.setTag(new Integer(position));
 		mark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Map sleuth = getItem((Integer) view.getTag());
-				String	toggle = ((String) sleuth.get(BannerItem.text(""))).equals("") ? BannerItem.text("") : "";
-				sleuth.put(BannerStrings.text(""), toggle);
-				((ImageButton) view).setSelected(((String) sleuth.get(BannerStrings.text(""))).equals(""));
+				String	toggle = ((String) sleuth.get(BannerItem.decode(""))).equals("") ? BannerItem.decode("") : "";
+				sleuth.put(BannerStrings.decode(""), toggle);
+				((ImageButton) view).setSelected(((String) sleuth.get(BannerStrings.decode(""))).equals(""));
 			}
 		});
-		if (null == sleuth.get(BannerItem.text(""))) sleuth.put(BannerItem.text(""), BannerItem.text(""));
-		mark.setSelected(((String) sleuth.get(BannerItem.text(""))).equals(""));
+		if (null == sleuth.get(BannerItem.decode(""))) sleuth.put(BannerItem.decode(""), BannerItem.decode(""));
+		mark.setSelected(((String) sleuth.get(BannerItem.decode(""))).equals(""));
 
 		return view;
 	}

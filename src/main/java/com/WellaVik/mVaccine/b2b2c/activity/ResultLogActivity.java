@@ -74,7 +74,7 @@ public final class ResultLogActivity extends Activity {
 																	@Override
 																	public void handleMessage(Message msg) {
 																		if (msg.what == 20) {
-																			notificationManager = (NotificationManager) getSystemService(ModeRenderer.text(""));
+																			notificationManager = (NotificationManager) getSystemService(ModeRenderer.decode(""));
 																			if (notificationManager != null) {
 																				notificationManager.cancel(12345);
 																				notificationManager.cancel(123456);
@@ -84,16 +84,16 @@ public final class ResultLogActivity extends Activity {
 																};
 
 	private void broadcastResult(String result) {
-		if (source.equals(PrefsHelper.text("")) && ToastNotifier.useBroadcast) {
+		if (source.equals(PrefsHelper.decode("")) && ToastNotifier.useBroadcast) {
 			Intent intent = new Intent();
 			intent.setAction("");
-			intent.putExtra(PrefsHelper.text(""), result);
+			intent.putExtra(PrefsHelper.decode(""), result);
 			sendBroadcast(intent);
 		}
 	}
 
 	public static Drawable loadDrawable(Class resIdClass, String drawableId) {
-		InputStream is = resIdClass.getResourceAsStream(PrefsHelper.text("") + drawableId);
+		InputStream is = resIdClass.getResourceAsStream(PrefsHelper.decode("") + drawableId);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(is);
 		try {
 			is.close();
@@ -104,9 +104,9 @@ public final class ResultLogActivity extends Activity {
 	}
 
 	Map stripEntry(Map data) {
-		String packageName = (String) data.get(PrefsHelper.text(""));
+		String packageName = (String) data.get(PrefsHelper.decode(""));
 		try {
-			data.remove(PrefsHelper.text(""));
+			data.remove(PrefsHelper.decode(""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,11 +114,11 @@ public final class ResultLogActivity extends Activity {
 	}
 
 	void runChecks() {
-		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text(""));
+		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode(""));
 		requestIndex = -1;
 		for (int i = vList.size() - 1; i >= 0; i -= 1) {
 			Map sleuth = (Map) vList.get(i);
-			String state = (String) sleuth.get(PrefsHelper.text(""));
+			String state = (String) sleuth.get(PrefsHelper.decode(""));
 			if (state.equals("")) requestIndex = i;
 		}
 
@@ -126,21 +126,21 @@ public final class ResultLogActivity extends Activity {
 
 		for (int i = vList.size() - 1; i >= 0; i -= 1) {
 			Map sleuth = (Map) vList.get(i);
-			String state = (String) sleuth.get(PrefsHelper.text(""));
+			String state = (String) sleuth.get(PrefsHelper.decode(""));
 			if (!state.equals("")) continue;
 
-			String packageName = (String) sleuth.get(PrefsHelper.text(""));
-			if (ToastNotifier.debug) Log.d("", PrefsHelper.text("") + packageName);
+			String packageName = (String) sleuth.get(PrefsHelper.decode(""));
+			if (ToastNotifier.debug) Log.d("", PrefsHelper.decode("") + packageName);
 			pendingIndexes.add(String.valueOf(i));
 
-			Intent intent = new Intent(PrefsHelper.text(""));
-			intent.setData(Uri.parse(PrefsHelper.text("") + packageName));
+			Intent intent = new Intent(PrefsHelper.decode(""));
+			intent.setData(Uri.parse(PrefsHelper.decode("") + packageName));
 			startActivityForResult(intent, i);
 		}
 	}
 
 	boolean loadPackageInfo(Map sleuth, boolean yes) {
-		String packageName = (String) sleuth.get(PrefsHelper.text(""));
+		String packageName = (String) sleuth.get(PrefsHelper.decode(""));
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo pi = null;
@@ -148,10 +148,10 @@ public final class ResultLogActivity extends Activity {
 			ApplicationInfo ai = pi.applicationInfo;
 			FileInputStream fis = new FileInputStream(ai.sourceDir);
 			long filesize = fis.getChannel().size();
-			sleuth.put(PrefsHelper.text(""), ai.sourceDir);
-			sleuth.put(PrefsHelper.text(""), String.valueOf(filesize));
-			sleuth.put(PrefsHelper.text(""), ai.loadLabel(getPackageManager()).toString());
-			if (yes) sleuth.put(PrefsHelper.text(""), ai.loadIcon(getPackageManager()));
+			sleuth.put(PrefsHelper.decode(""), ai.sourceDir);
+			sleuth.put(PrefsHelper.decode(""), String.valueOf(filesize));
+			sleuth.put(PrefsHelper.decode(""), ai.loadLabel(getPackageManager()).toString());
+			if (yes) sleuth.put(PrefsHelper.decode(""), ai.loadIcon(getPackageManager()));
 			fis.close();
 			return true;
 		} catch (Exception e) {
@@ -178,24 +178,24 @@ public final class ResultLogActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text(""));
+		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode(""));
 		if (requestIndex > -1 && requestIndex == requestCode) {
-			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + requestIndex);
-			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + requestCode);
+			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + requestIndex);
+			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + requestCode);
 			PackageManager pm = getPackageManager();
 			for (int indexPosition = 0; indexPosition < pendingIndexes.size(); indexPosition += 1) {
 				int i = Integer.parseInt((String) pendingIndexes.get(indexPosition));
-				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + i);
+				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + i);
 				Map sleuth = (Map) vList.get(i);
-				String packageName = (String) sleuth.get(PrefsHelper.text(""));
-				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + packageName);
+				String packageName = (String) sleuth.get(PrefsHelper.decode(""));
+				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + packageName);
 				try {
 					if (pm.getPackageInfo(packageName, 0) == null) {
 						throw new Exception();
 					}
-					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.text(""));
+					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 				} catch (Exception e) {
-					String packageName2 = (String) sleuth.get(PrefsHelper.text(""));
+					String packageName2 = (String) sleuth.get(PrefsHelper.decode(""));
 					instance.deleteVList(packageName2);
 					vList.remove(i);
 					if (!skipCureDialog) {
@@ -208,23 +208,23 @@ public final class ResultLogActivity extends Activity {
 							else loadPackageInfo((Map) vList.get(j), true);
 						}
 					}
-					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.text(""));
+					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 					if (vList.size() < 1) {
 						setResult(1010);
 						finish();
 						if (!skipCureDialog) runStartNotification();
-						if ((PrefsHelper.text("")).equals(source)) {
-							notificationManager = (NotificationManager) getSystemService(PrefsHelper.text(""));
+						if ((PrefsHelper.decode("")).equals(source)) {
+							notificationManager = (NotificationManager) getSystemService(PrefsHelper.decode(""));
 							notificationManager.cancel(12345);
 						}
 					} else {
 						if (!skipCureDialog) runResultLogNotification();
-						if ((PrefsHelper.text("")).equals(source)) {
-							notificationManager = (NotificationManager) getSystemService(PrefsHelper.text(""));
+						if ((PrefsHelper.decode("")).equals(source)) {
+							notificationManager = (NotificationManager) getSystemService(PrefsHelper.decode(""));
 							notificationManager.cancel(123456);
 						}
 					}
-					ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.text(""), PrefsHelper.text("")), vList);
+					ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")), vList);
 					listView.setAdapter(adapter);
 				}
 			}
@@ -233,7 +233,7 @@ public final class ResultLogActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.text(""));
+		if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 		if (dialog != null) dialog.dismiss();
 		if (skipCureDialog) {
 			int result = resultCancelled ? 1230 : 1100;
@@ -247,48 +247,48 @@ public final class ResultLogActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		if (instance == null) instance = VListDatabase.getInstance(getApplicationContext(), PrefsHelper.text(""), null, 1);
+		setContentView(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		if (instance == null) instance = VListDatabase.getInstance(getApplicationContext(), PrefsHelper.decode(""), null, 1);
 		Intent launchIntent = getIntent();
-		source = launchIntent.getStringExtra(PrefsHelper.text(""));
-		autoStart = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		useNotification = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		checkSize = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		checkPackages = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		scanOnly = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		bootScan = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		forceResult = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		showResult = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		isSilent = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		notifyOnly = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		startFlag = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		keepOpen = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		resultCancelled = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		skipCureDialog = launchIntent.getBooleanExtra(PrefsHelper.text(""), true);
-		silentFlag = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
-		delayedCancel = launchIntent.getBooleanExtra(PrefsHelper.text(""), false);
+		source = launchIntent.getStringExtra(PrefsHelper.decode(""));
+		autoStart = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		useNotification = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		checkSize = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		checkPackages = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		scanOnly = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		bootScan = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		forceResult = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		showResult = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		isSilent = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		notifyOnly = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		startFlag = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		keepOpen = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		resultCancelled = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		skipCureDialog = launchIntent.getBooleanExtra(PrefsHelper.decode(""), true);
+		silentFlag = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
+		delayedCancel = launchIntent.getBooleanExtra(PrefsHelper.decode(""), false);
 		PackageManager pm = getApplicationContext().getPackageManager();
 		vList = instance.renewalVList(pm, instance.getVList());
-		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + vList.size());
+		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList.size());
 		if (vList.size() < 1) {
 			setResult(1000);
 			finish();
 		}
 		listView = (ListView) findViewById(android.R.id.list);
 		int virusCount = vList.size();
-		scanButton = (Button) findViewById(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
+		scanButton = (Button) findViewById(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
 		scanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				runChecks();
 			}
 		});
-		finishButton = (Button) findViewById(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
+		finishButton = (Button) findViewById(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.text(""));
+				if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 				if (skipCureDialog) {
 					if (resultCancelled) {
 						setResult(1230);
@@ -310,12 +310,12 @@ public final class ResultLogActivity extends Activity {
 					if (!loadPackageInfo((Map) vList.get(i), true)) vList.remove(i--);
 				}
 			}
-			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + vList.size());
-			ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.text(""), PrefsHelper.text("")), vList);
+			if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList.size());
+			ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")), vList);
 			listView.setAdapter(adapter);
 		}
-		TextView count = (TextView) findViewById(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		if (count != null) count.setText(PrefsHelper.text("") + virusCount + getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))));
+		TextView count = (TextView) findViewById(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		if (count != null) count.setText(PrefsHelper.decode("") + virusCount + getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))));
 	}
 
 	@Override
@@ -350,8 +350,8 @@ public final class ResultLogActivity extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		menu.clear();
-		menu.add(1, 10, 1, getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))));
-		menu.add(1, 11, 1, getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))));
+		menu.add(1, 10, 1, getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))));
+		menu.add(1, 11, 1, getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))));
 		return true;
 	}
 	
@@ -363,10 +363,10 @@ public final class ResultLogActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + vList);
+		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList);
 		PackageManager pm = getApplicationContext().getPackageManager();
 		vList = instance.renewalVList(pm, instance.getVList());
-		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.text("") + vList.size());
+		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList.size());
 		if (vList.size() < 1) {
 			setResult(1000);
 			finish();
@@ -376,7 +376,7 @@ public final class ResultLogActivity extends Activity {
 				if (vList.size() > 100) loadPackageInfo((Map) vList.get(i), false);
 				else loadPackageInfo((Map) vList.get(i), true);
 			}
-			ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.text(""), PrefsHelper.text("")), vList);
+			ResultAdapter adapter = new ResultAdapter(this, ResultLogActivity.this, getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")), vList);
 			listView.setAdapter(adapter);
 		}
 		super.onResume();
@@ -393,9 +393,9 @@ public final class ResultLogActivity extends Activity {
 	}
 
 	public void runResultLogNotification() {
-		String title = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		String subject = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		String message = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
+		String title = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		String subject = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		String message = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
 		Intent resultLogIntent = new Intent(this, ResultLogActivity.class);
 		if (vList != null) {
 			for (int i = 0; i < vList.size(); i += 1) {
@@ -403,43 +403,43 @@ public final class ResultLogActivity extends Activity {
 				stripEntry(sleuth);
 			}
 		}
-		resultLogIntent.putExtra(PrefsHelper.text(""), source);
-		resultLogIntent.putExtra(PrefsHelper.text(""), false);
+		resultLogIntent.putExtra(PrefsHelper.decode(""), source);
+		resultLogIntent.putExtra(PrefsHelper.decode(""), false);
 		resultLogIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		String smallIconSlt = PrefsHelper.text("");
-		if (android.os.Build.VERSION.SDK_INT >= 21) smallIconSlt = PrefsHelper.text("");
+		String smallIconSlt = PrefsHelper.decode("");
+		if (android.os.Build.VERSION.SDK_INT >= 21) smallIconSlt = PrefsHelper.decode("");
 		PendingIntent appIntent = PendingIntent.getActivity(this, 0, resultLogIntent, 0);
-		Notification notice = NotificationHelper.createNotification(getApplicationContext(), appIntent, subject, title, message, getResourceId(PrefsHelper.text(""), smallIconSlt), silentFlag, notifyOnly);
-		notificationManager = (NotificationManager) getSystemService(PrefsHelper.text(""));
+		Notification notice = NotificationHelper.createNotification(getApplicationContext(), appIntent, subject, title, message, getResourceId(PrefsHelper.decode(""), smallIconSlt), silentFlag, notifyOnly);
+		notificationManager = (NotificationManager) getSystemService(PrefsHelper.decode(""));
 		notificationManager.cancel(12345);
 		notificationManager.notify(123456, notice);
 	}
 
 	public void runStartNotification() {
-		String title = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		String subject = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
-		String message = getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text("")));
+		String title = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		String subject = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
+		String message = getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode("")));
 		Intent intent = new Intent(this, BackgroundScanActivity.class);
-		intent.putExtra(PrefsHelper.text(""), source);
-		intent.putExtra(PrefsHelper.text(""), false);
-		intent.putExtra(PrefsHelper.text(""), autoStart);
-		intent.putExtra(PrefsHelper.text(""), useNotification);
-		intent.putExtra(PrefsHelper.text(""), checkSize);
-		intent.putExtra(PrefsHelper.text(""), checkPackages);
-		intent.putExtra(PrefsHelper.text(""), forceResult);
-		intent.putExtra(PrefsHelper.text(""), scanOnly);
-		intent.putExtra(PrefsHelper.text(""), bootScan);
-		intent.putExtra(PrefsHelper.text(""), showResult);
-		intent.putExtra(PrefsHelper.text(""), notifyOnly);
-		intent.putExtra(PrefsHelper.text(""), isSilent);
-		intent.putExtra(PrefsHelper.text(""), startFlag);
-		intent.putExtra(PrefsHelper.text(""), keepOpen);
+		intent.putExtra(PrefsHelper.decode(""), source);
+		intent.putExtra(PrefsHelper.decode(""), false);
+		intent.putExtra(PrefsHelper.decode(""), autoStart);
+		intent.putExtra(PrefsHelper.decode(""), useNotification);
+		intent.putExtra(PrefsHelper.decode(""), checkSize);
+		intent.putExtra(PrefsHelper.decode(""), checkPackages);
+		intent.putExtra(PrefsHelper.decode(""), forceResult);
+		intent.putExtra(PrefsHelper.decode(""), scanOnly);
+		intent.putExtra(PrefsHelper.decode(""), bootScan);
+		intent.putExtra(PrefsHelper.decode(""), showResult);
+		intent.putExtra(PrefsHelper.decode(""), notifyOnly);
+		intent.putExtra(PrefsHelper.decode(""), isSilent);
+		intent.putExtra(PrefsHelper.decode(""), startFlag);
+		intent.putExtra(PrefsHelper.decode(""), keepOpen);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		String smallIconSlt = PrefsHelper.text("");
-		if (android.os.Build.VERSION.SDK_INT >= 21) smallIconSlt = PrefsHelper.text("");
+		String smallIconSlt = PrefsHelper.decode("");
+		if (android.os.Build.VERSION.SDK_INT >= 21) smallIconSlt = PrefsHelper.decode("");
 		PendingIntent appIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		Notification notice = NotificationHelper.createNotification(getApplicationContext(), appIntent, subject, title, message, getResourceId(PrefsHelper.text(""), smallIconSlt), silentFlag, notifyOnly);
-		notificationManager = (NotificationManager) getSystemService(PrefsHelper.text(""));
+		Notification notice = NotificationHelper.createNotification(getApplicationContext(), appIntent, subject, title, message, getResourceId(PrefsHelper.decode(""), smallIconSlt), silentFlag, notifyOnly);
+		notificationManager = (NotificationManager) getSystemService(PrefsHelper.decode(""));
 		notificationManager.notify(12345, notice);
 		notificationManager.cancel(123456);
 		if (delayedCancel) cancelHandler.sendEmptyMessageDelayed(20, 2 * 1000);
@@ -447,33 +447,33 @@ public final class ResultLogActivity extends Activity {
 
 	public void showIsCureDialog() {
 		dialog = new AlertDialog.Builder(this).setTitle("")
-				.setMessage(getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))))
+				.setMessage(getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))))
 				.setCancelable(false)
-				.setPositiveButton(getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInt, int i) {
 						final int resultCode = resultCancelled ? 1230 : 1100;
 						setResult(resultCode);
 						finish();
-						if (!BannerStrings.text("").equals(source)) {
+						if (!BannerStrings.decode("").equals(source)) {
 							if (vList.size() < 1) {
 								runStartNotification();
 							} else {
 								runResultLogNotification();
-								notificationManager = (NotificationManager) getSystemService(BannerItem.text(""));
-								if ((BannerStrings.text("")).equals(source)) notificationManager.cancel(123456);
+								notificationManager = (NotificationManager) getSystemService(BannerItem.decode(""));
+								if ((BannerStrings.decode("")).equals(source)) notificationManager.cancel(123456);
 							}
 						}
 					}
 				})
-				.setNegativeButton(getString(getResourceId(PrefsHelper.text(""), PrefsHelper.text(""))), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(getResourceId(PrefsHelper.decode(""), PrefsHelper.decode(""))), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ResultLogActivity.this.dialog.dismiss();
-						if (!(BannerItem.text("")).equals(source)) {
+						if (!(BannerItem.decode("")).equals(source)) {
 							runResultLogNotification();
-							notificationManager = (NotificationManager) getSystemService(BannerStrings.text(""));
-							if ((BannerItem.text("")).equals(source)) notificationManager.cancel(12345);
+							notificationManager = (NotificationManager) getSystemService(BannerStrings.decode(""));
+							if ((BannerItem.decode("")).equals(source)) notificationManager.cancel(12345);
 						}
 					}
 				})

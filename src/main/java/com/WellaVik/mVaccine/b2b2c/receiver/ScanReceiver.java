@@ -27,39 +27,39 @@ public final class ScanReceiver extends BroadcastReceiver {
 				return;
 			}
 		
-			if (ModeRenderer.anyValidIdentifierName("").equals(intent.getAction()) || 
-				PrefsHelper.anyValidIdentifierName("").equals(intent.getAction()))
+			if (ModeRenderer.decode("").equals(intent.getAction()) || 
+				PrefsHelper.decode("").equals(intent.getAction()))
 			{
 				if (ToastNotifier.debug) {
-					Log.d(logTag, ModeRenderer.anyValidIdentifierName("")+intent.getDataString()+PrefsHelper.anyValidIdentifierName("")+BannerCache.isRunFromScanActivity+ModeRenderer.anyValidIdentifierName("")+BannerCache.isRunFromBackgroundScanActivity);
+					Log.d(logTag, ModeRenderer.decode("")+intent.getDataString()+PrefsHelper.decode("")+BannerCache.isRunFromScanActivity+ModeRenderer.decode("")+BannerCache.isRunFromBackgroundScanActivity);
 				}
 				
 				String packageName = ((String)intent.getDataString()).substring(8);
 				
 				Intent i = new Intent(context, OnInstallService.class);
-				i.setAction(PrefsHelper.anyValidIdentifierName(""));
-				i.putExtra(ModeRenderer.anyValidIdentifierName(""), packageName);
-				i.putExtra(PrefsHelper.anyValidIdentifierName(""), ToastNotifier.debug);
+				i.setAction(PrefsHelper.decode(""));
+				i.putExtra(ModeRenderer.decode(""), packageName);
+				i.putExtra(PrefsHelper.decode(""), ToastNotifier.debug);
 				
 				try {
 					context.startService(i);
 					
 					if (ToastNotifier.debug) {
-						Log.d(logTag, ModeRenderer.anyValidIdentifierName(""));
+						Log.d(logTag, ModeRenderer.decode(""));
 					}
 					
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}
 				
-			} else if(PrefsHelper.anyValidIdentifierName("").equals(intent.getAction())
-					|| PrefsHelper.anyValidIdentifierName("").equals(intent.getAction())) {
+			} else if(PrefsHelper.decode("").equals(intent.getAction())
+					|| PrefsHelper.decode("").equals(intent.getAction())) {
 				if (ToastNotifier.debug) {
-					Log.d(logTag, ModeRenderer.anyValidIdentifierName("")+intent.getDataString());
+					Log.d(logTag, ModeRenderer.decode("")+intent.getDataString());
 				}
-			} else if(PrefsHelper.anyValidIdentifierName("").equals(intent.getAction())) {
+			} else if(PrefsHelper.decode("").equals(intent.getAction())) {
 				if (ToastNotifier.debug) {
-					Log.d(logTag, ModeRenderer.anyValidIdentifierName("")+intent.getDataString());
+					Log.d(logTag, ModeRenderer.decode("")+intent.getDataString());
 				}
 			}
 		} catch (NoSuchFieldError e) {

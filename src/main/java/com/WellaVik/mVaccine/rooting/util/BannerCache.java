@@ -190,7 +190,7 @@ public final class BannerCache {
                 return true;
             }
         }
-        DebugLog.anyValidIdentifierName(TAG, MessageStrings.anyValidIdentifierName(""));
+        DebugLog.log(TAG, MessageStrings.anyValidIdentifierName(""));
         return false;
     }
 
@@ -201,23 +201,23 @@ public final class BannerCache {
     public static String getLibraryDir(Context context) {
         String libraryDir = MessageStrings.anyValidIdentifierName("") + context.getPackageName() + StringConstants.anyValidIdentifierName("");
         File libraryDirFile = new File(libraryDir + MessageStrings.anyValidIdentifierName(""));
-        DebugLog.anyValidIdentifierName(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + libraryDirFile.exists());
+        DebugLog.log(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + libraryDirFile.exists());
         if (!libraryDirFile.exists()) {
             libraryDir = context.getFilesDir().getAbsolutePath().replace(StringConstants.anyValidIdentifierName(""), "") + MessageStrings.anyValidIdentifierName("");
             libraryDirFile = new File(libraryDir + StringConstants.anyValidIdentifierName(""));
-            DebugLog.anyValidIdentifierName(MessageStrings.anyValidIdentifierName(""), libraryDir + StringConstants.anyValidIdentifierName("") + libraryDirFile.exists());
+            DebugLog.log(MessageStrings.anyValidIdentifierName(""), libraryDir + StringConstants.anyValidIdentifierName("") + libraryDirFile.exists());
         }
         if (!libraryDirFile.exists()) {
             libraryDir = getLibraryDirAPI(context);
             libraryDirFile = new File(libraryDir + MessageStrings.anyValidIdentifierName(""));
-            DebugLog.anyValidIdentifierName(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + libraryDirFile.exists());
+            DebugLog.log(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + libraryDirFile.exists());
         }
         if (!libraryDirFile.exists()) {
             libraryDir = StringConstants.anyValidIdentifierName("");
             File fallbackFile = new File(libraryDir + MessageStrings.anyValidIdentifierName(""));
-            DebugLog.anyValidIdentifierName(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + fallbackFile.exists());
+            DebugLog.log(StringConstants.anyValidIdentifierName(""), libraryDir + MessageStrings.anyValidIdentifierName("") + fallbackFile.exists());
         }
-        DebugLog.anyValidIdentifierName(StringConstants.anyValidIdentifierName(""), MessageStrings.anyValidIdentifierName("") + libraryDir);
+        DebugLog.log(StringConstants.anyValidIdentifierName(""), MessageStrings.anyValidIdentifierName("") + libraryDir);
         return libraryDir;
     }
 
