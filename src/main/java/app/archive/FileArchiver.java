@@ -174,6 +174,7 @@ public final class FileArchiver {
 					v(j.anyValidIdentifierName("")+entryPath);
 				} else {
 					try {
+						entryFile.getParentFile().mkdirs();
 						entryFile.createNewFile();
 						os = new BufferedOutputStream(new FileOutputStream(entryFile));
 						int len = 0;
