@@ -22,6 +22,9 @@ import app.res2.log.DevLog;
 import app.res2.prefs.PrefStore;
 import app.res2.prefs.PrefsManager;
 import app.auth.AppIronAuthTask;
+import com.WellaVik.mVaccine.b2b2c.activity.BackgroundRootingCheck;
+import com.WellaVik.mVaccine.rooting.util.BannerCache;
+import com.solrelia.smartmedic.core.Config;
 import app.res2.util.AppUtils;
 
 /**
@@ -161,6 +164,15 @@ public class IntroActivity extends BaseActivity implements TranCallback {
      * 검사가 통과하면 route() 로 진행한다.
      */
     private void checkDevice() {
+        // 루팅 검사: 엔진이 찾은 것이 있으면(빈 값이 아니면) 루팅 알림 화면을 띄우고, 그 결과로 진행한다.
+        if (AppConfig.ISVACCINE && !BannerCache.checkRooting(this, true).isEmpty()) {
+            startActivityForResult(new Intent(this, BackgroundRootingCheck.class), BackgroundRootingCheck.REQUEST_CODE);
+            return;
+        }
+        checkAppIron();
+    }
+
+    private void checkAppIron() {
         if (!AppConfig.ISAPPIRON) {
             route();
             return;
@@ -214,6 +226,15 @@ public class IntroActivity extends BaseActivity implements TranCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BackgroundRootingCheck.REQUEST_CODE) {
+            // 앱 종료(Config.ROOTING_EXIT_APP)면 닫고, 그 외에는 앱 위변조 검사로 진행한다.
+            if (resultCode == Config.ROOTING_EXIT_APP) {
+                finish();
+            } else {
+                checkAppIron();
+            }
+            return;
+        }
         if (requestCode != REQ_CD_AUTO_LOGIN) {
             return;
         }

@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import com.barun.appiron.android.AppIron;
+import com.solrelia.smartmedic.core.Config;
 
 import app.res2.prefs.PrefStore;
 import app.res2.prefs.PrefsManager;
@@ -136,6 +138,25 @@ public class IntroActivityTest {
             assertFalse(intro.isFinishing());
         } finally {
             AppIron.getInstance(RuntimeEnvironment.getApplication()).failWith(0, null);
+        }
+    }
+
+    @Test
+    public void theRootingCheckAsksTheEngineAndWithoutItsLibraryGoesOnToLogin() throws Exception {
+        Config.debug = true;
+        try {
+            IntroActivity intro = launch();
+            Intent next = waitForNext(intro);
+
+            // the engine was asked (its missing native library is logged) and found nothing
+            boolean engineAsked = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SmartMedic")) {
+                engineAsked |= item.msg != null && item.msg.contains("nativeSetDbPathReload");
+            }
+            assertTrue(engineAsked);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            Config.debug = false;
         }
     }
 }
