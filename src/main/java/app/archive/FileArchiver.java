@@ -130,7 +130,7 @@ public final class FileArchiver {
 
 
 
-	public void unzip( File fileZipped) {
+	public void unzip( File fileZipped) throws IOException {
 		unzip( fileZipped, Charset.defaultCharset().name());
 	}
 
@@ -174,6 +174,7 @@ public final class FileArchiver {
 					v(j.anyValidIdentifierName("")+entryPath);
 				} else {
 					try {
+						entryFile.getParentFile().mkdirs();
 						entryFile.createNewFile();
 						os = new BufferedOutputStream(new FileOutputStream(entryFile));
 						int len = 0;
