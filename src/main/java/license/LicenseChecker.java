@@ -3,6 +3,8 @@ package license;
 import android.content.Context;
 import android.util.Base64;
 
+import com.dalleria.crypto.Hex;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,21 +153,13 @@ public final class LicenseChecker implements LicenseInfo {
             Signature signature = Signature.getInstance("SHA256withECDSA");
             signature.initVerify(key);
             signature.update(body.getBytes(StandardCharsets.UTF_8));
-            if (!signature.verify(hex(integrity))) {
+            if (!signature.verify(Hex.decode(integrity))) {
                 throw new LicenseException(LicenseException.RSL_ERR_VERIFY_INTEGRITY_CHECK_FAIL);
             }
         } catch (GeneralSecurityException e) {
             throw new LicenseException(LicenseException.RSL_ERR_VERIFY_INTEGRITY_CHECK_FAIL);
         }
         return body;
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     private static void parse(String body, LicenseDetails d, FeatureInfo f) throws LicenseException {
