@@ -128,6 +128,8 @@ public class PushMessageTest {
 
     @Test
     public void aSecondNotificationCarriesItsOwnBusiness() {
+        // 화면이 꺼져 있어 알림이 쌓인다
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         deliver(message("바다물산", "2208800002", "serpuser"));
         Notification first = shadowOf(notifications).getNotification(4711);
         assertEquals("2208800002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("USER_BIZ_NO"));
@@ -137,5 +139,8 @@ public class PushMessageTest {
 
         Notification second = shadowOf(notifications).getNotification(4712);
         assertEquals("3308800003", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("USER_BIZ_NO"));
+        // 먼저 온 알림은 그대로 자기 사업장을 연다
+        first = shadowOf(notifications).getNotification(4711);
+        assertEquals("2208800002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("USER_BIZ_NO"));
     }
 }

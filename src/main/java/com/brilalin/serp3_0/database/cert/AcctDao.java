@@ -104,6 +104,7 @@ public class AcctDao extends BaseDao {
         }
         // With no matching row nothing is deleted and false is returned.
         if (certCode == -1) {
+            hideLoading();
             return false;
         }
         baseQuery = "DELETE FROM ISS_ACCT WHERE BANK_CD = '%s' AND ACCT_NO = '%s' AND USE_INTT_ID = '%s' ";

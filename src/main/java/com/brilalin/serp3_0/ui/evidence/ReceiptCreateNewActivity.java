@@ -245,6 +245,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                             receiptData.Param.setAdvanceInfo(advanceInfo);
                             advancePaymentNameView.setText(advanceInfo.getAMNY_NM());
                             projectNameView.setText(advanceInfo.getPRJT_NM());
+                            updateSubmitButton();
                         }
 
                         break;

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                 }
                 break;
             default:
-                break;
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
