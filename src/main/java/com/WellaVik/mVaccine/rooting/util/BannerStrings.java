@@ -59,6 +59,7 @@ public final class BannerStrings extends Thread {
 
     public void stopRootingCheckThread() {
         stopped = true;
+        removeTimer();
         interrupt();
     }
 
@@ -70,6 +71,7 @@ public final class BannerStrings extends Thread {
                 intent.putExtra(PrefsHelper.decode(""), rootingIndex);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                removeTimer();
                 return;
             }
             try {
