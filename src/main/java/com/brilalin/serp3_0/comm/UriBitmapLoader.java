@@ -58,7 +58,7 @@ public class UriBitmapLoader extends AsyncTask<Uri, String, Bitmap> {
             if (bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            // Only a local file carries EXIF orientation; otherwise the original bitmap is returned
+            // Only a local file carries EXIF orientation; otherwise the resized bitmap is returned
             if (uris[0].getPath() != null && new File(uris[0].getPath()).exists()) {
                 ExifInterface ei = new ExifInterface(uris[0].getPath());
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -76,7 +76,7 @@ public class UriBitmapLoader extends AsyncTask<Uri, String, Bitmap> {
                 }
                 rotated = ImageUtil.rotate(resized, degree);
             } else {
-                rotated = bitmap;
+                rotated = resized;
             }
             return rotated;
         } catch (Exception e) {
