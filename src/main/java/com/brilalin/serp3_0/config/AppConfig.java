@@ -56,7 +56,7 @@ public class AppConfig {
 		AppConfig.releaseMode = releaseMode;
 		ISRELEASE = AppConfig.releaseMode;
 		SITE_MG_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "https://mg-dev.portal.example/MgGate?master_id="+MASTER_ID;
-		SITE_URL = ISRELEASE ? "https://www.portal.example/MgGate?master_id="+MASTER_ID : "http://cms.dev.service.example";
+		SITE_URL = ISRELEASE ? "https://api.service.example" : "http://cms.dev.service.example";
 		useBackendUrl();
 		try {
 			// Appends the app version with dots turned into hyphens; for example "3.1.0" adds
