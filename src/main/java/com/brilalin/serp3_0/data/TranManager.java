@@ -322,9 +322,11 @@ public class TranManager implements ResponseListener {
 
     @Override
     public void onNetworkResponse(String tranCode, Object obj) {
-        // With no callback the response is dropped and the loading dialog stays up.
-        if (callback == null)
+        // With no callback the response is dropped and the loading dialog is hidden.
+        if (callback == null) {
+            hideLoading();
             return;
+        }
 
         try {
             final String TAG = "TAG";
