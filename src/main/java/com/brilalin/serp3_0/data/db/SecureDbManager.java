@@ -73,8 +73,16 @@ public class SecureDbManager {
 		// exported into the encrypted target, and then the plain copy is deleted.
 		if(!targetDbFile.exists() ||  targetDbFile.length() <= 0) {
 			File baseDbFile = copyBaseDbFile();
+			if (baseDbFile == null) {
+				return;
+			}
 			SQLiteDatabase baseDb = openDatabase(baseDbFile, "");
-			encryptDatabase(baseDb, targetDbFile, dbKey);
+			if (encryptDatabase(baseDb, targetDbFile, dbKey) == null) {
+				// db still refers to the base copy; once closed, queries fail until init is retried.
+				baseDb.close();
+				baseDbFile.delete();
+				return;
+			}
 			
 			// openDatabase also assigns the db field, so this must run before setDbVer, or the
 			// version would be written to the base copy.
@@ -176,7 +184,7 @@ public class SecureDbManager {
 	}
 	
 	/**
-	 * Returns null when the asset cannot be opened.
+	 * Returns null when the asset cannot be opened or copied.
 	 */
 	private File copyBaseDbFile() {
 		File targetDbFile = null;
@@ -199,7 +207,7 @@ public class SecureDbManager {
 				os.flush();
 			}
 			catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 			finally {
 				if (os != null) {
@@ -209,6 +217,10 @@ public class SecureDbManager {
 			}
 		}  catch (IOException e) {
 			e.printStackTrace();
+			if (targetDbFile != null) {
+				targetDbFile.delete();
+				targetDbFile = null;
+			}
 			AlertDialogs.showAlert(context, "Local DB 생성 오류발생하였습니다.(getBaseDBFile)", " 다시시도하여주세요.", false, new AlertDialogs.DialogButtonListener() {
 				@Override
 				public void onClickDlgButton(int popupType, AlertDialogs.DialogButton button) {
@@ -236,6 +248,8 @@ public class SecureDbManager {
 				 public void onClickDlgButton(int popupType, AlertDialogs.DialogButton button) {
 				 }
 			 });
+			 target.delete();
+			 return null;
 		 }
 		 return target;
 	 }
