@@ -145,6 +145,7 @@ public class AcctDao extends BaseDao {
         showLoading();
         // An empty list writes nothing and returns false.
         if (accounts.size() == 0) {
+            hideLoading();
             return false;
         }
 
