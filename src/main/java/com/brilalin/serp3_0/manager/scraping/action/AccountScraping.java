@@ -55,8 +55,16 @@ public class AccountScraping extends BaseScraping {
                 String errorMsg = output.optString("ErrorMessage");
                 if (errorCode.equals("00000000")) {
                     if (operationNumber == 9990) {
-                        String acctRequest = this.buildAccountInquiry();
-                        this.sasManager.run(9994, acctRequest);
+                        try {
+                            String acctRequest = this.buildAccountInquiry();
+                            this.sasManager.run(9994, acctRequest);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            this.sendLogoutRequest();
+                            JSONObject failure = new JSONObject();
+                            failure.put("Output", new JSONObject().put("ErrorCode", "").put("ErrorMessage", String.valueOf(e.getMessage())));
+                            this.listener.onScrpingResponse(this.requestId, failure);
+                        }
                     } else if (operationNumber == 9994) {
                         this.listener.onScrpingResponse(this.requestId, result);
                         this.sendLogoutRequest();
