@@ -57,6 +57,7 @@ public class TransactionScraping extends BaseScraping {
         }
 
         AppConfig.resetAutoLogoutTime();
+        this.completedCount = 0;
         this.requestId = requestID;
         this.inputData = input;
         this.startLogin();
