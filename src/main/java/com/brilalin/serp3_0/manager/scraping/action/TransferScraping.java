@@ -122,8 +122,14 @@ public class TransferScraping implements SASRunCompletedListener, SASRunStatusCh
             this.sasManager.run(9990, this.buildLoginRequest());
         } catch (SASException e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onScrpingResponse(new JSONObject());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onScrpingResponse(new JSONObject());
+            }
         }
 
     }
@@ -346,7 +352,8 @@ public class TransferScraping implements SASRunCompletedListener, SASRunStatusCh
 
     public interface TransferResponseListener {
         /**
-         * Receives the whole parsed response, or an empty object when parsing failed.
+         * Receives the whole parsed response, or an empty object when parsing failed or the login
+         * could not be started.
          */
         void onScrpingResponse(JSONObject result);
     }
