@@ -40,7 +40,7 @@ public class TransactionDetailRecord extends SendMessage {
     }
 
     public boolean isAMNY() throws JSONException {
-        return TextUtils.isEmpty(getAMNY_KEY());
+        return !TextUtils.isEmpty(getAMNY_KEY());
     }
 
     public String getREG_SEQ_NO() throws JSONException {
