@@ -196,6 +196,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
         @Override
         public void accept(String resultPath) {
+          if (getActivity() == null) {
+            return;
+          }
           // An empty result means saveBitmap failed, and the activity stays open.
           if (resultPath.isEmpty()) {
             Toast.makeText(getActivity(), "Save image file failed :(",
@@ -248,7 +251,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
           // This must be set before takePicture, because saveBitmap reads the name later, when the
           // delayed save runs.
-          PhotoState.TAKE_PHOTO_FILE_NAME = nowDate + ".png";
+          PhotoState.TAKE_PHOTO_FILE_NAME = nowDate + ".jpg";
 
           shutterSound.play(MediaActionSound.SHUTTER_CLICK);
 
@@ -331,6 +334,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
   @Override
   public void onDestroy() {
     super.onDestroy();
+
+    shutterSound.release();
 
     getActivity().overridePendingTransition(0,0);
   }
