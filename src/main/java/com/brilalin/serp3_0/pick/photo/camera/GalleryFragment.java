@@ -197,6 +197,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             final String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
             final Cursor cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
 
+            try
+            {
             if (cursor != null && cursor.getCount() > 0)
             {
                 while (cursor.moveToNext())
@@ -215,9 +217,13 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
                     items.add(item);
                 }
             }
+            }
+            finally
+            {
             // A null cursor makes requireNonNull throw here; the catch then returns the list,
             // which is empty.
             Objects.requireNonNull(cursor).close();
+            }
         }
         catch (Exception e)
         {
@@ -495,9 +501,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
 
         adapter.notifyDataSetChanged();
 
-        // The runnable is posted through the handler made above on the thread running
-        // onCreateView, so loadGalleryItems and adapter.addAll run on that thread, not on this new
-        // one.
+        // loadGalleryItems runs on this new thread; the runnable is posted through the handler
+        // made above, so adapter.addAll runs on the thread running onCreateView.
         new Thread()
         {
             @Override
@@ -505,17 +510,23 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, A
             {
                 Looper.prepare();
 
+                final ArrayList<GalleryItem> items = loadGalleryItems();
                 handler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        adapter.addAll(loadGalleryItems());
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
+                        adapter.addAll(items);
 
                         // 미리보기 및 초기화.
                         singleClickListener.onItemClick(gridView, gridView.getChildAt(0), 0, 0);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 
