@@ -106,6 +106,8 @@ public class AutoLoginActivity extends BaseActivity implements TranCallback {
             userPwd = PrefsManager.getInstance(this).get("APP_LOGIN_PWD");
             bizNo = PrefsManager.getInstance(this).get("APP_BIZ_NO");
             if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(userPwd) || TextUtils.isEmpty(bizNo)){
+                setResult(RESULT_CANCELED);
+                finish();
                 return;
             }
             DialogHelper.showAlertOkCancel(AutoLoginActivity.this,"정상적으로 로그아웃 되었습니다.",getString(R.string.auto_logout)
@@ -267,6 +269,9 @@ public class AutoLoginActivity extends BaseActivity implements TranCallback {
                             }
                         }, false);
                     }
+                } else {
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             } else if(trCode.equals("SCMS_MOBL_C001")){
                 setResult(RESULT_OK);
@@ -274,6 +279,8 @@ public class AutoLoginActivity extends BaseActivity implements TranCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 }
