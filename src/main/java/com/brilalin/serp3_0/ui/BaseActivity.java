@@ -76,7 +76,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 default:
-                    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     break;
             }
         } catch (Exception e) {
