@@ -205,11 +205,11 @@ public class PopupWebActivity extends BaseActivity  implements BizWebview.WebVie
 
             // 공인인증서 목록 조회 화면으로 이동
             if (actionCode.equals("fn_acct_add")) {
-                if(actionData.has("_call_back")) {
+                if(actionData != null && actionData.has("_call_back")) {
                     pendingCallback = actionData.getString("_call_back");
                 }
                 Intent intent = new Intent(this, ListRegisteredCertActivity.class);
-                if(actionData.has("_ib_type")) {
+                if(actionData != null && actionData.has("_ib_type")) {
                     intent.putExtra("ORG_TYPE_CODE", actionData.getString("_ib_type"));
                 }
                 startActivityForResult(intent, 4103);
