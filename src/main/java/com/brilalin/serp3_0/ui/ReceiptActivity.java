@@ -576,8 +576,8 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
         int lastIndex = itemsLastIndex - 1;
         if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (listView.getLastVisiblePosition() >= lastIndex) && (hasNextPage)) {
             // Keeps the loaded receipts so the next page is added to them, and only the groups are
-            // rebuilt.
-            needReset = false;
+            // rebuilt. A request for page 1 replaces the loaded receipts instead.
+            needReset = pageNo == 1;
             needClearGroups = true;
 
             requestReceiptPage("SCMS_METC_R006", true);
@@ -629,6 +629,10 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
                         createImageFile();
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        needReset = true;
+                        notifyAdapter();
+                        updateEmptyView();
+                        stopRefreshing();
                     }
                     break;
             }
