@@ -271,6 +271,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 		{
 			DevLog.eLog(TAG, "onUpdateTransfersResult () Exception 발생 !!! ");
 			e.printStackTrace();
+			onTranError(this, "SCMS_FNTR_C002", e);
 		}
 	}
 
