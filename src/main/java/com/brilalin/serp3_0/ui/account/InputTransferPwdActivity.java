@@ -359,6 +359,11 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 
 		createImageFile();
 
+		if (keyControls == null) {
+			finish();
+			return;
+		}
+
 		switchKeypad( currentIndex, false );
 	}
 
