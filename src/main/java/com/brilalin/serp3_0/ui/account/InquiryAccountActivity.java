@@ -316,7 +316,7 @@ public class InquiryAccountActivity extends BaseActivity
                                                         if ( updateSelectedAccounts(successedList) )  {
                                                             final Intent result = new Intent();
                                                             result.putParcelableArrayListExtra("SELECTED_BANK_LIST", successedList);
-                                                            setResult(RESULT_OK);
+                                                            setResult(RESULT_OK, result);
                                                             finish();
                                                         }
                                                         else {
@@ -363,7 +363,7 @@ public class InquiryAccountActivity extends BaseActivity
                                                 // the screen with RESULT_CANCELED.
                                                 if ( updateSelectedAccounts(successedList) ) {
                                                     result.putParcelableArrayListExtra("SELECTED_BANK_LIST", successedList);
-                                                    setResult(RESULT_OK);
+                                                    setResult(RESULT_OK, result);
                                                     finish();
                                                 }
                                                 else {
