@@ -67,6 +67,10 @@ public class RegisterAccountActivity extends BaseActivity implements
     private ArrayList<AccountHistoryRequest> acctInqRequests;
     private ArrayList<ScrapRequest> scrapeRequests;
     /**
+     * Accounts whose scraping answer could not be read; they get no entry in acctInqRequests.
+     */
+    private int unreadCount = 0;
+    /**
      * Position in acctInqRequests of the C002 request currently waiting for an answer.
      */
     private int currentIndex = 0;
@@ -392,7 +396,7 @@ public class RegisterAccountActivity extends BaseActivity implements
                             newRec.put("TRSC_TM", rec.optString("거래시각"));
                             newRec.put("CURR_CD", rec.optString("통화코드"));
                             boolean isDeposit = true;
-                            String deposit = rec.optString("입금액") == null ? "" : rec.getString("입금액");
+                            String deposit = rec.optString("입금액");
                             // A deposit amount of exactly "0" marks a withdrawal row. INOUT_DV is
                             // then "2" and the amount comes from 출금액. Otherwise INOUT_DV is "1".
                             if (deposit.trim().equals("0")) {
@@ -424,8 +428,10 @@ public class RegisterAccountActivity extends BaseActivity implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            unreadCount += "로그인".equals(bankDetailInfo.optString("Job")) ? scrapeRequests.get(index).getmAcctList().size() : 1;
         } catch (Exception ex) {
             ex.printStackTrace();
+            unreadCount += "로그인".equals(bankDetailInfo.optString("Job")) ? scrapeRequests.get(index).getmAcctList().size() : 1;
         }
     }
 
@@ -833,7 +839,7 @@ public class RegisterAccountActivity extends BaseActivity implements
                 }
 
                 // 수집이 완료된 경우 API 요청 전문 요청.
-                if (acctInqRequests.size() == selectedAccounts.size()) {
+                if (acctInqRequests != null && acctInqRequests.size() + unreadCount == selectedAccounts.size()) {
                     if (acctInqRequests.size() > 0) {
                         loadingDialog.startLoading(getString(R.string.transaction_progress_msg2));
                         try {
@@ -850,6 +856,8 @@ public class RegisterAccountActivity extends BaseActivity implements
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        requestNextAcctInquiry();
                     }
                 }
             }
