@@ -52,7 +52,7 @@ public class CertInfo implements Parcelable {
 
     /**
      * The read order must match writeToParcel exactly: six strings, ouValue, the int code, then
-     * the cipher string.
+     * the cipher string, then the expiry flag.
      */
     public CertInfo(Parcel in) {
         folderName = in.readString();
@@ -64,6 +64,7 @@ public class CertInfo implements Parcelable {
         ouValue = in.readString();		
         certDBCode = in.readInt();
         tranCipherData = in.readString();
+        isExpired = in.readByte() != 0;
     }
 
     public CertInfo(String folderName, String policy, String expDate, String signData) {
@@ -129,6 +130,7 @@ public class CertInfo implements Parcelable {
         dest.writeString(ouValue);	
         dest.writeInt(certDBCode);
         dest.writeString(tranCipherData);
+        dest.writeByte((byte) (isExpired ? 1 : 0));
     }
 
     //tv_name, tv_code
