@@ -36,7 +36,7 @@ public class RegisteredCertAdapter extends BaseAdapter {
         String str = certName;
         String[] split = certName.split(",");
         String[] split2 = split[0].split("=");
-        if (split2[0].replace("\\s", "").equals("cn")) {
+        if (split2[0].replaceAll("\\s", "").equals("cn")) {
             str = split2[1];
         }
         String[] strArr = new String[]{"", ""};
