@@ -444,7 +444,7 @@ public class ListBankActivity extends BaseActivity implements AdapterView.OnItem
                     // a tap on the clear icon at the right edge empties the field
                     if (idInput.getCompoundDrawables()[2] == null
                             || !idInput.isFocused()
-                            || event.getRawX() < idInput.getRight() - idInput.getCompoundDrawables()[2].getBounds().width()) {
+                            || event.getX() < idInput.getWidth() - idInput.getCompoundDrawables()[2].getBounds().width()) {
                         return false;
                     }
                     idInput.setText("");
