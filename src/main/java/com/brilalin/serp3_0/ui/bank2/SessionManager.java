@@ -122,6 +122,7 @@ public class SessionManager {
             } else {
                 CookieManager.getInstance().removeExpiredCookie();
                 CookieManager.getInstance().removeSessionCookie();
+                CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().resetSync();
             }
         } catch(Exception e) { }
