@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -34,6 +38,9 @@ public class CalendarActivity extends BaseActivity {
         String date = "";
         if (intent != null && intent.hasExtra("DATE")) {
             date = intent.getStringExtra("DATE");
+        }
+        if (date == null || date.length() < 6) {
+            date = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
         }
 
         // The DATE extra is read as yyyyMM. The first four characters are the year and the rest is
