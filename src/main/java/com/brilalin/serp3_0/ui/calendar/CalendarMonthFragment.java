@@ -65,6 +65,8 @@ public class CalendarMonthFragment extends Fragment implements TranCallback {
         cal.set(Calendar.DATE, maxDay);
         cal.get(Calendar.DAY_OF_WEEK);
 
+        dayItems.clear();
+
         for(int i=1; i<=maxDay; i++) {
             CalendarDayItem item = new CalendarDayItem();
             item.setDay(i);
