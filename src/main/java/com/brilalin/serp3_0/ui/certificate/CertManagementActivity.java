@@ -41,6 +41,7 @@ public class CertManagementActivity extends BaseActivity implements AdapterView.
     private void createImageFile() {
         ArrayList<CertificateParser> arrCert;
         certList.clear();
+        certAdapter.notifyDataSetChanged();
         try {
             CertStore certManager = CertStore.getInstance(this);
             // A null store means the library is not usable. The toast shows its state and the list
