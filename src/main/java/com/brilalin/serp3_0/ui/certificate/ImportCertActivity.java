@@ -152,14 +152,13 @@ public class ImportCertActivity extends BaseActivity {
 
                         saved = certManager.saveCert(certBytes, keyBytes);
                         DevLog.eLog("raon", certBytes.length + " len " + keyBytes.length);
-                        handler.sendMessage(handler.obtainMessage(2)); //OK
                     } catch (IOException e) {
-                        handler.sendMessage(handler.obtainMessage(5)); //IO_EXCEPTION(파일을 생성하는데 실패 하였습니다. )
+                        saved = false; //IO_EXCEPTION(파일을 생성하는데 실패 하였습니다. )
                     }
                     if (!saved)
-                        handler.sendMessage(handler.obtainMessage(2)); //OK
+                        handler.sendMessage(handler.obtainMessage(5)); //IO_EXCEPTION
                     else
-                        handler.sendMessage(handler.obtainMessage(1)); //OK
+                        handler.sendMessage(handler.obtainMessage(2)); //OK
                 } else if (import2ResultCode.equals("SC203")) {
                     certBytes = certRequester.getCert();
                     keyBytes = certRequester.getKey();
@@ -170,14 +169,13 @@ public class ImportCertActivity extends BaseActivity {
                         //--------인증서파일을 로컬폴더에 쓴다.
                         saved = certManager.saveCert(certBytes, keyBytes, kmCertBytes, kmKeyBytes);
                         DevLog.eLog("raon", certBytes.length + " len " + keyBytes.length);
-                        handler.sendMessage(handler.obtainMessage(2)); //OK
                     } catch (IOException e) {
-                        handler.sendMessage(handler.obtainMessage(5)); //IO_EXCEPTION(파일을 생성하는데 실패 하였습니다. )
+                        saved = false; //IO_EXCEPTION(파일을 생성하는데 실패 하였습니다. )
                     }
                     if (!saved)
-                        handler.sendMessage(handler.obtainMessage(2)); //OK
+                        handler.sendMessage(handler.obtainMessage(5)); //IO_EXCEPTION
                     else
-                        handler.sendMessage(handler.obtainMessage(1)); //OK
+                        handler.sendMessage(handler.obtainMessage(2)); //OK
                 } else if (import2ResultCode.equals("PT115")) {
                     // PT115 gets its own message, 8, separate from the general failure message 4.
                     handler.sendMessage(handler.obtainMessage(8));
@@ -219,7 +217,7 @@ public class ImportCertActivity extends BaseActivity {
                     setPopup(getResources().getString(R.string.cert_copy_complete_title), getResources().getString(R.string.cert_copy_complete_msg));
                     break;
                 case 3: //import1 failed
-                    setPopup(getResources().getString(R.string.cert_copy_complete_title), getErrorMessage(import2ResultCode));
+                    setPopup(getResources().getString(R.string.cert_copy_failed_title), getErrorMessage(import1ResultCode));
                     break;
                 case 4:
                     //import2 failed
@@ -227,7 +225,7 @@ public class ImportCertActivity extends BaseActivity {
 
                     break;
                 case 5://IO_EXCEPTION(파일을 생성하는데 실패 하였습니다. )
-                    setPopup(getResources().getString(R.string.cert_copy_failed_title), getErrorMessage(import2ResultCode));
+                    setPopup(getResources().getString(R.string.cert_copy_failed_title), "파일을 생성하는데 실패 하였습니다.");
                     break;
                 case 6:
                     import1Start();
@@ -276,7 +274,7 @@ public class ImportCertActivity extends BaseActivity {
         } catch (CertException e) {
             import1ResultCode = "객체생성실패";
             String errorMessage = e.errorCode + " - " + e.getMessage();
-            handler.sendMessage(handler.obtainMessage(2)); //OK
+            handler.sendMessage(handler.obtainMessage(3)); //import1 failed
             return;
         }
 
