@@ -266,6 +266,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, "인증서 정보를 확인할 수 없어 조회할 수 없습니다.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
