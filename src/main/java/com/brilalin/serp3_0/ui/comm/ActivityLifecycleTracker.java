@@ -52,8 +52,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         // activity Not active
         if(appStatus.equals(AppStatus.PAUSED)){
-            // BACKGROUND is reached only through PAUSED, then a saved instance state, then a stop,
-            // in that order.
+            // BACKGROUND is reached through PAUSED, then a saved instance state, then a stop,
+            // or when the last started activity stops.
             appStatus = AppStatus.SAVE_INSTANCE_STATE;
         }
     }
@@ -74,7 +74,11 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if(appStatus.equals(AppStatus.SAVE_INSTANCE_STATE)){
+        String activityName = activity.getClass().getSimpleName();
+        if(!activityName.equals("PushPopupActivity")) { // PushPopupActivity는 상태 변경에서 제외
+            startedActivityCount--;
+        }
+        if(appStatus.equals(AppStatus.SAVE_INSTANCE_STATE) || startedActivityCount == 0){
             appStatus = AppStatus.BACKGROUND;
         }
     }
