@@ -324,6 +324,9 @@ public class CommTitleBar extends RelativeLayout {
                 titleView = findViewById(R.id.iv_left_subtitle);
                 titleView.setVisibility(VISIBLE);
 
+                centerIcon = findViewById(R.id.iv_center_title);
+                centerIcon.setVisibility(GONE);
+
                 // Called after the left area is shown, so a null or unknown leftBtnType hides it
                 // again.
                 setleftBtn(leftBtnType);
