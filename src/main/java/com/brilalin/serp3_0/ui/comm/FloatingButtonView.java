@@ -75,6 +75,7 @@ public class FloatingButtonView extends LinearLayout implements View.OnClickList
                 scaleDown.play(scaleDownX).with(scaleDownY);
                 scaleDown.start();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Scale Animation 처리
                 scaleDownX = ObjectAnimator.ofFloat(floatingButton, "scaleX", 1.0f);
@@ -85,9 +86,9 @@ public class FloatingButtonView extends LinearLayout implements View.OnClickList
                 scaleDown.play(scaleDownX).with(scaleDownY);
                 scaleDown.start();
 
-                // Coordinates are relative to the button. Only a release with both x and y above
-                // zero counts as a click.
-                if(x>0 && y>0) listener.onFloatingButtonClicked();
+                // Coordinates are relative to the button. Only a release with x and y inside the
+                // button's bounds counts as a click.
+                if(action == MotionEvent.ACTION_UP && x>0 && y>0 && x<view.getWidth() && y<view.getHeight()) listener.onFloatingButtonClicked();
                 break;
         }
 
