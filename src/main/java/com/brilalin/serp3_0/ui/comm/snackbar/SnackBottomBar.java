@@ -20,6 +20,8 @@ public class SnackBottomBar extends LinearLayout {
 
 	private Context context;
 
+	private final Handler hideHandler = new Handler(Looper.getMainLooper());
+
 	/**
 	 * @param context
 	 * @param attrs
@@ -62,7 +64,8 @@ public class SnackBottomBar extends LinearLayout {
 		setVisibility(View.VISIBLE);
 
 		// 자동 소멸
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		hideHandler.removeCallbacksAndMessages(null);
+		hideHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				hide(context);
@@ -78,7 +81,8 @@ public class SnackBottomBar extends LinearLayout {
 		setVisibility(View.VISIBLE);
 
 		// 자동 소멸
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		hideHandler.removeCallbacksAndMessages(null);
+		hideHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				hide(context);
