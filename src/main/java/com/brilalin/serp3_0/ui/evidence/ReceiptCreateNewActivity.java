@@ -69,6 +69,7 @@ import com.brilalin.serp3_0.util.DateUtils;
 import com.brilalin.serp3_0.util.DisplayUtils;
 import com.brilalin.serp3_0.util.NumberTextWatcher;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -220,6 +221,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                             photoData.setFileName(PhotoState.TAKE_PHOTO_FILE_NAME);
                             photoData.setFileData(PhotoState.TAKE_PHOTO_BITMAP);
                             photoData.setFilePath(PhotoState.TAKE_PHOTO_FILE_PATH);
+                            photoData.setFileUri(PhotoState.TAKE_PHOTO_FILE_PATH == null ? null : Uri.fromFile(new File(PhotoState.TAKE_PHOTO_FILE_PATH)));
 
                             showReceiptPhoto(photoData);
                             updateSubmitButton();
