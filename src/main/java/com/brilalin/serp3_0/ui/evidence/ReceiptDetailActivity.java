@@ -68,6 +68,7 @@ import com.brilalin.serp3_0.ui.evidence.callback.PhotoSelectedListener;
 import com.brilalin.serp3_0.ui.evidence.callback.UsageSelectedListener;
 import com.brilalin.serp3_0.ui.evidence.upload.PhotoUploader;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -367,6 +368,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
             // usage.
             evidenceDetail.Param.setKEY_USE_USAG_NM(originalReceiptData.getUSE_USAG_NM());
             evidenceDetail.Param.setKEY_USE_USAG_CD(originalReceiptData.getUSE_USAG_CD());
+            rebuildReceiptData();
 
             // Groups by thousands. The amount is parsed as a double and truncated, e.g. "12500.0"
             // shows as "12,500".
@@ -646,6 +648,18 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
         titleBar.setOnClickListener(this);
     }
 
+    /**
+     * Rebuilds the working copy from evidenceDetail, keeping the advance payment currently chosen.
+     */
+    private void rebuildReceiptData() {
+        if (receiptData.isAdvancedPayment()) {
+            evidenceDetail.Param.setKEY_AMNY_KEY(receiptData.getAMNY_KEY());
+            evidenceDetail.Param.setKEY_AMNY_NM(receiptData.getAMNY_NM());
+            evidenceDetail.Param.setKEY_PRJT_NM(receiptData.getPRJT_NM());
+        }
+        receiptData = new ReceiptItem(evidenceDetail);
+    }
+
     private void showImageLayout() {
         imageContainer.setVisibility(View.VISIBLE);
         showImageText.setVisibility(View.GONE);
@@ -702,6 +716,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
                     photoItem.setFileName(PhotoState.TAKE_PHOTO_FILE_NAME);
                     photoItem.setFileData(PhotoState.TAKE_PHOTO_BITMAP);
                     photoItem.setFilePath(PhotoState.TAKE_PHOTO_FILE_PATH);
+                    photoItem.setFileUri(PhotoState.TAKE_PHOTO_FILE_PATH == null ? null : Uri.fromFile(new File(PhotoState.TAKE_PHOTO_FILE_PATH)));
 
                     showPhoto(photoItem);
 
@@ -1124,7 +1139,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onUsageSelectedResult(EvidenceDetail evidenceDetail) {
                 ReceiptDetailActivity.this.evidenceDetail = evidenceDetail;
-                ReceiptDetailActivity.this.receiptData = new ReceiptItem(ReceiptDetailActivity.this.evidenceDetail);
+                rebuildReceiptData();
                 useUsageNameView.setText(ReceiptDetailActivity.this.evidenceDetail.Param.getKEY_USE_USAG_NM());
             }
         });
