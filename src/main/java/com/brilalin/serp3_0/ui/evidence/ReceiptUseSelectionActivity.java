@@ -127,9 +127,8 @@ public class ReceiptUseSelectionActivity extends BaseActivity implements TranCal
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		try {
-			// Each edit rebuilds the groups from scratch with only the main group. The
-			// recent-usage group is added only when the response arrives, so it is not shown again
-			// after the text changes.
+			// Each edit rebuilds the groups from scratch. While a search text is present only the
+			// main group is shown; the recent-usage group comes back when the text is cleared.
 			groups = new ArrayList<>();
 			// Only one group exists after a rebuild, so the highlighted group goes back to index
 			// 0.
@@ -138,6 +137,7 @@ public class ReceiptUseSelectionActivity extends BaseActivity implements TranCal
 				if (filteredUsages != null) {
 					clearButton.setVisibility(View.GONE);
 					filteredUsages.clear();
+					createImageFile();
 					populateGroups(allUsages, "");
 				}
 			} else {
