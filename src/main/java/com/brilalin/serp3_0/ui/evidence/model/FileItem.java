@@ -43,9 +43,9 @@ public class FileItem implements Parcelable{
 			fileUrl  = in.readString();
 			fileName = in.readString();
 			filePath = in.readString();
-			// A null fileUri was written as the text "null" by String.valueOf, so it comes back as
-			// a Uri parsed from "null", not as null.
-			fileUri = Uri.parse(in.readString());
+			// A null fileUri was written as a null string, so it comes back as null.
+			String uriText = in.readString();
+			fileUri = uriText == null ? null : Uri.parse(uriText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,7 +86,7 @@ public class FileItem implements Parcelable{
 			dest.writeString(fileUrl);
 			dest.writeString(fileName);
 			dest.writeString(filePath);
-			dest.writeString(String.valueOf(fileUri));
+			dest.writeString(fileUri == null ? null : fileUri.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
