@@ -114,15 +114,21 @@ public class PhotoUploader implements TranCallback {
         String path = Uri.parse(filePath).getPath();
 
         Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[]{String.valueOf(path)}, null);
-        // Only the first matching row is used. With no match this returns null, and the caller
-        // ends without uploading.
-        if (c.getCount() > 0) {
-            c.moveToNext();
-            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-            return uri;
+        try {
+            // Only the first matching row is used. With no match this returns null, and the caller
+            // ends without uploading.
+            if (c.getCount() > 0) {
+                c.moveToNext();
+                int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                return uri;
+            }
+            return null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
-        return null;
     }
 
     /**
