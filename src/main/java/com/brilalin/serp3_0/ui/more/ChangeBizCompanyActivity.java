@@ -537,6 +537,10 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
                 if (response.getRESP_CD().equals("0000")) {
                     // 성공했을대 저장된 사용자 목록 저장
                     addUserDialog.dismiss();
+                    if (addUserDialog.editIndex != -1) {
+                        // 수정 시 기존 항목 제거
+                        savedUsers.remove(addUserDialog.editIndex);
+                    }
                     PrefsManager.getInstance(this).put("SAVE_USERS", savedUsers.toString());
                     for (int i = 0; i < savedUsers.length(); i++) {
                         JSONObject object2 = savedUsers.getJSONObject(i);
