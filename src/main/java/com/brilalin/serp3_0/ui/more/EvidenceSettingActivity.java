@@ -78,6 +78,11 @@ public class EvidenceSettingActivity extends BaseActivity implements TranCallbac
     public void onClick(View v) {
         super.onClick(v);
         try {
+            if (evidenceSetting == null && v instanceof CheckBox) {
+                ((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
+                sendRequest("SCMS_METC_R004");
+                return;
+            }
             // Only the clicked box's flag is updated; the rest keep their values from the last
             // R004 response or earlier clicks.
             switch (v.getId()) {
@@ -146,6 +151,9 @@ public class EvidenceSettingActivity extends BaseActivity implements TranCallbac
                 case "SCMS_METC_C001":
                     break;
                 case "SCMS_METC_R004":
+                    // The content is hidden until loading ends and is shown on both success and
+                    // error, so the screen never stays blank.
+                    findViewById(R.id.ll_main_scroll).setVisibility(View.VISIBLE);
                     evidenceSetting = new ConsentFlagsResponse(response);
                     // Flags are read from the first element of the response array, so an empty
                     // array throws and is caught below.
@@ -177,10 +185,6 @@ public class EvidenceSettingActivity extends BaseActivity implements TranCallbac
                         userCheck.setChecked(true);
                     else
                         userCheck.setChecked(false);
-
-                    // The content is hidden until loading ends and is shown on both success and
-                    // error, so the screen never stays blank.
-                    findViewById(R.id.ll_main_scroll).setVisibility(View.VISIBLE);
                     break;
             }
         } catch (Exception e) {
