@@ -107,11 +107,15 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
 
         // Stored times are split as two-character hour plus remaining minutes, which matches the
         // HHMM form written on confirm.
-        startHour.setText(savedStartTime.substring(0, 2));
-        startMinute.setText(savedStartTime.substring(2));
+        if (savedStartTime != null && savedStartTime.length() >= 2) {
+            startHour.setText(savedStartTime.substring(0, 2));
+            startMinute.setText(savedStartTime.substring(2));
+        }
 
-        endHour.setText(savedEndTime.substring(0, 2));
-        endMinute.setText(savedEndTime.substring(2));
+        if (savedEndTime != null && savedEndTime.length() >= 2) {
+            endHour.setText(savedEndTime.substring(0, 2));
+            endMinute.setText(savedEndTime.substring(2));
+        }
 
         amountField.setText(savedAmount);
 
@@ -189,7 +193,7 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
                 emInt = Integer.parseInt(em);
                 ehemInt = Integer.parseInt(eh + em);
 
-                if (!(shInt >= 0 && smInt <= 59) || !(ehInt <= 24 && emInt <= 59)) {
+                if (!(shInt >= 0 && shInt <= 23 && smInt <= 59) || !(ehInt <= 24 && emInt <= 59 && (ehInt < 24 || emInt == 0))) {
 
                     Toast.makeText(FdsSettingActivity.this, getString(R.string.err_fds_push_setting_validation_time_1), Toast.LENGTH_LONG).show();
                     return;
@@ -357,6 +361,7 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
                             // Cancelling the dialog unchecks the box, which stores "N" through
                             // onCheckedChanged without sending a request.
                             checkBox.setChecked(false);
+                            allPushCheck.setChecked(allPushChecked());
                         }
                     };
 
@@ -371,6 +376,7 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             checkBox.setChecked(false);
+                            allPushCheck.setChecked(allPushChecked());
                         }
                     };
 
