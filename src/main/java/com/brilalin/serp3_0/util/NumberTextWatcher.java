@@ -16,6 +16,7 @@ public class NumberTextWatcher implements TextWatcher {
     private EditText editText;
     private Boolean zeroTyped = false;
     private int dotCount = 0;
+    private int dotIndex = -1;
     /**
      * Static, so it is shared by every instance, and the most recently set listener receives all
      * updates.
@@ -94,6 +95,7 @@ public class NumberTextWatcher implements TextWatcher {
 
         String str = s.toString();
         dotCount = str.length() - str.replace(".", "").length();
+        dotIndex = str.indexOf('.', start);
 
         if (s.toString().equals(".")) {
             editText.setText("0.");
@@ -106,9 +108,10 @@ public class NumberTextWatcher implements TextWatcher {
 
         try {
 
-            // A second dot is removed by dropping the last character.
+            // A second dot is removed by dropping the dot that was just typed.
             if (dotCount > 1) {
-                s.replace(s.length() - 1, s.length(), "");
+                int at = dotIndex >= 0 && dotIndex < s.length() ? dotIndex : s.length() - 1;
+                s.replace(at, at + 1, "");
                 return;
             }
 
@@ -139,8 +142,8 @@ public class NumberTextWatcher implements TextWatcher {
                 // every edit.
                 String digits = s.toString().replaceAll(",", "");
 
-                if (!str.equals(""))
-                    s.replace(0, str.length(), this.formatWithCommas(digits));
+                if (!digits.equals(""))
+                    s.replace(0, s.length(), this.formatWithCommas(digits));
             }
 
             editText.addTextChangedListener(this);
