@@ -2,6 +2,7 @@ package com.brilalin.serp3_0.web;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class BizWebview extends WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(this, true);
@@ -152,7 +153,11 @@ public class BizWebview extends WebView {
                 }
                 return false;
             }
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DevLog.eLog("nryoo", "No activity to handle::: " + url);
+            }
             return true;
         }
 
@@ -176,7 +181,11 @@ public class BizWebview extends WebView {
                 }
                 return false;
             }
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DevLog.eLog("nryoo", "No activity to handle::: " + url);
+            }
             return true;
         }
     }
