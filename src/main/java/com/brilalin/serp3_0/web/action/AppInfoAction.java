@@ -34,7 +34,12 @@ public class AppInfoAction extends BaseWebAction {
             jsonRes.put("OS" , "Android");
             jsonRes.put("DEVICE_ID", PrefsManager.getInstance(bridge.getBizWebView().getContext()).get("KEY_PREF_USER_UUID"));
             jsonRes.put("DEVICE_MODEL", Build.MODEL);
-            jsonRes.put("DEVICE_PHONENUM", telephonyManager.getLine1Number());
+            try {
+                jsonRes.put("DEVICE_PHONENUM", telephonyManager.getLine1Number());
+            }
+            catch (SecurityException e) {
+                e.printStackTrace();
+            }
             jsonRes.put("MAC_ADDR", AppUtils.getMacAddress(viewActivity));
             jsonRes.put("APP_VER", AppUtils.getCurrentAppVer(viewActivity, viewActivity.getPackageName()));
 
