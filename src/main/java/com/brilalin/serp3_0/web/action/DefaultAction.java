@@ -306,11 +306,18 @@ public class DefaultAction extends BaseWebAction {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
                     if (downloadId == id) {
+                        bridge.getBizWebView().getContext().unregisterReceiver(this);
                         DownloadManager.Query query =   new DownloadManager.Query();
                         query.setFilterById(downloadId);
 
                         Cursor c = downloadManager.query(query);
-                        c.moveToFirst();
+                        if (c == null) {
+                            return;
+                        }
+                        if (!c.moveToFirst()) {
+                            c.close();
+                            return;
+                        }
 
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
