@@ -74,7 +74,7 @@ public class ScrapingAction extends BaseWebAction {
                                             return;
                                         }
                                         if (which == DialogHelper.DialogButton.RIGHT_BTN) {
-                                            requestAcctInquiry("", "");
+                                            requestAcctInquiry(acctNo, bankCd);
                                         }
                                     }
                                 }, false);
@@ -212,7 +212,7 @@ public class ScrapingAction extends BaseWebAction {
                             jsonObject.put("TRSC_TM", recJ.optString("거래시각")); //거래시간
                             jsonObject.put("CURR_CD", recJ.optString("통화코드")); //통화코드
 
-                            String TRSC_AMT = recJ.optString("입금액") == null ? "" : recJ.getString("입금액");
+                            String TRSC_AMT = recJ.optString("입금액");
                             if (TRSC_AMT.trim().equals("0")) {
                                 jsonObject.put("TRSC_AMT", recJ.optString("출금액"));
                                 jsonObject.put("INOUT_DV", "2");
@@ -242,8 +242,10 @@ public class ScrapingAction extends BaseWebAction {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            scrapingAcctCnt -= "로그인".equals(result.optString("Job")) ? targetInfo.getmAcctList().size() : 1;
         } catch (Exception e) {
             e.printStackTrace();
+            scrapingAcctCnt -= "로그인".equals(result.optString("Job")) ? targetInfo.getmAcctList().size() : 1;
         }
 
     } //private void parseScrapingResult(ScrapRequest targetInfo, JSONObject result) {
@@ -361,6 +363,10 @@ public class ScrapingAction extends BaseWebAction {
         }
 
         int requestCount = scrapingTargets.size();
+
+        if (requestCount == 0) {
+            requestNextHistory();
+        }
 
         /* MAIN CALL SCRAPING SERVICE. */
         for (int i = 0; i < requestCount; i++) {
