@@ -44,7 +44,7 @@ public class LocationInfoManager implements LocationListener {
 	 * Counts down by 1000 ms per tick and is reset on every fix, so it measures time since the
 	 * last fix. Example: timeOut 5000 and no fix gives ERR_CD_TIMEOUT on the fifth tick.
 	 */
-	private long timeOut; // 남은 timeout 시간
+	private volatile long timeOut; // 남은 timeout 시간
 	private Timer timer; // timeout timer
 	
 	
@@ -65,7 +65,7 @@ public class LocationInfoManager implements LocationListener {
 			@Override
 			public void run() {
 				try {
-					timeOut = timeOut - 1000;
+					synchronized (LocationInfoManager.this) { timeOut = timeOut - 1000; }
 					
 					DevLog.devLog(tag, "startTimeout () > now timeout sec :: " +timeOut);
 					
@@ -167,7 +167,7 @@ public class LocationInfoManager implements LocationListener {
 				+ " / getLongitude :: " + location.getLongitude());
 
 		// 0. timeout 갱신
-		timeOut = locationRequest.getTimeOut();
+		synchronized (this) { timeOut = locationRequest.getTimeOut(); }
 		
 		// 1. 위치 이력 정보 저장
 		locationHistory.push(location);
@@ -227,7 +227,7 @@ public class LocationInfoManager implements LocationListener {
 		}else if(providers.contains(LocationManager.NETWORK_PROVIDER)){
 			startRequestLocation(LocationManager.NETWORK_PROVIDER, request, listener);			
 		}else {
-			startRequestLocation("", request, listener);	
+			startRequestLocation(new ArrayList<String>(), request, listener);	
 		}
 	}
 	
