@@ -26,11 +26,6 @@ import java.util.regex.Matcher;
 public class AlertDialogs {
 	
 	private static boolean logSave = false;
-	/**
-	 * Shared by both AfterFinish methods. Each call overwrites it, so the OK click finishes the
-	 * activity from the latest call.
-	 */
-	private static Activity activity = null;
 
 	public interface DialogButtonListener{
 		public void onClickDlgButton(int code, DialogButton btn);
@@ -112,7 +107,7 @@ public class AlertDialogs {
 	}
 
 	public static void showAlertAfterFinish(Activity context, final String message){
-		activity = context;
+		final Activity finishActivity = context;
 		AlertDialog.Builder alertBuilder = getDialogCreate(context);
 		alertBuilder.setTitle(StringResources.lib_dlg_alert_title);
 		alertBuilder.setMessage(message);
@@ -121,7 +116,7 @@ public class AlertDialogs {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						activity.finish();
+						finishActivity.finish();
 					}
 				});
 		
@@ -197,7 +192,7 @@ public class AlertDialogs {
 	}
 	public static void showAlertOkCancel(Context context, final String title, final String message, final int code,final DialogButtonListener listener){
 		
-		showAlertOkCancel(context, title, message, code, context.getString(android.R.string.ok), context.getString(android.R.string.cancel), listener, true);
+		showAlertOkCancel(context, title, message, code, context.getString(android.R.string.cancel), context.getString(android.R.string.ok), listener, true);
 	}
 	
 	/**
@@ -240,7 +235,6 @@ public class AlertDialogs {
 	}
 	
 	public static void showConfirmAfterFinish(Activity context, final String message,final DialogButtonListener listener) {
-		activity = context;
 		AlertDialog.Builder alertBuilder = getDialogCreate(context);
 		alertBuilder.setTitle(StringResources.lib_dlg_alert_title);
 		alertBuilder.setMessage(message);
