@@ -225,6 +225,13 @@ public class FloatingButton extends AppCompatImageView{
 						}
 						break;
 	
+					case MotionEvent.ACTION_CANCEL:
+						if (parentLayout != null) {
+							parentLayout.setOnTouchListener(null);
+						}
+						pressed = false;
+						break;
+	
 					default:
 						break;
 					}
