@@ -126,7 +126,7 @@ public class Asn1Codec {
             throw new VidException("length past the end at " + offset);
         }
         // 구조형(SEQUENCE)은 내용의 처음으로, 단순형(INTEGER, OCTET STRING)은 다음 값으로 넘어가는 길이
-        tlv.headerLength = (tag & 0x20) != 0 ? header : header + length;
+        tlv.headerLength = (tlv.tag & 0x20) != 0 ? header : header + length;
         tlv.valueLength = length;
         tlv.payload = new byte[length];
         System.arraycopy(source, offset + header, tlv.payload, 0, length);
