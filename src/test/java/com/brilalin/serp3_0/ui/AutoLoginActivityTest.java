@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brilalin.serp3_0.data.TranManager;
@@ -69,5 +70,14 @@ public class AutoLoginActivityTest {
         assertEquals("", prefs.get("APP_IS_AUTO_LOGIN"));
         assertEquals("", prefs.get("APP_LOGIN_PWD"));
         assertEquals("serpuser", prefs.get("APP_LOGIN_ID"));
+    }
+
+    @Test
+    public void anAutoLogoutWithoutAStoredPasswordEndsCancelled() {
+        AutoLoginActivity activity = Robolectric.buildActivity(AutoLoginActivity.class,
+                new Intent().putExtra("IS_AUTO_LOGOUT", true)).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
