@@ -1,6 +1,7 @@
 package com.brilalin.serp3_0.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,6 +24,7 @@ import com.brilalin.serp3_0.message.BizInfoResponse;
 import com.brilalin.serp3_0.permission.PermissionDialog;
 import com.brilalin.serp3_0.ui.account.InputTransferPwdActivity;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
+import com.brilalin.serp3_0.ui.comm.ActivityLifecycleTracker;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.web.BizWebview;
 import com.brilalin.serp3_0.web.action.WebActionBridge;
@@ -117,6 +120,13 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(transfer, Activity.RESULT_OK, new Intent().putExtra("WEBVIEW_CALL_BACK_PARAM", "{\"PROC_STTS\":\"9\"}"));
 
         assertEquals("javascript:fn_trnsExecfinish('{\"PROC_STTS\":\"9\"}');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMainScreenSentToTheBackgroundCountsAsBackground() {
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        assertFalse(ActivityLifecycleTracker.isForeground());
     }
 
     @Test
