@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -112,6 +113,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void getDeviceInfoStillAnswersInFullWhenThePhoneNumberIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(main.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        pageCalls("{\"_action_code\":\"getDeviceInfo\",\"_action_data\":{\"_callback\":\"fn_dev\"}}");
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("\"APP_VER\""));
+    }
+
+    @Test
     public void aFinishedTransferIsHandedToThePage() {
         pageCalls("{\"_action_code\":\"fn_transfer\",\"_action_data\":{\"_trns_seq_no\":\"1\"}}");
         Intent transfer = shadowOf(main).getNextStartedActivity();
@@ -174,4 +185,5 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog && ShadowDialog.getLatestDialog() != dialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
 }
