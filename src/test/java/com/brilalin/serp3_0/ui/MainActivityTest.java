@@ -186,4 +186,10 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aPhoneLinkOnADeviceWithoutADialerKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0212345678"));
+    }
+
 }
