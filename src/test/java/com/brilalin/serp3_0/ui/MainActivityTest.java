@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -192,4 +194,21 @@ public class MainActivityTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0212345678"));
     }
 
+    @Test
+    public void aDownloadCancelledBeforeItEndsLeavesNoReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pageCalls("{\"_action_code\":\"downloadFile\",\"_action_data\":{\"_file_url\":\"" + AppConfig.SITE_URL + "/a.pdf\",\"_file_name\":\"a.pdf\"}}");
+        DownloadManager downloads = main.getSystemService(DownloadManager.class);
+        Cursor c = downloads.query(new DownloadManager.Query());
+        c.moveToFirst();
+        long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        c.close();
+
+        // the user cancels it: the row goes and the completion broadcast still comes
+        downloads.remove(id);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+    }
 }
