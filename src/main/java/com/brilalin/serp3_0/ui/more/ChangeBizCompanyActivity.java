@@ -315,7 +315,7 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
                 if (id == R.id.et_id) {
                     if (userIdInput.getCompoundDrawables()[2] != null) {
                         if (userIdInput.isFocused()) {
-                            boolean isClean = (event.getRawX() >= (userIdInput.getRight() - userIdInput.getCompoundDrawables()[2].getBounds().width()));
+                            boolean isClean = (event.getX() >= (userIdInput.getWidth() - userIdInput.getCompoundDrawables()[2].getBounds().width()));
                             if (isClean) {
                                 userIdInput.setText("");
                                 return true;
