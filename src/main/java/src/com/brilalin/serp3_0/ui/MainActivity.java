@@ -340,8 +340,8 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
 
     @Override
     public void onWebAction(final Object actionData ) {
-        // Every action except "back" reads actionParam, so those actions need an _action_data
-        // object.
+        // Every action except "back" reads actionParam; all of them but "fn_acct_add" need an
+        // _action_data object.
         JSONObject action = (JSONObject) actionData;
         try {
             final String actionCode = action.getString("_action_code");
@@ -387,11 +387,11 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
                 }
                 this.startActivityForResult(intent, REQ_CD_PICK_COMPANY);
             } else if(actionCode.equals("fn_acct_add")) {
-                if(actionParam.has("_call_back")) {
+                if(actionParam != null && actionParam.has("_call_back")) {
                     this.pendingCallback = actionParam.getString("_call_back");
                 }
                 final Intent intent = new Intent(this, ListRegisteredCertActivity.class);
-                if(actionParam.has("_ib_type")) {
+                if(actionParam != null && actionParam.has("_ib_type")) {
                     intent.putExtra("ORG_TYPE_CODE", actionParam.getString("_ib_type"));
                 }
                 this.startActivityForResult(intent, REQ_CD_PICK_CERTIFICATE);
