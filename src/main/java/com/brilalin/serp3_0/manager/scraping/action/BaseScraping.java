@@ -134,12 +134,14 @@ public abstract class BaseScraping implements SASRunCompletedListener, SASRunSta
         try {
             AppConfig.resetAutoLogoutTime();
             this.sasManager.run(9990, this.buildLoginRequest());
+            return;
         } catch (SASException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        // A login that could not start is answered as a failed login, so the listener still hears.
+        this.onSASRunCompleted(9990, "{\"Job\":\"로그인\",\"Output\":{\"ErrorCode\":\"\",\"ErrorMessage\":\"\"}}");
     }
     /**
      * Runs as 9993; subclasses release the manager when that run completes successfully.
