@@ -241,6 +241,11 @@ public class BankFlowTest {
 
     /** Local rows as RegisterAccountActivity stores them for the two registered accounts. */
     private void storeRegisteredAccounts() throws Exception {
+        storeAccounts(new String[]{"004", "12340100001111", "kbstar"}, new String[]{"088", "11020300002222", "shinhan"});
+    }
+
+    /** Local rows for the given {BANK_CD, ACCT_NO, BANK_SCRAP_CD} under 하늘상사's certificate. */
+    private void storeAccounts(String[]... accts) throws Exception {
         CertUserInfo cert = new CertUserInfo();
         cert.setUSE_INTT_ID("UI0001");
         cert.setUSER_ID("serpuser");
@@ -252,7 +257,6 @@ public class BankFlowTest {
         CertInfoDao certs = new CertInfoDao(host);
         certs.insertCertInfo(cert);
         ArrayList<AccountInfo> rows = new ArrayList<>();
-        String[][] accts = {{"004", "12340100001111", "kbstar"}, {"088", "11020300002222", "shinhan"}};
         for (String[] a : accts) {
             AccountInfo row = new AccountInfo();
             row.setUSE_INTT_ID("UI0001");
@@ -284,6 +288,17 @@ public class BankFlowTest {
 
     @Test
     public void historySyncWithNoLocalAccountsCallsThePageBack() throws Exception {
+        final BizWebview web = new BizWebview(host, null);
+        web.init(null, true);
+        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
+        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+    }
+
+    @Test
+    public void historySyncOfALocalAccountTheServerDoesNotListCallsThePageBack() throws Exception {
+        // 국민은행's second account is at the bank, but the backend has never been told of it
+        storeAccounts(new String[]{"004", "12340100009999", "kbstar"});
         final BizWebview web = new BizWebview(host, null);
         web.init(null, true);
         WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
