@@ -306,6 +306,13 @@ public class BankFlowTest {
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
     }
 
+    @Test
+    public void aTransferFromABankOutsideTheBankListClosesThePasswordScreen() throws Exception {
+        InputTransferPwdActivity pwdScreen = Robolectric.buildActivity(InputTransferPwdActivity.class, new Intent()
+                .putExtra("WEBVIEW_ACTION_DATA", new JSONObject().put("bank_cd", "081").toString())).setup().get();
+        assertTrue(pwdScreen.isFinishing());
+    }
+
     /**
      * One transfer of 150,000 from the 국민은행 account to 바다물산's 우리은행 account, started as the
      * page's fn_transfer starts it; returns the page's callback row.
