@@ -204,6 +204,25 @@ public class ReceiptFlowTest {
     }
 
     @Test
+    public void cameraPhotoOfANewReceiptOpensInTheLocalViewer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptCreateNewActivity.class)
+                .setAction(ReceiptCreateNewActivity.ACTION_RECEIPT_TYPE_EXPENSES);
+        ReceiptCreateNewActivity create = Robolectric.buildActivity(ReceiptCreateNewActivity.class, intent).setup().get();
+        PhotoSelectMainActivity picker = start(create, PhotoSelectMainActivity.class).get();
+        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        fragmentView(picker, 1).findViewById(R.id.shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        await(picker::isFinishing);
+        returnResult(create, picker);
+
+        create.findViewById(R.id.iv_recieptImage).performClick();
+        ViewLocalPhotoActivity viewer = start(create, ViewLocalPhotoActivity.class).get();
+        TouchImageView page = (TouchImageView) ((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0);
+        await(() -> page.getDrawable() != null);
+    }
+
+    @Test
     public void photoReceiptIsCompletedThenDeletedFromItsDetail() throws Exception {
         ReceiptActivity list = openList().get();
         ReceiptItem photo = addPhotoReceipt(list);
