@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -323,6 +326,32 @@ public class ReceiptFlowTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void aFailedRefreshThenScrollingListsEachReceiptOnce() throws Exception {
+        ReceiptActivity list = openList().get();
+        ExpandableListView lv = list.findViewById(R.id.myExpandableListView);
+        ConnectivityManager manager = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.onRefresh();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_long_confirm).performClick();
+        shadowOf(manager).setActiveNetworkInfo(online);
+
+        int expected = Math.min(StubBackend.shared().receiptCount("UI0001"), 20);
+        await(() -> {
+            lv.setSelection(lv.getCount() - 1);
+            list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return items(lv) >= expected;
+        });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < lv.getExpandableListAdapter().getChildrenCount(g); c++) {
+                listed.add(((ReceiptItem) lv.getExpandableListAdapter().getChild(g, c)).getREG_SEQ_NO());
+            }
+        }
+        assertEquals(items(lv), listed.size());
+    }
 
     @Test
     public void saveStaysOffWithoutContentAndAnEmptyAmountIsSentAsZero() throws Exception {
