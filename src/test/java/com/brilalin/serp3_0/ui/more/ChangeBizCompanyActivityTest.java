@@ -155,4 +155,26 @@ public class ChangeBizCompanyActivityTest {
         assertEquals("serpsolo", adapter.getGroup(1).getUserID());
         assertEquals("숲테크", adapter.getChild(1, 0).getBSNN_NM());
     }
+
+    @Test
+    public void anEditedUserReplacesItsSavedEntry() throws Exception {
+        PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("SAVE_USERS", new JSONArray()
+                .put(new JSONObject().put("USER_ID", "serpuser").put("PWD", pwd))
+                .put(new JSONObject().put("USER_ID", "serpsolo").put("PWD", KeypadInput.cipherOf("solo5678!"))).toString());
+        ChangeBizCompanyActivity activity = open();
+        ExpandableListView list = activity.findViewById(R.id.exp_listview);
+
+        adapter(activity).getGroupView(1, true, null, list).findViewById(R.id.img_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Field keypad = dialog.getClass().getDeclaredField("transKey");
+        keypad.setAccessible(true);
+        KeypadTyping.type((TransKeyCtrl) keypad.get(dialog), "solo5678!");
+        dialog.findViewById(R.id.tv_save).performClick();
+        awaitReply();
+
+        assertFalse(dialog.isShowing());
+        JSONArray saved = new JSONArray(PrefsManager.getInstance(activity).get("SAVE_USERS"));
+        assertEquals(2, saved.length());
+        assertEquals("serpsolo", saved.getJSONObject(1).getString("USER_ID"));
+    }
 }
