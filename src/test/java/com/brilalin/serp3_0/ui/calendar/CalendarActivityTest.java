@@ -29,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import stub.backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,12 @@ public class CalendarActivityTest {
                 .findFragmentByTag(CalendarMonthFragment.class.getSimpleName()).getArguments().getString("DATE"));
         assertEquals("20260301", day(calendar, "20260301").getDate());
         assertNull(day(calendar, "20260331").getSaleAmt());
+    }
+
+    @Test
+    public void withoutADateTheCurrentMonthIsShown() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, calShow("")).setup().get();
+        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
+        assertEquals(month.substring(0, 4) + "년" + month.substring(4) + "월", ((TextView) calendar.findViewById(R.id.tv_date)).getText().toString());
     }
 }
