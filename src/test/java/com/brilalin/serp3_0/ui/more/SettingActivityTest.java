@@ -205,6 +205,18 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theFdsTimeDialogOpensWithoutAStoredTimeWindow() {
+        PrefStore.getInstance().remove("PUSH_NOTI2_STR_TM");
+        PrefStore.getInstance().remove("PUSH_NOTI2_END_TM");
+        FdsSettingActivity fds = openFrom(openSettings().get(), R.id.rl_fds_settings, FdsSettingActivity.class).get();
+
+        fds.findViewById(R.id.cb_time_trans_receive).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.et_start_hour)).getText().toString());
+    }
+
+    @Test
     public void aNewerStoreVersionOffersTheDownload() {
         PrefStore.getInstance().put("APP_VERSION", "99.0.0");
         PrefStore.getInstance().put("APPSTORE_URL", "market://details?id=com.brilalin.serp3_0");
