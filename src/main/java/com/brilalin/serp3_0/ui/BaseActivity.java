@@ -133,10 +133,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/");
-        // createTempFile inserts a generated string between the prefix and ".png" so names are
+        // createTempFile inserts a generated string between the prefix and ".jpg" so names are
         // unique. It throws IOException if DCIM/Camera does not exist. The path is kept for
         // getImageFilePath.
-        File image = File.createTempFile(imageFileName, ".png", storageDir);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         imageFilePath = image.getAbsolutePath();
 
         return image;
