@@ -1,15 +1,20 @@
 package com.brilalin.serp3_0.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import com.brilalin.serp3_0.message.BizInfoResponse;
 import com.brilalin.serp3_0.permission.PermissionDialog;
 import com.brilalin.serp3_0.ui.account.InputTransferPwdActivity;
 import com.brilalin.serp3_0.ui.bank2.SessionManager;
+import com.brilalin.serp3_0.ui.comm.ActivityLifecycleTracker;
 import com.brilalin.serp3_0.ui.comm.CommTitleBar;
 import com.brilalin.serp3_0.web.BizWebview;
 import com.brilalin.serp3_0.web.action.WebActionBridge;
@@ -109,6 +115,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void getDeviceInfoStillAnswersInFullWhenThePhoneNumberIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(main.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        pageCalls("{\"_action_code\":\"getDeviceInfo\",\"_action_data\":{\"_callback\":\"fn_dev\"}}");
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("\"APP_VER\""));
+    }
+
+    @Test
     public void aFinishedTransferIsHandedToThePage() {
         pageCalls("{\"_action_code\":\"fn_transfer\",\"_action_data\":{\"_trns_seq_no\":\"1\"}}");
         Intent transfer = shadowOf(main).getNextStartedActivity();
@@ -117,6 +133,13 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(transfer, Activity.RESULT_OK, new Intent().putExtra("WEBVIEW_CALL_BACK_PARAM", "{\"PROC_STTS\":\"9\"}"));
 
         assertEquals("javascript:fn_trnsExecfinish('{\"PROC_STTS\":\"9\"}');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMainScreenSentToTheBackgroundCountsAsBackground() {
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        assertFalse(ActivityLifecycleTracker.isForeground());
     }
 
     @Test
@@ -163,5 +186,29 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog && ShadowDialog.getLatestDialog() != dialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhoneLinkOnADeviceWithoutADialerKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0212345678"));
+    }
+
+    @Test
+    public void aDownloadCancelledBeforeItEndsLeavesNoReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pageCalls("{\"_action_code\":\"downloadFile\",\"_action_data\":{\"_file_url\":\"" + AppConfig.SITE_URL + "/a.pdf\",\"_file_name\":\"a.pdf\"}}");
+        DownloadManager downloads = main.getSystemService(DownloadManager.class);
+        Cursor c = downloads.query(new DownloadManager.Query());
+        c.moveToFirst();
+        long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        c.close();
+
+        // the user cancels it: the row goes and the completion broadcast still comes
+        downloads.remove(id);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 }

@@ -315,7 +315,7 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
                 if (id == R.id.et_id) {
                     if (userIdInput.getCompoundDrawables()[2] != null) {
                         if (userIdInput.isFocused()) {
-                            boolean isClean = (event.getRawX() >= (userIdInput.getRight() - userIdInput.getCompoundDrawables()[2].getBounds().width()));
+                            boolean isClean = (event.getX() >= (userIdInput.getWidth() - userIdInput.getCompoundDrawables()[2].getBounds().width()));
                             if (isClean) {
                                 userIdInput.setText("");
                                 return true;
@@ -537,6 +537,10 @@ public class ChangeBizCompanyActivity extends BaseActivity implements TranCallba
                 if (response.getRESP_CD().equals("0000")) {
                     // 성공했을대 저장된 사용자 목록 저장
                     addUserDialog.dismiss();
+                    if (addUserDialog.editIndex != -1) {
+                        // 수정 시 기존 항목 제거
+                        savedUsers.remove(addUserDialog.editIndex);
+                    }
                     PrefsManager.getInstance(this).put("SAVE_USERS", savedUsers.toString());
                     for (int i = 0; i < savedUsers.length(); i++) {
                         JSONObject object2 = savedUsers.getJSONObject(i);
