@@ -19,7 +19,7 @@ public final class RootCheckEngine {
     }
 
     // also reports the package found through packages[0]
-    public String anyValidIdentifierName(boolean z, String[] packages) {
+    public String checkRootWithPackages(boolean z, String[] packages) {
         return engine.checkRootWithPackages(context, z, packages);
     }
 }

@@ -15,14 +15,16 @@ import java.util.List;
 
 import app.archive.DebugLog;
 
+import com.WellaVik.mVaccine.rooting.util.BannerCache;
 import com.WellaVik.mVaccine.rooting.util.BannerStrings;
 import com.WellaVik.mVaccine.rooting.util.PrefsHelper;
 import com.WellaVik.mVaccine.rooting.util.ToastNotifier;
+import com.solrelia.smartmedic.core.Config;
 
 public final class BackgroundRootingCheck extends Activity {
 	public static final int REQUEST_CODE = 777;
 	private static String logTag = "";
-	public String anyValidIdentifierName = "";
+	public String dialogTitle = "";
 
 	void cancelNotifications() {
 
@@ -83,23 +85,23 @@ public final class BackgroundRootingCheck extends Activity {
 
 		Intent i = getIntent();
 
-		anyValidIdentifierName = this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")));
+		dialogTitle = this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")));
 
 		int showType = i.getIntExtra(PrefsHelper.decode(""), 0);
 		String bootingMessage = i.getStringExtra(BannerStrings.decode(""));
 		String rootDeviceMessage = i.getStringExtra(PrefsHelper.decode(""));
 		String rootFileMessage = i.getStringExtra(BannerStrings.decode(""));
 
-		if (showType == 0) {
+		if (showType == BannerCache.ROOTING_EXIT_APP) {
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(bootingMessage).setCancelable(false)
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(bootingMessage).setCancelable(false)
 					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							cancelNotifications();
 
 							dialog.dismiss();
-							setResult(1200);
+							setResult(Config.ROOTING_EXIT_APP);
 							BackgroundRootingCheck.this.finish();
 							BackgroundRootingCheck.this.moveTaskToBack(true);
 							sendResultBroadcast(1200);
@@ -115,9 +117,9 @@ public final class BackgroundRootingCheck extends Activity {
 
 			return;
 
-		} else if (showType == 1) {
+		} else if (showType == BannerCache.ROOTING_YES_OR_NO) {
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootDeviceMessage).setCancelable(false)
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(rootDeviceMessage).setCancelable(false)
 					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
@@ -125,7 +127,7 @@ public final class BackgroundRootingCheck extends Activity {
 							cancelNotifications();
 
 							dialog.dismiss();
-							setResult(1210);
+							setResult(Config.ROOTING_YES_OR_NO);
 							BackgroundRootingCheck.this.finish();
 							BackgroundRootingCheck.this.moveTaskToBack(true);
 							sendResultBroadcast(1210);
@@ -135,7 +137,7 @@ public final class BackgroundRootingCheck extends Activity {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							setResult(1210);
+							setResult(Config.ROOTING_YES_OR_NO);
 							BackgroundRootingCheck.this.finish();
 						}
 					}).create();
@@ -148,13 +150,13 @@ public final class BackgroundRootingCheck extends Activity {
 
 			return;
 
-		} else if (showType == 2) {
+		} else if (showType == BannerCache.ROOTING_YES) {
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(rootFileMessage).setCancelable(false)
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(rootFileMessage).setCancelable(false)
 					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
-							setResult(1220);
+							setResult(Config.ROOTING_YES);
 							sendResultBroadcast(1220);
 							BackgroundRootingCheck.this.finish();
 						}
@@ -177,7 +179,7 @@ public final class BackgroundRootingCheck extends Activity {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							setResult(1200);
+							setResult(Config.ROOTING_EXIT_APP);
 							BackgroundRootingCheck.this.finish();
 						}
 					}).create();
@@ -194,14 +196,14 @@ public final class BackgroundRootingCheck extends Activity {
 
 			String contents = i.getStringExtra(PrefsHelper.decode(""));
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(anyValidIdentifierName).setMessage(contents + BannerStrings.decode("") + this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")))).setCancelable(false)
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(contents + BannerStrings.decode("") + this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode("")))).setCancelable(false)
 					.setPositiveButton(this.getString(this.getResourceId(PrefsHelper.decode(""), BannerStrings.decode(""))), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							cancelNotifications();
 
 							dialog.dismiss();
-							setResult(1200);
+							setResult(Config.ROOTING_EXIT_APP);
 							BackgroundRootingCheck.this.finish();
 							BackgroundRootingCheck.this.moveTaskToBack(true);
 							BackgroundRootingCheck.this.finish();

@@ -78,7 +78,7 @@ public final class BannerCache {
         String retString;
         try {
             SmartMedicConfig.init(context);
-            retString = new RootCheckEngine(context).anyValidIdentifierName(isRun2, arrStr);
+            retString = new RootCheckEngine(context).checkRootWithPackages(isRun2, arrStr);
             if (ToastNotifier.debug) {
                 Log.d(TAG, MessageStrings.anyValidIdentifierName("") + retString);
             }
