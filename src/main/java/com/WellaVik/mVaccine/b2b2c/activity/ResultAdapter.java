@@ -51,15 +51,15 @@ final class ResultAdapter extends ArrayAdapter {
 		if (view == null) {
 			view = inflater.inflate(layoutResId, parent, false);
 		}
-		Map sleuth = getItem(position);
+		Map item = getItem(position);
 		try {
 			ImageView iconImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
-			String packageName = (String) sleuth.get(BannerItem.decode(""));
+			String packageName = (String) item.get(BannerItem.decode(""));
 			Drawable drawable = activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager());
 			iconImage.setBackgroundDrawable(drawable);
 			TextView location = (TextView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
-			location.setText((position + 1) + BannerItem.decode("") + (String) sleuth.get(BannerItem.decode("")));
-			String state = (String) sleuth.get(BannerItem.decode(""));
+			location.setText((position + 1) + BannerItem.decode("") + (String) item.get(BannerItem.decode("")));
+			String state = (String) item.get(BannerItem.decode(""));
 			if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.decode("") + state);
 			ImageView statusImage = (ImageView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
 			if ("".equals(state)) {
@@ -67,7 +67,7 @@ final class ResultAdapter extends ArrayAdapter {
 				statusImage.setBackgroundDrawable(statusDrawable);
 				// status message
 				TextView statusText = (TextView) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
-				String detail = (String) sleuth.get(BannerItem.decode(""));
+				String detail = (String) item.get(BannerItem.decode(""));
 				if (!detail.equals("")) {
 					if (ToastNotifier.debug) Log.d(ResultLogActivity.logTag, BannerItem.decode("") + detail);
 					// keep only the part between the two markers, skipping the first 8 characters
@@ -91,18 +91,18 @@ final class ResultAdapter extends ArrayAdapter {
 		}
 
 		ImageButton mark = (ImageButton) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
-		mark.setTag(new Integer(position));
+		mark.setTag(position);
 		mark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Map sleuth = getItem((Integer) view.getTag());
-				String	toggle = ((String) sleuth.get(BannerItem.decode(""))).equals("") ? BannerItem.decode("") : "";
-				sleuth.put(BannerStrings.decode(""), toggle);
-				((ImageButton) view).setSelected(((String) sleuth.get(BannerStrings.decode(""))).equals(""));
+				Map item = getItem((Integer) view.getTag());
+				String	toggle = ((String) item.get(BannerItem.decode(""))).equals("") ? BannerItem.decode("") : "";
+				item.put(BannerStrings.decode(""), toggle);
+				((ImageButton) view).setSelected(((String) item.get(BannerStrings.decode(""))).equals(""));
 			}
 		});
-		if (null == sleuth.get(BannerItem.decode(""))) sleuth.put(BannerItem.decode(""), BannerItem.decode(""));
-		mark.setSelected(((String) sleuth.get(BannerItem.decode(""))).equals(""));
+		if (null == item.get(BannerItem.decode(""))) item.put(BannerItem.decode(""), BannerItem.decode(""));
+		mark.setSelected(((String) item.get(BannerItem.decode(""))).equals(""));
 
 		return view;
 	}

@@ -32,6 +32,7 @@ import com.WellaVik.mVaccine.rooting.util.BannerItem;
 import com.WellaVik.mVaccine.rooting.util.NotificationHelper;
 import com.WellaVik.mVaccine.rooting.util.BannerStrings;
 import com.WellaVik.mVaccine.rooting.util.PrefsHelper;
+import com.solrelia.smartmedic.core.Config;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -117,19 +118,19 @@ public final class ResultLogActivity extends Activity {
 		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode(""));
 		requestIndex = -1;
 		for (int i = vList.size() - 1; i >= 0; i -= 1) {
-			Map sleuth = (Map) vList.get(i);
-			String state = (String) sleuth.get(PrefsHelper.decode(""));
+			Map item = (Map) vList.get(i);
+			String state = (String) item.get(PrefsHelper.decode(""));
 			if (state.equals("")) requestIndex = i;
 		}
 
 		pendingIndexes = new ArrayList();
 
 		for (int i = vList.size() - 1; i >= 0; i -= 1) {
-			Map sleuth = (Map) vList.get(i);
-			String state = (String) sleuth.get(PrefsHelper.decode(""));
+			Map item = (Map) vList.get(i);
+			String state = (String) item.get(PrefsHelper.decode(""));
 			if (!state.equals("")) continue;
 
-			String packageName = (String) sleuth.get(PrefsHelper.decode(""));
+			String packageName = (String) item.get(PrefsHelper.decode(""));
 			if (ToastNotifier.debug) Log.d("", PrefsHelper.decode("") + packageName);
 			pendingIndexes.add(String.valueOf(i));
 
@@ -139,8 +140,8 @@ public final class ResultLogActivity extends Activity {
 		}
 	}
 
-	boolean loadPackageInfo(Map sleuth, boolean yes) {
-		String packageName = (String) sleuth.get(PrefsHelper.decode(""));
+	boolean loadPackageInfo(Map item, boolean yes) {
+		String packageName = (String) item.get(PrefsHelper.decode(""));
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo pi = null;
@@ -148,10 +149,10 @@ public final class ResultLogActivity extends Activity {
 			ApplicationInfo ai = pi.applicationInfo;
 			FileInputStream fis = new FileInputStream(ai.sourceDir);
 			long filesize = fis.getChannel().size();
-			sleuth.put(PrefsHelper.decode(""), ai.sourceDir);
-			sleuth.put(PrefsHelper.decode(""), String.valueOf(filesize));
-			sleuth.put(PrefsHelper.decode(""), ai.loadLabel(getPackageManager()).toString());
-			if (yes) sleuth.put(PrefsHelper.decode(""), ai.loadIcon(getPackageManager()));
+			item.put(PrefsHelper.decode(""), ai.sourceDir);
+			item.put(PrefsHelper.decode(""), String.valueOf(filesize));
+			item.put(PrefsHelper.decode(""), ai.loadLabel(getPackageManager()).toString());
+			if (yes) item.put(PrefsHelper.decode(""), ai.loadIcon(getPackageManager()));
 			fis.close();
 			return true;
 		} catch (Exception e) {
@@ -186,8 +187,8 @@ public final class ResultLogActivity extends Activity {
 			for (int indexPosition = 0; indexPosition < pendingIndexes.size(); indexPosition += 1) {
 				int i = Integer.parseInt((String) pendingIndexes.get(indexPosition));
 				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + i);
-				Map sleuth = (Map) vList.get(i);
-				String packageName = (String) sleuth.get(PrefsHelper.decode(""));
+				Map item = (Map) vList.get(i);
+				String packageName = (String) item.get(PrefsHelper.decode(""));
 				if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + packageName);
 				try {
 					if (pm.getPackageInfo(packageName, 0) == null) {
@@ -195,13 +196,13 @@ public final class ResultLogActivity extends Activity {
 					}
 					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 				} catch (Exception e) {
-					String packageName2 = (String) sleuth.get(PrefsHelper.decode(""));
+					String packageName2 = (String) item.get(PrefsHelper.decode(""));
 					instance.deleteVList(packageName2);
 					vList.remove(i);
 					if (!skipCureDialog) {
 						for (int j = 0; j < vList.size(); j += 1) {
-							sleuth = (Map) vList.get(j);
-							stripEntry(sleuth);
+							item = (Map) vList.get(j);
+							stripEntry(item);
 						}
 						for (int j = 0; j < vList.size(); j += 1) {
 							if (vList.size() > 100) loadPackageInfo((Map) vList.get(j), false);
@@ -210,7 +211,7 @@ public final class ResultLogActivity extends Activity {
 					}
 					if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 					if (vList.size() < 1) {
-						setResult(1010);
+						setResult(Config.EXIST_VIRUS_CASE1);
 						finish();
 						if (!skipCureDialog) runStartNotification();
 						if ((PrefsHelper.decode("")).equals(source)) {
@@ -272,7 +273,7 @@ public final class ResultLogActivity extends Activity {
 		vList = instance.renewalVList(pm, instance.getVList());
 		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList.size());
 		if (vList.size() < 1) {
-			setResult(1000);
+			setResult(Config.EMPTY_VIRUS);
 			finish();
 		}
 		listView = (ListView) findViewById(android.R.id.list);
@@ -291,10 +292,10 @@ public final class ResultLogActivity extends Activity {
 				if (ToastNotifier.useBroadcast) broadcastResult(PrefsHelper.decode(""));
 				if (skipCureDialog) {
 					if (resultCancelled) {
-						setResult(1230);
+						setResult(Config.SCAN_STOP);
 						finish();
 					} else {
-						setResult(1100);
+						setResult(Config.EXIST_VIRUS_CASE2);
 						finish();
 					}
 				} else {
@@ -332,7 +333,7 @@ public final class ResultLogActivity extends Activity {
 				return true;
 			case 11:
 				if (skipCureDialog) {
-					setResult(1100);
+					setResult(Config.EXIST_VIRUS_CASE2);
 					finish();
 				} else {
 					showIsCureDialog();
@@ -368,7 +369,7 @@ public final class ResultLogActivity extends Activity {
 		vList = instance.renewalVList(pm, instance.getVList());
 		if (ToastNotifier.debug) Log.d(logTag, PrefsHelper.decode("") + vList.size());
 		if (vList.size() < 1) {
-			setResult(1000);
+			setResult(Config.EMPTY_VIRUS);
 			finish();
 		}
 		if (vList != null) {
@@ -399,8 +400,8 @@ public final class ResultLogActivity extends Activity {
 		Intent resultLogIntent = new Intent(this, ResultLogActivity.class);
 		if (vList != null) {
 			for (int i = 0; i < vList.size(); i += 1) {
-				Map sleuth = (Map) vList.get(i);
-				stripEntry(sleuth);
+				Map item = (Map) vList.get(i);
+				stripEntry(item);
 			}
 		}
 		resultLogIntent.putExtra(PrefsHelper.decode(""), source);
