@@ -63,10 +63,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            // Request code 0 is the one setOnPermissionStart uses. If a permission is still
+            // This request code is the one setOnPermissionStart uses. If a permission is still
             // denied, the user is sent towards the settings dialog.
             switch (requestCode) {
-                case 0:
+                case PermissionInfo.REQUEST_CODE_CHECKEDS_PERMISSIONS:
                     if (PermissionInfo.hasPermissions(this, permissions)) {
                         permissionListener.onPermissionResult(Activity.RESULT_OK);
                     } else {
@@ -100,11 +100,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onClickDlgButton(int button, ButtonType type) {
                             switch (button) {
-                                case 1:
+                                case PermissionInfo.REQUEST_CODE_SETTINGS_PERMISSIONS:
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                                    // Request code 1 brings control back to onActivityResult,
+                                    // This request code brings control back to onActivityResult,
                                     // which checks the permissions again.
-                                    startActivityForResult(intent, 1);
+                                    startActivityForResult(intent, PermissionInfo.REQUEST_CODE_SETTINGS_PERMISSIONS);
                                     permissionDialog.dismiss();
                                     break;
 
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case PermissionInfo.REQUEST_CODE_SETTINGS_PERMISSIONS:
                 // Returning from app settings. permissions holds the permissions that were
                 // missing, and it is null when no permission flow has started.
                 if (permissions != null) {
@@ -277,7 +277,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permitList.get(0))) {
                     showPermissionDialog(permitList);
                 } else {
-                    ActivityCompat.requestPermissions(this, permitList.toArray(new String[permitList.size()]), 0);
+                    ActivityCompat.requestPermissions(this, permitList.toArray(new String[permitList.size()]), PermissionInfo.REQUEST_CODE_CHECKEDS_PERMISSIONS);
                 }
             }
         } catch (Exception e) {
