@@ -108,7 +108,7 @@ public final class BannerCache {
     }
 
     private static boolean isSystemApp(ResolveInfo rInfo) {
-        if ((rInfo.activityInfo.applicationInfo.flags & 1) != 0) {
+        if ((rInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             return true;
         }
         return false;
@@ -283,9 +283,9 @@ public final class BannerCache {
     }
 
     public static boolean isPkgInstalled(Context context, String pkg) {
-        Intent mainIntent = new Intent(StringConstants.anyValidIdentifierName(""), (Uri) null);
+        Intent mainIntent = new Intent(StringConstants.anyValidIdentifierName(""), null);
         mainIntent.addCategory(MessageStrings.anyValidIdentifierName(""));
-        mainIntent.setFlags(270532608);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Iterator<ResolveInfo> it = context.getPackageManager().queryIntentActivities(mainIntent, 0).iterator();
         while (it.hasNext()) {
             ResolveInfo rInfo = it.next();
@@ -300,7 +300,7 @@ public final class BannerCache {
     public static void launchMarket(Context context, String linkWebUrl) {
         if (linkWebUrl != null && !linkWebUrl.equalsIgnoreCase("")) {
             Intent intent = new Intent(StringConstants.anyValidIdentifierName(""));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(linkWebUrl));
             context.startActivity(intent);
         }
@@ -312,7 +312,7 @@ public final class BannerCache {
                 linkWebUrl = StringConstants.anyValidIdentifierName("") + linkWebUrl;
             }
             Intent i = new Intent(MessageStrings.anyValidIdentifierName(""), Uri.parse(linkWebUrl));
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
