@@ -59,40 +59,40 @@ public final class CmpCertClient
 	public CmpCertClient()
 	{
 		final String prefix = StringDecoder.decode("");
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_IR).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_IR,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_IP).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_IP,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_KUR).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_KUR,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_KUP).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_KUP,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_KRR).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_KRR,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_KRP).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_KRP,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_RR).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_RR,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_RP).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_RP,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_CONF).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_CONF,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_GENM).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_GENM,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_GENP).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_GENP,
 				prefix
 						+ StringDecoder.decode(""));
-		cmpBodyType.put(new Integer(CMP_BODYTYPE_ERROR).intValue(),
+		cmpBodyType.put(CMP_BODYTYPE_ERROR,
 				prefix
 						+ StringDecoder.decode(""));
 	}
@@ -307,7 +307,7 @@ public final class CmpCertClient
 
 		final byte[] packet = new byte[length + 5];
 		final int certType = this.certType;
-		if (certType == 200 || certType == 400 || IS_SIGNKOREA(certType) || certType == 600)
+		if (certType == CMP_CA_YESSIGN || certType == CMP_CA_SIGNGATE || IS_SIGNKOREA(certType) || certType == CMP_CA_INITECH)
 		{
 			// 4-byte big-endian length (payload plus flag byte), then the TCP flag byte
 			header = new byte[5];
@@ -767,9 +767,6 @@ public final class CmpCertClient
 		}
 		else
 		{
-			new Integer(port);
-			new Integer(certType);
-			new Integer(option);
 
 			final byte[] buffer = new byte[3 << 11];
 			this.certType = certType;
@@ -1019,9 +1016,6 @@ public final class CmpCertClient
 		}
 		else
 		{
-			new Integer(port);
-			new Integer(certType);
-			new Integer(option);
 			
 			this.certType = certType;
 			final int cmpUpdateInit = KSNative.getInstance().cmpUpdateInit(null, 0, oldCert, oldCert.length, null, 0, exPublicKey, exPublicKey.length, certType, option);
