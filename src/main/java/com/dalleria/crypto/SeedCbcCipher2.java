@@ -59,8 +59,6 @@ public final class SeedCbcCipher2 {
         byte[] array5 = array;
         byte[] array6 = array2;
         if (array == null) {
-            array5 = array;
-            array6 = array2;
             if (array2 == null) {
                 array5 = this.KSH_makeIvDB(array3);
                 array6 = this.KSH_makeKeyDB(array4);
@@ -80,8 +78,6 @@ public final class SeedCbcCipher2 {
         byte[] array6 = array2;
         byte[] array7 = array3;
         if (array2 == null) {
-            array6 = array2;
-            array7 = array3;
             if (array3 == null) {
                 array6 = this.KSH_makeIvDB(array4);
                 array7 = this.KSH_makeKeyDB(array5);
