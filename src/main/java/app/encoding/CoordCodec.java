@@ -132,10 +132,10 @@ public class CoordCodec {
      * Digest a list of coordinates via the message digest of {@link #toWeightedBytes(List, int)}.
      */
     public static byte[] digestCoords(List<Coord> arr, int coordMapping) {
-        return digest2(toWeightedBytes(arr, coordMapping));
+        return digest(toWeightedBytes(arr, coordMapping));
     }
 
-    private static byte[] digest2(byte[] arr) {
+    private static byte[] digest(byte[] arr) {
         try {
             return MessageDigest.getInstance(Coord.decode("")).digest(arr);
         } catch (NoSuchAlgorithmException e) {
