@@ -37,32 +37,32 @@ public class NumberTextWatcher implements TextWatcher {
      */
     private String formatWithCommas(String str) {
         StringTokenizer lst = new StringTokenizer(str, ".");
-        String str1 = "";
-        String str2 = "";
+        String integerPart = "";
+        String fractionPart = "";
         if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+            integerPart = lst.nextToken();
+            fractionPart = lst.nextToken();
         } else {
-            str1 = str;
+            integerPart = str;
         }
-        String str3 = "";
+        String result = "";
         int i = 0;
-        int j = -1 + str1.length();
-        if (str1.charAt(-1 + str1.length()) == '.') {
+        int j = -1 + integerPart.length();
+        if (integerPart.charAt(-1 + integerPart.length()) == '.') {
             j--;
-            str3 = ".";
+            result = ".";
         }
         for (int k = j; ; k--) {
             if (k < 0) {
-                if (str2.length() > 0)
-                    str3 = str3 + "." + str2;
-                return str3;
+                if (fractionPart.length() > 0)
+                    result = result + "." + fractionPart;
+                return result;
             }
             if (i == 3) {
-                str3 = "," + str3;
+                result = "," + result;
                 i = 0;
             }
-            str3 = str1.charAt(k) + str3;
+            result = integerPart.charAt(k) + result;
             i++;
         }
     }
