@@ -3,7 +3,7 @@ package app.keypad;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quarira.transkey.l;
+import com.quarira.transkey.TransKeyActivity;
 import com.brilalin.serp3_0.R;
 import com.brilalin.serp3_0.util.IntentUtil;
 
@@ -55,7 +55,7 @@ public class TranskeyIntentBuilder {
             String input_minlength_msg,
             int input_top_margin,
             int txt_edit_char_reduce_rate) {
-        Intent kt = new Intent(context, l.class);
+        Intent kt = new Intent(context, TransKeyActivity.class);
         kt.putExtra("mTK_keypadType", keypad_type);
         kt.putExtra("mTK_inputType", input_type);
         kt.putExtra("mTK_label", view_label);

@@ -278,8 +278,8 @@ final class BackendStore {
 
     /**
      * Checks the keypad cipher text against the user's password: the cipher is turned back into
-     * text the way the app's own keypad decryption does (com.quarira.transkey.m with the secure key
-     * the keypad builder fixed, as the scraping code calls it), then compared. Returns null when
+     * text the way the app's own keypad decryption does (com.quarira.transkey.CipherDataDecryptor
+     * with the secure key the keypad builder fixed, as the scraping code calls it), then compared. Returns null when
      * the password matches, else the refusal (RESP_CD, RESP_MSG).
      */
     private String[] checkPassword(JSONObject user, String cipher) {

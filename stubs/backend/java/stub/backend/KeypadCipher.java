@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 /**
  * Part of the STAND-IN backend: reads a password back from the app's secure-keypad cipher text
- * the way the app itself does (com.quarira.transkey.m, "SEED", with the secure key that
+ * the way the app itself does (com.quarira.transkey.CipherDataDecryptor, "SEED", with the secure key that
  * app.keypad.TranskeyIntentBuilder fixed; see the scraping code's getTranScrapCipherData). The
  * keypad encrypts under that key only when it is handed it (the intent's hidden key extra; tests and
  * the start hand it through TransKeyCtrl.setSecureKey), else under a random key of its own. The
@@ -21,7 +21,7 @@ final class KeypadCipher {
         ClassLoader loader = KeypadCipher.class.getClassLoader();
         Class<?> cipherClass;
         try {
-            cipherClass = Class.forName("com.quarira.transkey.m", true, loader);
+            cipherClass = Class.forName("com.quarira.transkey.CipherDataDecryptor", true, loader);
         } catch (ClassNotFoundException e) {
             return cipherText;
         }

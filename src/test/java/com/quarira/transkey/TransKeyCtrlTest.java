@@ -57,7 +57,7 @@ public class TransKeyCtrlTest {
     }
 
     private static String readBack(String cipherData) {
-        m helper = new m("SEED");
+        CipherDataDecryptor helper = new CipherDataDecryptor("SEED");
         helper.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         return helper.getDecryptCipherDataOld(cipherData);
     }

@@ -3,7 +3,7 @@ package com.brilalin.serp3_0.manager.scraping.action;
 import android.app.Activity;
 import android.content.Context;
 
-import com.quarira.transkey.m;
+import com.quarira.transkey.CipherDataDecryptor;
 import com.brilalin.serp3_0.config.AppConfig;
 import com.brilalin.serp3_0.sas.SasConfig;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
@@ -167,7 +167,7 @@ public abstract class BaseScraping implements SASRunCompletedListener, SASRunSta
      * password field in the login request.
      */
     public String getTranScrapCipherData(String cipherText) {
-        m ch = new m("SEED");
+        CipherDataDecryptor ch = new CipherDataDecryptor("SEED");
         ch.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         return ch.getDecryptCipherDataOld(cipherText);
     }

@@ -3,7 +3,7 @@ package com.brilalin.serp3_0.manager.scraping.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quarira.transkey.m;
+import com.quarira.transkey.CipherDataDecryptor;
 import com.brilalin.serp3_0.config.AppConfig;
 import com.brilalin.serp3_0.sas.SasConfig;
 import com.brilalin.serp3_0.sas.scrap.ScrapRequest;
@@ -332,7 +332,7 @@ public class TransferScraping implements SASRunCompletedListener, SASRunStatusCh
      * field passes through here before it goes into a request.
      */
     public String getTranScrapCipherData(String cipherText) {
-        m ch = new m("SEED");
+        CipherDataDecryptor ch = new CipherDataDecryptor("SEED");
         ch.setSecureKey(TranskeyIntentBuilder.TRANS_SECURE_KEY);
         return ch.getDecryptCipherDataOld(cipherText);
     }

@@ -4,9 +4,9 @@ package com.quarira.transkey;
  * 키패드 암호문(getCipherData 의 hex 문자열)을 입력한 글자로 되돌린다.
  * 스크래핑과 서버 쪽이 같은 보안키(setSecureKey)로 비밀번호를 읽을 때 쓴다.
  */
-public class m extends CryptoHelper
+public class CipherDataDecryptor extends CryptoHelper
 {
-    public m(String algorithm)
+    public CipherDataDecryptor(String algorithm)
     {
         super(algorithm);
     }
