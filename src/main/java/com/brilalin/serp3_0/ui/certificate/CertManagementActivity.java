@@ -38,7 +38,7 @@ public class CertManagementActivity extends BaseActivity implements AdapterView.
      * Rebuilds certList from the certificate store. The list is cleared first, so an empty store
      * or a failed load leaves no rows. Runs on create and again after an import returns RESULT_OK.
      */
-    private void createImageFile() {
+    private void loadCertList() {
         ArrayList<CertificateParser> arrCert;
         certList.clear();
         certAdapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class CertManagementActivity extends BaseActivity implements AdapterView.
 
         // The load runs after the adapter exists because it calls
         // certAdapter.notifyDataSetChanged.
-        createImageFile();
+        loadCertList();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CertManagementActivity extends BaseActivity implements AdapterView.
         }
 
         if (requestCode == 0x1003) {
-            createImageFile();
+            loadCertList();
         } else if (requestCode == 0x2002) {
             // The password screen's result is passed unchanged to whoever opened this screen.
             setResult(RESULT_OK, data);

@@ -132,7 +132,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
     /**
      * 보안키패드
      */
-    private void createImageFile() {
+    private void initTransKey() {
 
         View fl_inputPwd = findViewById(R.id.ll_pwd);
         pwdEditText.setOnTouchListener(this);
@@ -270,7 +270,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
         }
 
         // transKey
-        createImageFile();
+        initTransKey();
         // keypadShown starts false, so this opens the keypad as soon as the screen appears.
         setKeypadVisible(false);
 

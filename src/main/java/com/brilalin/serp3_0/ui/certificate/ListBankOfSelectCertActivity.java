@@ -47,13 +47,13 @@ public class ListBankOfSelectCertActivity extends BaseActivity implements Adapte
         setContentView(R.layout.activity_list_bank_of_selected_cert);
 
         // init view event
-        createImageFile();
+        initView();
     }
 
     /**
      * 화면 컨트롤 이벤트 생성
      */
-    private void createImageFile() {
+    private void initView() {
         try {
             // init current activity
             findViewById(R.id.toolbar).setOnClickListener(this);

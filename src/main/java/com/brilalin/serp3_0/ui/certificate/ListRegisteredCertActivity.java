@@ -85,7 +85,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 		findViewById(R.id.tv_register).setOnClickListener(this);
 		// The first load of the certificate list. It is also called again after a delete or a
 		// successful bank attach.
-		createImageFile();
+		loadCertList();
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 
 		String strResult = bResult ? "금융기관 인증서 삭제 되었습니다." : "금융기관 인증서 삭제 실패 하였습니다. \n 다시 시도하여주세요.";
 		Toast.makeText(this, strResult, Toast.LENGTH_LONG).show();
-		createImageFile();
+		loadCertList();
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 	 * @description 공동인증서 리스트 만드는  함수
 	 * @return void
 	 */
-	private void createImageFile()
+	private void loadCertList()
 	{
 		// The old list is emptied and the adapter notified first, so stale rows are gone even if
 		// the query below throws.
@@ -370,7 +370,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 				// told OK when this screen later closes.
 				if(resultCode == -1)
 				{
-					createImageFile();
+					loadCertList();
 					setResult(-1);
 				}
 				break;
