@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 	/**
 	 * 아이디/비밀번호 확인 후 사업장 목록 조회 요청.
 	 */
-	private void createImageFile() {
+	private void requestBizPlaceList() {
 		// 아이디 확인.
 		String id = idInput.getText().toString().trim();
 		if (TextUtils.isEmpty(id)) {
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 			if (transKeyCtrl.isShown()) {
 				transKeyCtrl.finishTransKey(true);
 			} else {
-				createImageFile();
+				requestBizPlaceList();
 			}
 		}
 		super.onClick(v);

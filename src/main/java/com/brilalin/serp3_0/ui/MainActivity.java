@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
             case 9005: {
                 // 사용자권한 승인
                  if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                     createImageFile();
+                     copyCertsToInternal();
                 }
                 return;
             }
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void createImageFile() {
+    private void copyCertsToInternal() {
         // Reads certificates in loading mode 11 and saves each one again with
         // AppConfig.CERT_SAVE_MODE, counting only the saves that succeed.
         new AsyncTask<Void, Void, Void>() {
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
         // onRequestPermissionsResult under request code 9005.
         if (result == -1 ||
                 result == -2) {
-            createImageFile();
+            copyCertsToInternal();
         }
     }
 

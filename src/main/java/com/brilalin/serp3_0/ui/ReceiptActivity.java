@@ -230,7 +230,7 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
     /**
      * 처리 결과 스낵바 표시
      */
-    private void createImageFile() {
+    private void showResultSnackbar() {
         // 영수증 수정완료 시
         if (SnackbarFlags.SHOW_UPDATE_RECEIPT_SUCCESS) {
             snackBar.show(this, getString(R.string.main_update_receipt_msg), 2500);
@@ -626,7 +626,7 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
                         expandAllGroups();
                         resetReloadFlag();
 
-                        createImageFile();
+                        showResultSnackbar();
                     } catch (final Exception e) {
                         e.printStackTrace();
                         needReset = true;
