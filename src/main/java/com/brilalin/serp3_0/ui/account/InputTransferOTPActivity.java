@@ -302,7 +302,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 	/**
 	 * 터치가상키보드 객체 생성 및 초기화
 	 */
-	private void createImageFile()
+	private void initTransKey()
 	{
 		View view = findViewById(R.id.otp);
 		view.findViewById(R.id.editText).setOnTouchListener(this);
@@ -560,7 +560,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 
 		transferList = new ArrayList<>();
 
-		createImageFile();
+		initTransKey();
 		setKeypadVisible(false);
 
 		// One exception anywhere in this block, such as bad JSON or a non-numeric regi_amt, skips

@@ -79,7 +79,7 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 					findViewById(R.id.editText).requestFocus();
 
                 	// Index 0 always uses type 4 and other indexes type 5, the same values
-                	// createImageFile passes to init.
+                	// initTransKey passes to init.
                 	int keyType = 5;
                 	if (currentIndex == 0) {
                 		keyType = 4;
@@ -97,7 +97,7 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 	 * so their second field is hidden and every array has length 1. If scrapCode is null, the
 	 * first equals throws, the catch swallows it, and the arrays stay null.
 	 */
-	private void createImageFile(){
+	private void initTransKey(){
 
 		try{
 			// scrapcode에 따라서 비밀번호 한개 혹은 두개로 생성
@@ -357,7 +357,7 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 		}
 
 
-		createImageFile();
+		initTransKey();
 
 		if (keyControls == null) {
 			finish();

@@ -109,7 +109,7 @@ public class RegisterAccountActivity extends BaseActivity implements
                         @Override
                         public void onClickDlgButton(DialogHelper.DialogButton selButton) {
                             if (selButton == DialogHelper.DialogButton.RIGHT_BTN) {
-                                createImageFile();
+                                registerAccounts();
                             }
                         }
                     };
@@ -119,7 +119,7 @@ public class RegisterAccountActivity extends BaseActivity implements
                         @Override
                         public void onClickDlgButton(DialogHelper.DialogButton selButton) {
                             if (selButton == DialogHelper.DialogButton.RIGHT_BTN) {
-                                createImageFile();
+                                registerAccounts();
                             }
                         }
                     };
@@ -502,7 +502,7 @@ public class RegisterAccountActivity extends BaseActivity implements
      * Scraping starts only after the local save succeeds. On failure the screen closes with
      * RESULT_CANCELED.
      */
-    private void createImageFile() {
+    private void registerAccounts() {
         boolean aa = insertCertAcctData();
 
         if (aa) {
