@@ -231,7 +231,7 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
      * Listeners are attached before the saved states are restored, so restoring fires
      * onCheckedChanged, which writes the same value back.
      */
-    private void createImageFile() {
+    private void initView() {
         findViewById(R.id.toolbar).setOnClickListener(this);
 
         for (int i = 0; i < checkBoxIds.length; ++i) {
@@ -298,7 +298,7 @@ public class FdsSettingActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fds_setting);
 
-        createImageFile();
+        initView();
     }
 
     @Override

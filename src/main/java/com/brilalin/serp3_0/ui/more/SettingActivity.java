@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements TranCallback {
      * Registers click handlers. This must run after bindViews, because the three checkbox fields
      * are still null before it.
      */
-    private void createImageFile() {
+    private void setClickListeners() {
         findViewById(R.id.toolbar).setOnClickListener(this);
         findViewById(R.id.rl_evidence_settings).setOnClickListener(this);					// 증빙설정
         findViewById(R.id.rl_fds_settings).setOnClickListener(this);					// FDS 설정
@@ -198,10 +198,10 @@ public class SettingActivity extends BaseActivity implements TranCallback {
             // 서버 전송 클래스
             this.tranManager = new TranManager(this, this);
 
-            // bindViews must come before createImageFile, which registers listeners on the bound
+            // bindViews must come before setClickListeners, which registers listeners on the bound
             // checkboxes.
             this.bindViews();
-            this.createImageFile();
+            this.setClickListeners();
 
             // Only an exact Y checks a box. A missing value shows as unchecked, matching the N
             // default sent to the server.
