@@ -80,7 +80,7 @@ public class AdvancePaySelectActivity extends BaseActivity implements TranCallba
 	/**
 	 * @comment SCMS_METC_R010 전문을 요청한다.
 	 */
-	private void createImageFile()   {
+	private void requestAdvancePayList()   {
 		
 		// The response arrives in onTranResponse or onTranError.
 		try {
@@ -107,7 +107,7 @@ public class AdvancePaySelectActivity extends BaseActivity implements TranCallba
 		CommTitleBar titleBar = (CommTitleBar)findViewById(R.id.toolbar);
 		titleBar.setOnClickListener(this);
 		// The request is sent on every onCreate, including recreation.
-		createImageFile();
+		requestAdvancePayList();
 	}
 
 	@Override

@@ -413,7 +413,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
 
     /**
      * The order here matters. photoUploader must exist before setListeners registers on it, and
-     * action must be read before updateSubmitButton and createImageFile use it.
+     * action must be read before updateSubmitButton and loadReceiptData use it.
      */
     private void initView() {
         try {
@@ -473,7 +473,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
 
             } else {
                 //Updated by intent
-                createImageFile();
+                loadReceiptData();
             }
 
             updateSubmitButton();
@@ -501,7 +501,7 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
     /**
      * This builds receiptData from the launching intent and fills every field from it.
      */
-    private void createImageFile() {
+    private void loadReceiptData() {
         try {
             receiptData = new EvidenceDetail(this, getIntent());
 

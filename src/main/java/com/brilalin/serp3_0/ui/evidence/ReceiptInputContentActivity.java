@@ -26,14 +26,14 @@ public class ReceiptInputContentActivity extends BaseActivity implements View.On
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.receipt_input_content_activity);
 
-			createImageFile();
+			initView();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void createImageFile() {
+	private void initView() {
 
 		try {
 

@@ -137,7 +137,7 @@ public class ReceiptUseSelectionActivity extends BaseActivity implements TranCal
 				if (filteredUsages != null) {
 					clearButton.setVisibility(View.GONE);
 					filteredUsages.clear();
-					createImageFile();
+					addRecentUsageGroup();
 					populateGroups(allUsages, "");
 				}
 			} else {
@@ -290,7 +290,7 @@ public class ReceiptUseSelectionActivity extends BaseActivity implements TranCal
 				}
 				// The recent group must be added before populateGroups so that it takes index 0
 				// and the full list takes index 1.
-				createImageFile();
+				addRecentUsageGroup();
 				populateGroups(allUsages, "");
 				break;
 			}
@@ -307,7 +307,7 @@ public class ReceiptUseSelectionActivity extends BaseActivity implements TranCal
 	/********************************************************
 	 * 이전 사용처 그룹 추가
 	 ********************************************************/
-	private void createImageFile() {
+	private void addRecentUsageGroup() {
 		try {
 			// The recent group is added only when it has entries, so there are either one or two
 			// groups.
