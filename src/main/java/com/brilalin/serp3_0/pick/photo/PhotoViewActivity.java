@@ -105,7 +105,7 @@ public class PhotoViewActivity extends BaseActivity implements PermissionResultL
     }
 
     // Toggles the header and footer with a fade animation.
-    private void createImageFile() {
+    private void toggleHeaderFooter() {
         Animation fade_in = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         Animation fade_out = AnimationUtils.loadAnimation(this, R.anim.fade_out);
         // Both bars are hidden only when both are visible; if either one is hidden, both are
@@ -258,7 +258,7 @@ public class PhotoViewActivity extends BaseActivity implements PermissionResultL
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    createImageFile();
+                    toggleHeaderFooter();
                 }
             });
             return imageView;

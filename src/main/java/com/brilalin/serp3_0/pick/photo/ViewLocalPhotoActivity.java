@@ -34,7 +34,7 @@ public class ViewLocalPhotoActivity extends BaseActivity {
     private PhotoRequest photoHelper;
 
     // Toggles the header and footer with a fade animation.
-    private void createImageFile() {
+    private void toggleHeaderFooter() {
         Animation fade_in = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         Animation fade_out = AnimationUtils.loadAnimation(this, R.anim.fade_out);
         // Both bars are hidden only when both are visible; if either one is hidden, both are
@@ -176,7 +176,7 @@ public class ViewLocalPhotoActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    createImageFile();
+                    toggleHeaderFooter();
                 }
             });
 
