@@ -186,12 +186,12 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
     /**
      * 월 그룹별로 영수증을 묶어 monthGroups에 추가
      *
-     * @param permission 월 그룹 목록
+     * @param months 월 그룹 목록
      */
-    private void showPermissionDialog(final List<String> permission) {
+    private void addMonthGroups(final List<String> months) {
         // Adds to monthGroups without clearing it, so the caller has to clear the list first or
         // groups will be duplicated. subItems is set only when the month has at least one receipt.
-        for (final String month : permission) {
+        for (final String month : months) {
             final MonthGroup monthly = new MonthGroup();
             monthly.setMonthGroup(month);
             final ArrayList<ReceiptItem> itemList = new ArrayList<>();
@@ -619,7 +619,7 @@ public class ReceiptActivity extends BaseActivity implements TranCallback, Swipe
                         clearIfReset();
                         clearGroupsIfNeeded();
                         updatePaging(response.getCTNU_YN());
-                        showPermissionDialog(loadRecords(records));
+                        addMonthGroups(loadRecords(records));
                         updateEmptyView();
                         notifyAdapter();
                         stopRefreshing();
