@@ -194,7 +194,7 @@ public class ListBankActivity extends BaseActivity implements AdapterView.OnItem
                     if (data != null && data.getExtras() != null) {
                         intent.putExtras(data.getExtras());
                     }
-                    intent.putExtra("INQUIRY_TYPE", 1);
+                    intent.putExtra("INQUIRY_TYPE", InquiryAccountActivity.INQUIRY_TYPE_REGIST);
                     intent.putParcelableArrayListExtra("SELECTED_BANK_LIST", bankCodes);
                     startActivityForResult(intent, 4101);
                 }

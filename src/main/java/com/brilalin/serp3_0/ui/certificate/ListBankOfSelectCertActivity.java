@@ -174,7 +174,7 @@ public class ListBankOfSelectCertActivity extends BaseActivity implements Adapte
 
                 Intent intent = new Intent(this, InquiryAccountActivity.class);
                 intent.putExtras(data.getExtras());
-                intent.putExtra("INQUIRY_TYPE", 3);
+                intent.putExtra("INQUIRY_TYPE", InquiryAccountActivity.INQUIRY_TYPE_CHANGE_CERT);
                 intent.putExtra("SELECTED_CERT_CODE", selectedCert.getmCertDBCode());
                 // This is the list built by the most recent confirm click.
                 intent.putParcelableArrayListExtra("SELECTED_BANK_LIST", selectedBanks);

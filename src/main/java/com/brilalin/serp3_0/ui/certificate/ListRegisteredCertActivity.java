@@ -250,7 +250,7 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 				intent.putExtras(getIntent().getExtras());
 			}
 
-			intent.putExtra("INQUIRY_TYPE", 2);
+			intent.putExtra("INQUIRY_TYPE", InquiryAccountActivity.INQUIRY_TYPE_ADD_ACCT);
 			intent.putParcelableArrayListExtra("SELECTED_BANK_LIST", bankList);
 			intent.putStringArrayListExtra("SLECTED_ACCT_LIST", selectAcctList);
 
@@ -366,12 +366,12 @@ public class ListRegisteredCertActivity extends BaseActivity implements AdapterV
 				finish();
 				break;
 			case REQ_ATTACH_BANK:
-				// -1 is Activity.RESULT_OK. Only then is the list refreshed, and the caller is
-				// told OK when this screen later closes.
-				if(resultCode == -1)
+				// Only on RESULT_OK is the list refreshed, and the caller is told OK when this
+				// screen later closes.
+				if(resultCode == RESULT_OK)
 				{
 					loadCertList();
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				break;
 		}
