@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -393,18 +394,18 @@ public class ReceiptCreateNewActivity extends BaseActivity implements View.OnCli
                         popup.dismiss();
                     }
                 }, 300);
-                Rect mapir = MenuPopupWindow.locateView(v);
+                Rect rect = MenuPopupWindow.locateView(v);
 
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 int popupWidth = popupWindow.getPopupWidth();
-                // The popup's x always works out to rightMargin, because mapir.left cancels out,
+                // The popup's x always works out to rightMargin, because rect.left cancels out,
                 // so its right edge sits 30dp from the screen's right edge. With a 1080px screen,
                 // a 400px popup and 30dp = 90px, rightMargin is 590 and the popup spans 590 to
                 // 990. The y position is the anchor's bottom edge.
                 int rightMargin = screenWidth - (popupWidth + MenuPopupWindow.dpToPx(this, 30));
-                int xOffset = mapir.left - rightMargin;
+                int xOffset = rect.left - rightMargin;
 
-                popupWindow.showAtLocation(v, 0, mapir.left - xOffset, mapir.bottom);
+                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, rect.left - xOffset, rect.bottom);
             }
         } catch (Exception e) {
             e.printStackTrace();
