@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					pwdInput.requestFocus();
-					setKeypadVisible(false);
+					toggleKeypad(false);
 					hideKeyboard(LoginActivity.this, idInput);
 					return true;
 				}
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 	public void onTranResponse(Context context, String trCode, Object object) {
 		try {
 			if (trCode.equals("SCMS_MOBL_R001")) {
-				setKeypadVisible(true);
+				toggleKeypad(true);
 				BizListResponse f1000033 = new BizListResponse(object);
 				String rspCd = f1000033.getRESP_CD();
 				String rspMsg = f1000033.getRESP_MSG();
@@ -540,11 +540,11 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 
 
 	// false 이면 보안 키패드를 띄우고, true 이면 닫는다.
-	private void setKeypadVisible(boolean visible) {
-		if (keypadShown && visible) {
+	private void toggleKeypad(boolean forceHide) {
+		if (keypadShown && forceHide) {
 			transKeyCtrl.finishTransKey(true);
 			keypadShown = false;
-		} else if (!keypadShown && !visible) {
+		} else if (!keypadShown && !forceHide) {
 			keypadShown = true;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -602,7 +602,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 		int id = v.getId();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (id == R.id.keylayout || id == R.id.keyscroll || id == R.id.editText) {
-				setKeypadVisible(false);
+				toggleKeypad(false);
 				hideKeyboard(this, idInput);
 				return true;
 			} else if (id == R.id.et_id) {
@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity implements ITransKeyActionListen
 					return false;
 				}
 			}
-			setKeypadVisible(true);
+			toggleKeypad(true);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (id == R.id.et_id) {
 				int drawableRight = 2;

@@ -276,16 +276,16 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 	}
 
 	// 키패드 보이는 상태 설정
-	private void setKeypadVisible(boolean show)
+	private void toggleKeypad(boolean forceHide)
 	{
 		// Passing true hides the keypad only while it is showing. Passing false opens it only
 		// while it is hidden, so repeated calls are ignored.
-		if (this.keypadShowing && show)
+		if (this.keypadShowing && forceHide)
 		{
 			transKeyCtrl.finishTransKey(true);
 			this.keypadShowing = false;
 		}
-		else if (!this.keypadShowing && !show)
+		else if (!this.keypadShowing && !forceHide)
 		{
 			this.keypadShowing = true;
 			runOnUiThread(new Runnable()
@@ -561,7 +561,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 		transferList = new ArrayList<>();
 
 		initTransKey();
-		setKeypadVisible(false);
+		toggleKeypad(false);
 
 		// One exception anywhere in this block, such as bad JSON or a non-numeric regi_amt, skips
 		// everything after it, including the passwords.
@@ -703,7 +703,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 
 							loadingDialog.stopLoading();
 							transKeyCtrl.ClearAllData();
-							setKeypadVisible(false);
+							toggleKeypad(false);
 							Toast.makeText(InputTransferOTPActivity.this, "OTP 한번더 입력해주세요.", Toast.LENGTH_LONG).show();
 
 							// Replaces this activity as the click handler of the transfer button,
@@ -734,7 +734,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 														public void onClickDlgButton(DialogHelper.DialogButton dialogButton)
 														{
 															transKeyCtrl.ClearAllData();
-															setKeypadVisible(false);
+															toggleKeypad(false);
 														}
 													}, false);
 										}
@@ -799,7 +799,7 @@ public class InputTransferOTPActivity extends BaseActivity implements View.OnTou
 			// A touch-down on the input or key areas opens the keypad and consumes the event.
 			if (id == R.id.keylayout || id == R.id.keyscroll || id == R.id.editText)
 			{
-				setKeypadVisible(false);
+				toggleKeypad(false);
 				return true;
 			}
 		}

@@ -48,15 +48,14 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 
 
 	/**
-	 * showKeypad works the other way round from its name: true closes the active keypad, false
-	 * opens the one at index. Each branch runs only when keypadActive allows it, so repeated calls
-	 * do nothing.
+	 * forceHide true closes the active keypad, false opens the one at index. Each branch runs only
+	 * when keypadActive allows it, so repeated calls do nothing.
 	 */
-	private void switchKeypad(int index, boolean showKeypad ){
+	private void switchKeypad(int index, boolean forceHide ){
 
 		final TransKeyCtrl keyControl = keyControls[index];
 
-		if(keypadActive && showKeypad ){
+		if(keypadActive && forceHide ){
 
 			// Only the first keypad is finished; the second only has its cursor paused.
 			if(index==0)
@@ -66,7 +65,7 @@ public class InputTransferPwdActivity extends BaseActivity implements View.OnTou
 				keyControl.pauseCursor();
 			keypadActive = false;
 
-		}else if(!keypadActive && !showKeypad){
+		}else if(!keypadActive && !forceHide){
 
 			// Set before the delayed post, because the runnable reads currentIndex when it runs,
 			// not when it is posted.

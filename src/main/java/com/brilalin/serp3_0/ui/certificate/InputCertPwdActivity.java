@@ -99,12 +99,12 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
      * A false argument opens the keypad if it is closed, and true closes it if it is open. The
      * other two combinations do nothing.
      */
-    private void setKeypadVisible(boolean visible) {
-        if (keypadShown && visible) {
+    private void toggleKeypad(boolean forceHide) {
+        if (keypadShown && forceHide) {
             transKeyCtrl.finishTransKey(true);
             keypadShown = false;
 
-        } else if (!keypadShown && !visible) {
+        } else if (!keypadShown && !forceHide) {
             // This is set before the posted work runs, so repeated calls in the meantime don't
             // queue another open.
             keypadShown = true;
@@ -205,7 +205,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
                 return;
             }
 
-            setKeypadVisible(true);
+            toggleKeypad(true);
             // Only the cipher data leaves the keypad, and it travels inside the parcelled
             // certificate.
             certificate.setmTranCipherData(transKeyCtrl.getCipherData()); // 암호화된 패스워드
@@ -272,7 +272,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
         // transKey
         initTransKey();
         // keypadShown starts false, so this opens the keypad as soon as the screen appears.
-        setKeypadVisible(false);
+        toggleKeypad(false);
 
     }
 
@@ -328,10 +328,10 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
         // event; any other touch closes it and lets the event pass on.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (id == R.id.keylayout || id == R.id.keyscroll || id == R.id.editText) {
-                setKeypadVisible(false);
+                toggleKeypad(false);
                 return true;
             } else {
-                setKeypadVisible(true);
+                toggleKeypad(true);
             }
         }
         return false;
