@@ -140,7 +140,7 @@ public final class ResultLogActivity extends Activity {
 		}
 	}
 
-	boolean loadPackageInfo(Map item, boolean yes) {
+	boolean loadPackageInfo(Map item, boolean withIcon) {
 		String packageName = (String) item.get(PrefsHelper.decode(""));
 		try {
 			PackageManager pm = getPackageManager();
@@ -152,7 +152,7 @@ public final class ResultLogActivity extends Activity {
 			item.put(PrefsHelper.decode(""), ai.sourceDir);
 			item.put(PrefsHelper.decode(""), String.valueOf(filesize));
 			item.put(PrefsHelper.decode(""), ai.loadLabel(getPackageManager()).toString());
-			if (yes) item.put(PrefsHelper.decode(""), ai.loadIcon(getPackageManager()));
+			if (withIcon) item.put(PrefsHelper.decode(""), ai.loadIcon(getPackageManager()));
 			fis.close();
 			return true;
 		} catch (Exception e) {
