@@ -614,7 +614,7 @@ public class RegisterAccountActivity extends BaseActivity implements
                 scrapeRequests.add(request);
                 // orgTypeCode "0" is treated as individual, and any other value as business.
                 boolean isPersnal = orgTypeCode.equals("0");
-                scraping.isPersonal(isPersnal);
+                scraping.setPersonal(isPersnal);
                 scraping.request(scrapeRequests.size() - 1, request, false);
 
                 scraping = new TransactionScraping(this);
@@ -647,7 +647,7 @@ public class RegisterAccountActivity extends BaseActivity implements
         request.setmAcctList(acctList);
         scrapeRequests.add(request);
         boolean isPersonal = orgTypeCode.equals("0");
-        scraping.isPersonal(isPersonal);
+        scraping.setPersonal(isPersonal);
         scraping.request(scrapeRequests.size() - 1, request, false);
 
 

@@ -371,7 +371,7 @@ public class ScrapingAction extends BaseWebAction {
         /* MAIN CALL SCRAPING SERVICE. */
         for (int i = 0; i < requestCount; i++) {
             TransactionScraping scrap = new TransactionScraping(activity);
-            scrap.isPersonal(scrapingTargets.get(i).isPersonal());
+            scrap.setPersonal(scrapingTargets.get(i).isPersonal());
             scrap.setmOnScrapingListener(scrapingListener);
             scrap.request(i, scrapingTargets.get(i));
         }

@@ -38,7 +38,7 @@ public class TransactionScraping extends BaseScraping {
     /**
      * Changes the request "Class", so it must be set before request() to affect the login.
      */
-    public void isPersonal(boolean isPersonal) {
+    public void setPersonal(boolean isPersonal) {
         this.personal = isPersonal;
     }
 
