@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements BizWebview.WebViewList
 
 
     @Override public void onBottomMenuChange(final String menu_id){   this.selectBottomMenu(menu_id);   }
-    @Override public void onWebViewTitleChange(final String title,final String url){  this.titleBar.changeWebViewTitle(title,url); }
+    @Override public void onWebViewTitleChange(final String title,final String type){  this.titleBar.changeWebViewTitle(title,type); }
     @Override public void onReceivedErrorAction(final String data){}
 
     /**

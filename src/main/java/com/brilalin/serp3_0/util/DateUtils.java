@@ -129,12 +129,12 @@ public class DateUtils {
         return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
     }
 
-    public static int hoursBetween(Date d1, Date d2){
-        return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 )); // difference in minutes
+    public static int minutesBetween(Date d1, Date d2){
+        return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 ));
     }
 
-    public static int minuteBetween(Date d1, Date d2){
-        return (int)( (d2.getTime() - d1.getTime()) / ( 1000 )); // difference in seconds
+    public static int secondsBetween(Date d1, Date d2){
+        return (int)( (d2.getTime() - d1.getTime()) / ( 1000 ));
     }
 
     public static Date getDate(Calendar calendar) {

@@ -450,8 +450,8 @@ public class InquiryAccountActivity extends BaseActivity
         else {
             // A missing SELECTED_CERT_CODE extra means there are no accounts to reassign, so the
             // update fails.
-            int accSEQ = getIntent().getIntExtra("SELECTED_CERT_CODE", -1);
-            if ( accSEQ == -1 )
+            int oldCertCode = getIntent().getIntExtra("SELECTED_CERT_CODE", -1);
+            if ( oldCertCode == -1 )
                 return false;
             else {
                 ArrayList<String> bankCodeList = new ArrayList<>();
@@ -463,7 +463,7 @@ public class InquiryAccountActivity extends BaseActivity
                 AcctDao accSvc = new AcctDao(this);
                 // The result of the DAO call decides whether the dialogs return RESULT_OK or show
                 // the retry error.
-                return accSvc.updateCertCODEAcct(bankCodeList, accSEQ, certCode);
+                return accSvc.updateCertCODEAcct(bankCodeList, oldCertCode, certCode);
             }
         }
     }

@@ -67,11 +67,11 @@ public class CertInfo implements Parcelable {
         isExpired = in.readByte() != 0;
     }
 
-    public CertInfo(String folderName, String policy, String expDate, String signData) {
+    public CertInfo(String folderName, String policy, String expDate, String tranCipherData) {
         this.folderName = folderName;
         this.policy = policy;
         this.expDate = expDate;
-        this.tranCipherData = signData;
+        this.tranCipherData = tranCipherData;
     }
 
     public CertInfo(CertificateInfo credential) {

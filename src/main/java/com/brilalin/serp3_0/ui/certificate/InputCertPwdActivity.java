@@ -144,7 +144,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
 
             try {
                 transKeyCtrl = new TransKeyCtrl(this);
-                final Intent getsagent = TranskeyIntentBuilder.getIntentParam(
+                final Intent intentParam = TranskeyIntentBuilder.getIntentParam(
                         getApplicationContext(),
                         4,
                         2,
@@ -160,7 +160,7 @@ public class InputCertPwdActivity extends BaseActivity implements com.quarira.tr
                 );
 
                 transKeyCtrl.init(
-                        getsagent,
+                        intentParam,
                         (FrameLayout) findViewById(R.id.keypadContainer),
                         (EditText) fl_inputPwd.findViewById(R.id.editText),
                         (HorizontalScrollView) fl_inputPwd.findViewById(R.id.keyscroll),
