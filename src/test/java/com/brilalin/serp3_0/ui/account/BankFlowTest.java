@@ -133,6 +133,15 @@ public class BankFlowTest {
         assertTrue("timed out", done.call());
     }
 
+    /** Sends the page's history sync (fn_local_trsc) from a main web view and waits for its call back. */
+    private void syncHistoryAndAwaitCallBack() throws Exception {
+        final BizWebview web = new BizWebview(host, null);
+        web.init(null, true);
+        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
+        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+    }
+
     private static Object field(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -278,32 +287,20 @@ public class BankFlowTest {
     public void historySyncUploadsTheEngineRowsAndCallsThePageBack() throws Exception {
         storeRegisteredAccounts();
         String since = now();
-        final BizWebview web = new BizWebview(host, null);
-        web.init(null, true);
-        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
-        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
-        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+        syncHistoryAndAwaitCallBack();
         assertUploadedSince(since);
     }
 
     @Test
     public void historySyncWithNoLocalAccountsCallsThePageBack() throws Exception {
-        final BizWebview web = new BizWebview(host, null);
-        web.init(null, true);
-        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
-        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
-        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+        syncHistoryAndAwaitCallBack();
     }
 
     @Test
     public void historySyncOfALocalAccountTheServerDoesNotListCallsThePageBack() throws Exception {
         // 국민은행's second account is at the bank, but the backend has never been told of it
         storeAccounts(new String[]{"004", "12340100009999", "kbstar"});
-        final BizWebview web = new BizWebview(host, null);
-        web.init(null, true);
-        WebActionBridge bridge = (WebActionBridge) shadowOf(web).getJavascriptInterface("BrowserBridge");
-        bridge.iWebAction("{\"_action_code\":\"fn_local_trsc\",\"_action_data\":{\"_call_back\":\"fn_trscDone\"}}");
-        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:fn_trscDone"));
+        syncHistoryAndAwaitCallBack();
     }
 
     @Test

@@ -134,14 +134,8 @@ public class ReceiptFlowTest {
         await(() -> create.findViewById(R.id.main).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, create.findViewById(R.id.ll_root_user_input).getVisibility()); // R004: USER_YN N
 
-        PhotoSelectMainActivity picker = start(create, PhotoSelectMainActivity.class).get();
-        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle();
-        fragmentView(picker, 1).findViewById(R.id.shutter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        await(picker::isFinishing);
+        takePhoto(create);
         assertTrue(new File(PhotoState.TAKE_PHOTO_FILE_PATH).length() > 0);
-        returnResult(create, picker);
 
         enterContent(create, "팀 회의 다과");
         ((EditText) create.findViewById(R.id.et_use_amt)).setText("12500");
@@ -211,13 +205,7 @@ public class ReceiptFlowTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptCreateNewActivity.class)
                 .setAction(ReceiptCreateNewActivity.ACTION_RECEIPT_TYPE_EXPENSES);
         ReceiptCreateNewActivity create = Robolectric.buildActivity(ReceiptCreateNewActivity.class, intent).setup().get();
-        PhotoSelectMainActivity picker = start(create, PhotoSelectMainActivity.class).get();
-        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle();
-        fragmentView(picker, 1).findViewById(R.id.shutter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        await(picker::isFinishing);
-        returnResult(create, picker);
+        takePhoto(create);
 
         create.findViewById(R.id.iv_recieptImage).performClick();
         ViewLocalPhotoActivity viewer = start(create, ViewLocalPhotoActivity.class).get();
@@ -413,6 +401,17 @@ public class ReceiptFlowTest {
         PhotoState.TAKE_PHOTO_BITMAP = plainBitmap();
         shadowOf(create).receiveResult(pickerIntent, Activity.RESULT_OK, null);
         return create;
+    }
+
+    /** Opens the photo picker from the new receipt, takes a picture on its camera page and hands it back. */
+    private static void takePhoto(ReceiptCreateNewActivity create) throws InterruptedException {
+        PhotoSelectMainActivity picker = start(create, PhotoSelectMainActivity.class).get();
+        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        fragmentView(picker, 1).findViewById(R.id.shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        await(picker::isFinishing);
+        returnResult(create, picker);
     }
 
     private static ActivityController<ReceiptActivity> openList() throws InterruptedException {
