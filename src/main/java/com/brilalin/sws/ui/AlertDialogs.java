@@ -106,8 +106,7 @@ public class AlertDialogs {
 		showAlert(context, context.getString(StringResources.lib_dlg_alert_title), message, cancelable, listener);
 	}
 
-	public static void showAlertAfterFinish(Activity context, final String message){
-		final Activity finishActivity = context;
+	public static void showAlertAfterFinish(final Activity context, final String message){
 		AlertDialog.Builder alertBuilder = getDialogCreate(context);
 		alertBuilder.setTitle(StringResources.lib_dlg_alert_title);
 		alertBuilder.setMessage(message);
@@ -116,7 +115,7 @@ public class AlertDialogs {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						finishActivity.finish();
+						context.finish();
 					}
 				});
 		
