@@ -214,7 +214,7 @@ public final class QrRelayClient extends BigNumber{
                 con.setDoInput(true);
                 con.setDoOutput(true);
                 con.setUseCaches(false);
-                if (this.serverUrl == null) con.setHostnameVerifier(HostVerifier.DO_NOT_VERIFY);
+                if (this.serverUrl == null && ks != null) con.setHostnameVerifier(HostVerifier.DO_NOT_VERIFY);
 
                 OutputStream out = con.getOutputStream();
                 out.write(query.toString().getBytes());
