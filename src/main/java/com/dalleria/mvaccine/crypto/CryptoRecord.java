@@ -225,7 +225,7 @@ public class CryptoRecord extends BaseRecord {
     public String parseDate(String value, String separator) {
         String result;
         byte[] bytes = value != null ? value.getBytes() : null;
-        int[] daysInMonth = {};
+        int[] daysInMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         if (value != null) {
             int year = ((bytes[0] - 48) * 10) + (bytes[1] - 48);
             int month = ((bytes[2] - 48) * 10) + (bytes[3] - 48);
@@ -240,11 +240,13 @@ public class CryptoRecord extends BaseRecord {
             if (hour > 23) {
                 day++;
             }
-            if (day > daysInMonth[month - 1]) {
+            if (day > daysInMonth[month - 1] + (month == 2 && year % 4 == 0 ? 1 : 0)) {
                 month++;
+                day = 1;
             }
             if (month > 12) {
                 year++;
+                month = 1;
             }
             result = String.valueOf(new Integer(year).toString());
             result = month < 10 ? result + PrivateKeyParser.decodeText("") + month : result + StringDecoder.decode("") + month;
