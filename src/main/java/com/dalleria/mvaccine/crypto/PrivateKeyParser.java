@@ -59,7 +59,7 @@ public final class PrivateKeyParser {
 		tlv = reader.dSEQUENCE(source, index);
 		int sequenceLength = tlv.valueLength + tlv.headerLength;
 		sequenceBytes = new byte[sequenceLength];
-		System.arraycopy(source, 0, sequenceBytes, 0, sequenceLength);
+		System.arraycopy(source, index, sequenceBytes, 0, sequenceLength);
 		index += sequenceLength;
 
 		tlv = reader.dOCTETSTRING(source, index);

@@ -26,6 +26,13 @@ public class PrivateKeyParserTest {
     }
 
     @Test
+    public void theAlgorithmSequenceIsReadWhereItStands() throws Exception {
+        byte[] encoded = new PrivateKeyParser().encode(new byte[40], null);
+
+        assertArrayEquals(ObjectIdentifiers.RSAEncryption, new PrivateKeyParser(encoded).getSequenceBytes());
+    }
+
+    @Test
     public void aTruncatedKeyIsRefused() {
         byte[] encoded = new PrivateKeyParser().encode(new byte[40], null);
         try {
