@@ -68,18 +68,18 @@ public final class VidCertParser {
 	public void buildEncoded() {
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append(StringDecoder.decode(""));
-		stringbuffer.append(thirdAttr);
+		stringbuffer.append(thirdAttr != null ? new String(thirdAttr) : null);
 		stringbuffer.append(',');
 		for (int i = 0; i < attrCount; i++) {
 			stringbuffer.append(PrivateKeyParser.decodeText(""));
-			stringbuffer.append(attrList[i]);
+			stringbuffer.append(new String(attrList[i]));
 			stringbuffer.append(',');
 		}
 		stringbuffer.append(StringDecoder.decode(""));
-		stringbuffer.append(secondAttr);
+		stringbuffer.append(secondAttr != null ? new String(secondAttr) : null);
 		stringbuffer.append(',');
 		stringbuffer.append(PrivateKeyParser.decodeText(""));
-		stringbuffer.append(firstAttr);
+		stringbuffer.append(firstAttr != null ? new String(firstAttr) : null);
 		encoded = stringbuffer.toString().getBytes();
 	}
 
