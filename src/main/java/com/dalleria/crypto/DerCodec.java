@@ -56,7 +56,7 @@ public final class DerCodec implements Serializable {
         byte[] temp = ByteConverter.intToByte(num);
 
         if (num == 0) {
-            dest = new byte[] {};
+            dest = new byte[] {DerCodec.DERTYPE_INTEGER, 0x01, 0x00};
             return dest;
         } else {
             i = 0;
