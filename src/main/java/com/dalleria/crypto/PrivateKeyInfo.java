@@ -46,7 +46,7 @@ public final class PrivateKeyInfo {
 		int privateKeyAlgorithmIdLen = cd.len;
 		int privateKeyAlgorithmIdHeaderLen = cd.ret;
 		privateKeyAlgorithmId = new byte[privateKeyAlgorithmIdHeaderLen + privateKeyAlgorithmIdLen];
-		System.arraycopy(privateKeyInfo, 0, privateKeyAlgorithmId, 0, privateKeyAlgorithmIdHeaderLen + privateKeyAlgorithmIdLen);
+		System.arraycopy(privateKeyInfo, i, privateKeyAlgorithmId, 0, privateKeyAlgorithmIdHeaderLen + privateKeyAlgorithmIdLen);
 		i += (privateKeyAlgorithmIdHeaderLen + privateKeyAlgorithmIdLen);
 		cd = DerCodec.dOCTETSTRING(privateKeyInfo, i);
 		derPrivateKey = cd.dest;

@@ -5,10 +5,24 @@ import static org.junit.Assert.assertArrayEquals;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.junit.Test;
 
+import java.security.KeyPairGenerator;
+
 public class DerStructuresTest {
 
     @Test
     public void theIntegerZeroIsEncodedWithTagLengthAndContent() throws Exception {
         assertArrayEquals(new ASN1Integer(0).getEncoded(), DerCodec.INTEGER(0));
+    }
+
+    @Test
+    public void aPrivateKeyInfoGivesItsAlgorithmIdentifier() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        byte[] pkcs8 = g.generateKeyPair().getPrivate().getEncoded();
+
+        PrivateKeyInfo info = new PrivateKeyInfo(pkcs8);
+
+        assertArrayEquals(org.bouncycastle.asn1.pkcs.PrivateKeyInfo.getInstance(pkcs8)
+                .getPrivateKeyAlgorithm().getEncoded(), info.getPrivateKeyAlgorithmId());
     }
 }
