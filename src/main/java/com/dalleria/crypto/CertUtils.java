@@ -275,7 +275,7 @@ public final class CertUtils implements CertConstants
 		{
 			String[] files = new File(path).list();
 			if( files == null || files.length == 0)
-				return null;
+				continue;
 			
 			for (String f : files)
 			{
