@@ -130,7 +130,11 @@ public final class Certificate extends X509Certificate
     {
     	int offset=0;
     	
-    	byte[] bRetVal = new byte[200];
+    	int size = cnPrefix.getBytes().length + dnParser.cn.length + orgPrefix.getBytes().length + dnParser.o.length
+    			+ 2 * separator.getBytes().length + dnSuffix.getBytes().length + dnParser.country.length;
+    	for (int i = dnParser.ouCount - 1; i >= 0; i--)
+    		size += ouPrefix.getBytes().length + dnParser.ou[i].length + separator.getBytes().length;
+    	byte[] bRetVal = new byte[size];
     	
     	System.arraycopy(cnPrefix.getBytes(),0, bRetVal, offset, cnPrefix.getBytes().length); offset+=cnPrefix.getBytes().length;     					
     	System.arraycopy(dnParser.cn,0, bRetVal, offset, dnParser.cn.length); offset+=dnParser.cn.length;							
