@@ -316,6 +316,33 @@ public class ReceiptFlowTest {
     // ---- rules ----
 
     @Test
+    public void usagePickerReturnsTheStoredUsageThatASearchShowsChecked() throws Exception {
+        ReceiptCreateNewActivity create = newReceiptWithATakenPhoto();
+        create.findViewById(R.id.ll_use_aim).performClick();
+        ReceiptUseSelectionActivity first = start(create, ReceiptUseSelectionActivity.class).get();
+        ExpandableListView firstList = first.findViewById(R.id.expandable_listview);
+        await(() -> firstList.getExpandableListAdapter().getGroupCount() > 0);
+        ((EditText) first.findViewById(R.id.et_search)).setText("교통");
+        idle();
+        firstList.getChildAt(1).performClick();
+        first.findViewById(R.id.tv_select).performClick();
+        assertEquals("교통비", ((TextView) create.findViewById(R.id.tv_use_aim)).getText().toString());
+
+        // opened again with 교통비 stored: another row is tapped, then a search puts 교통비 on that row
+        create.findViewById(R.id.ll_use_aim).performClick();
+        ReceiptUseSelectionActivity usage = start(create, ReceiptUseSelectionActivity.class).get();
+        ExpandableListView usages = usage.findViewById(R.id.expandable_listview);
+        await(() -> usages.getExpandableListAdapter().getGroupCount() > 0);
+        usages.getChildAt(1).performClick();
+        ((EditText) usage.findViewById(R.id.et_search)).setText("통");
+        idle();
+        assertEquals("교통비", ((TextView) usages.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((android.widget.RadioButton) usages.getChildAt(1).findViewById(R.id.radio_button)).isChecked());
+        usage.findViewById(R.id.tv_select).performClick();
+        assertEquals("교통비", ((TextView) create.findViewById(R.id.tv_use_aim)).getText().toString());
+    }
+
+    @Test
     public void aFailedRefreshThenScrollingListsEachReceiptOnce() throws Exception {
         ReceiptActivity list = openList().get();
         ExpandableListView lv = list.findViewById(R.id.myExpandableListView);

@@ -200,13 +200,19 @@ public class UsageExpandableAdapter extends BaseExpandableListAdapter {
 
     //set groupId
     public void setGroupPosition(int position) {
-        // Only the index changes: selectedUsage and the display update at the next redraw.
+        // Only the index changes: selectedUsage follows at setChildPosition, which callers call
+        // after this, and the display at the next redraw.
         this.groupPosition = position;
     }
 
     //set childId
     public void setChildPosition(int position) {
         this.childPosition = position;
+        // The indexed item is the selection from here on, since the listener does not fire for a
+        // row that is not drawn or whose recycled radio is already checked.
+        if (groupPosition >= 0 && groupPosition < getGroupCount() && position >= 0 && position < getChildrenCount(groupPosition)) {
+            selectedUsage = (UsageItem) getChild(groupPosition, position);
+        }
     }
 
     //set Search String
