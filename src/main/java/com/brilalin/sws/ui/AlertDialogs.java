@@ -267,10 +267,11 @@ public class AlertDialogs {
 	}   
 	
 	public static void showError(Context context, final Exception e) {
-		// Needs at least one stack frame, since an empty trace throws here. e's message must also
-		// be non-null, because the first frame is substituted into its first "&".
+		// Needs at least one stack frame, since an empty trace throws here. The first frame is
+		// substituted into the message's first "&"; an exception with no message, such as a
+		// NullPointerException, shows its class name instead.
 		String errorLine = e.getStackTrace()[0].toString();
-		showError(context, e.getMessage(), errorLine);
+		showError(context, e.getMessage() != null ? e.getMessage() : e.toString(), errorLine);
 	}
 
 	public static void showError(Context context, final String message, final Exception e) {
