@@ -69,17 +69,18 @@ public class PhotoViewActivity extends BaseActivity implements PermissionResultL
         // Bitmap 전달
         if (bitmap != null) {
             try (OutputStream outputStream = new FileOutputStream(outFile)){
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                // compress answers false when writing the stream fails.
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.close();
+                // The toast and the media scan follow only a completed write: a file that could not
+                // be opened or written is neither reported as saved nor scanned.
+                if (written) {
+                    Toast.makeText(PhotoViewActivity.this, getString(R.string.pick_photo_04), Toast.LENGTH_SHORT).show();
+                    // The scan broadcast makes the new file appear in the device gallery.
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // This sits in finally, so the toast and the media scan run even when writing
-                // failed.
-                Toast.makeText(PhotoViewActivity.this, getString(R.string.pick_photo_04), Toast.LENGTH_SHORT).show();
-                // The scan broadcast makes the new file appear in the device gallery.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
-
             }
 
         } else {
@@ -91,13 +92,14 @@ public class PhotoViewActivity extends BaseActivity implements PermissionResultL
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             try (OutputStream outputStream = new FileOutputStream(outFile)){
-                                resource.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                boolean written = resource.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 outputStream.close();
+                                if (written) {
+                                    Toast.makeText(PhotoViewActivity.this, getString(R.string.pick_photo_04), Toast.LENGTH_SHORT).show();
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                            } finally {
-                                Toast.makeText(PhotoViewActivity.this, getString(R.string.pick_photo_04), Toast.LENGTH_SHORT).show();
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
                             }
                         }
                     });

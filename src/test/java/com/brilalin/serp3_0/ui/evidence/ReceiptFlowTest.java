@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -244,13 +245,7 @@ public class ReceiptFlowTest {
 
     @Test
     public void uploadedPhotoOpensInTheViewerThatZoomsAndSavesIt() throws Exception {
-        ReceiptActivity list = openList().get();
-        addPhotoReceipt(list);
-        list.onChildClick(list.findViewById(R.id.myExpandableListView), null, 0, 0, 0);
-        ReceiptCreateNewActivity edit = start(list, ReceiptCreateNewActivity.class).get();
-        edit.findViewById(R.id.iv_recieptImage).performClick();
-        PhotoViewActivity viewer = start(edit, PhotoViewActivity.class).get();
-        await(() -> viewer.findViewById(R.id.btn_SaveToAlbum).getVisibility() == View.VISIBLE);
+        PhotoViewActivity viewer = openUploadedPhoto();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_Page)).getText().toString());
 
         TouchImageView page = (TouchImageView) ((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0);
@@ -340,6 +335,21 @@ public class ReceiptFlowTest {
         assertTrue(((android.widget.RadioButton) usages.getChildAt(1).findViewById(R.id.radio_button)).isChecked());
         usage.findViewById(R.id.tv_select).performClick();
         assertEquals("교통비", ((TextView) create.findViewById(R.id.tv_use_aim)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        PhotoViewActivity viewer = openUploadedPhoto();
+        // a file where the album folder goes keeps the folder from being made
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/경리나라");
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+
+        viewer.findViewById(R.id.btn_SaveToAlbum).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
+        }
     }
 
     @Test
@@ -459,6 +469,18 @@ public class ReceiptFlowTest {
         ExpandableListView lv = list.findViewById(R.id.myExpandableListView);
         await(() -> items(lv) > 0 && ((ReceiptItem) lv.getExpandableListAdapter().getChild(0, 0)).getFILE_URL().endsWith(name));
         return (ReceiptItem) lv.getExpandableListAdapter().getChild(0, 0);
+    }
+
+    /** A new photo receipt opened from the list, its photo shown in the viewer once loaded. */
+    private static PhotoViewActivity openUploadedPhoto() throws InterruptedException {
+        ReceiptActivity list = openList().get();
+        addPhotoReceipt(list);
+        list.onChildClick(list.findViewById(R.id.myExpandableListView), null, 0, 0, 0);
+        ReceiptCreateNewActivity edit = start(list, ReceiptCreateNewActivity.class).get();
+        edit.findViewById(R.id.iv_recieptImage).performClick();
+        PhotoViewActivity viewer = start(edit, PhotoViewActivity.class).get();
+        await(() -> viewer.findViewById(R.id.btn_SaveToAlbum).getVisibility() == View.VISIBLE);
+        return viewer;
     }
 
     /** Through the content screen, as the row opens it. */
