@@ -170,8 +170,9 @@ public final class SmartMedicJni {
         try {
             nativeCheckAll(this.context, z, false);
         } catch (Exception e) {
+        } finally {
+            this.lock.unlock();
         }
-        this.lock.unlock();
     }
 
     public void checkAll(boolean z, boolean recheckPermission) {
@@ -212,8 +213,12 @@ public final class SmartMedicJni {
 
     public String rootCheckResult() {
         this.lock.lock();
-        String nativeCheckRoot = nativeCheckRoot();
-        this.lock.unlock();
+        String nativeCheckRoot;
+        try {
+            nativeCheckRoot = nativeCheckRoot();
+        } finally {
+            this.lock.unlock();
+        }
         return nativeCheckRoot;
     }
 
