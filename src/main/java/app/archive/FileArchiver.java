@@ -134,20 +134,21 @@ public final class FileArchiver {
 		unzip( fileZipped, Charset.defaultCharset().name());
 	}
 
-	public void unzip( File fileZipped, File destDir) {
+	public void unzip( File fileZipped, File destDir) throws IOException {
 		unzip( fileZipped, destDir, Charset.defaultCharset().name());
 	}
-	public void unzip( File fileZipped, String innerEncoding) {
+	public void unzip( File fileZipped, String innerEncoding) throws IOException {
 		unzip(fileZipped, fileZipped.getParentFile(), innerEncoding);
 	}
 	
-	public void unzip(File fileZipped, File destDir, String innerEncoding) {
+	public void unzip(File fileZipped, File destDir, String innerEncoding) throws IOException {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(fileZipped);
 			unzip( fis, destDir, innerEncoding);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			closeQuietly(fis);
 		}

@@ -1,12 +1,14 @@
 package app.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,5 +42,12 @@ public class FileArchiverTest {
 
         assertEquals("top", read(new File(fresh, "data/a.txt")));
         assertEquals("inner", read(new File(fresh, "data/sub/b.txt")));
+    }
+
+    @Test
+    public void anArchiveThatIsNotThereIsReportedToTheCaller() throws Exception {
+        File missing = new File(tmp.newFolder("downloads"), "update.zip");
+
+        assertThrows(FileNotFoundException.class, () -> new FileArchiver().unzip(missing));
     }
 }
