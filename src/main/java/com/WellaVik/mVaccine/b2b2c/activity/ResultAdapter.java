@@ -88,6 +88,8 @@ final class ResultAdapter extends ArrayAdapter {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// a row left half bound starts again from its layout, keeping nothing of the item a recycled view showed
+			view = inflater.inflate(layoutResId, parent, false);
 		}
 
 		ImageButton mark = (ImageButton) view.findViewById(activity.getResourceId(BannerItem.decode(""), BannerItem.decode("")));
