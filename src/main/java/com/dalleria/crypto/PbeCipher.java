@@ -404,7 +404,7 @@ public final class PbeCipher {
 		byte [] Key = null;
 		int padSize = 0;
 		int encInLen = 0;
-		byte [] iv = this.iv;
+		byte [] iv = this.iv.clone();
 
 		Key = PBKDF2(password, salt, iter, 16);	
 		/******************************************************
