@@ -408,7 +408,7 @@ public final class PbeCipher {
 
 		Key = PBKDF2(password, salt, iter, 16);	
 		/******************************************************
-		 *	AlgorithmIdentifier : PKCS5OID_PBEWithSHA1AndSEED
+		 *	AlgorithmIdentifier : PKCS5OID_PBEWithSHA1AndSEED, PKCS5OID_PBEWithSHA1AndARIA
 		 ******************************************************/
 		encInLen = data.length;
 		padSize = 16 - encInLen % 16;
@@ -418,7 +418,13 @@ public final class PbeCipher {
 		
 		for(int i = 0; i < padSize; i++) encData[encInLen + i] = (byte)padSize;
 		
-		encrypt = (new SeedCbcCipher()).CBCEncrypt(encData, iv, Key);
+		if (algorithmId != PKCS5OID_PBEWithSHA1AndARIA) {
+			encrypt = (new SeedCbcCipher()).CBCEncrypt(encData, iv, Key);
+		//MULTI_ARIA_BEGIN
+		} else {
+			encrypt = (new AriaCbcCipher()).encryptCBC(encData, iv, Key);
+		}
+		//MULTI_ARIA_END
 		
 		for(int i = 0; i < Key.length; i++) Key[i] = 0;
 		for(int i = 0; i < iv.length; i++) iv[i] = 0;

@@ -45,6 +45,7 @@ public class PbeParameters {
 			break;
 		case PbeCipher.PKCS5OID_PBES2:
 			pbe = new PbeCipher(iv);
+			pbe.setAlgorithmId(cipherId);
 			encrypt = pbe.Pbes2Encrypt(data, password, salt, iterations);
 				
 			break;

@@ -29,4 +29,15 @@ public class PbeCipherTest {
         assertArrayEquals(plain(), pbe.Pbes2Decrypt(first, PASSWORD, SALT, 1024));
         assertArrayEquals(first, pbe.Pbes2Encrypt(plain(), PASSWORD, SALT, 1024));
     }
+
+    @Test
+    public void pbes2WithAriaReadsBackWithAria() throws Exception {
+        PbeCipher encrypting = new PbeCipher(IV);
+        encrypting.setAlgorithmId(PbeCipher.PKCS5OID_PBEWithSHA1AndARIA);
+        byte[] encrypted = encrypting.Pbes2Encrypt(plain(), PASSWORD, SALT, 1024);
+
+        PbeCipher decrypting = new PbeCipher(IV);
+        decrypting.setAlgorithmId(PbeCipher.PKCS5OID_PBEWithSHA1AndARIA);
+        assertArrayEquals(plain(), decrypting.Pbes2Decrypt(encrypted, PASSWORD, SALT, 1024));
+    }
 }
