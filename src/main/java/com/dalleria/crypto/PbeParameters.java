@@ -387,11 +387,13 @@ public class PbeParameters {
 		iterations = answ.num;
 		offset = offset + answ.ret;		
 		
-		if (end > offset) {
+		if ((end > offset) && (der[offset] == DerCodec.DERTYPE_INTEGER)) {
 			/* key length decoding */
 			answ = DerCodec.dINTEGER(der, offset);
 			offset = offset + answ.ret;
 		}
+		/* a PRF algorithm identifier, if any, is stepped over: PBKDF2 runs HMAC-SHA1 */
+		offset = end;
 
 		return (offset - d_offset);
 	}
