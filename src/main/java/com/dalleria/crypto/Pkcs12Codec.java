@@ -36,6 +36,8 @@ public final class Pkcs12Codec {
 
         this.cert = new byte[certSize];
         this.priKey = new byte[priKeySize];
+        this.kmCert = null;
+        this.kmKey = null;
 
         System.arraycopy(tmpCert, 0, this.cert, 0, certSize);
         System.arraycopy(tmpPriKey, 0, this.priKey, 0, priKeySize);
@@ -82,6 +84,8 @@ public final class Pkcs12Codec {
 
         this.cert = new byte[certSize];
         this.priKey = new byte[priKeySize];
+        this.kmCert = null;
+        this.kmKey = null;
 
         if (kmCertSize != 0 && kmKeySize != 0) {
             this.kmCert = new byte[kmCertSize];
