@@ -216,9 +216,14 @@ public class ProtocolCodec extends BigNumber {
         }
         byte[] decryptData = new SeedCbcCipher().CBCDecrypt(data, key, salt);
 
-        byte padding = decryptData[decryptData.length - 1];
-        if (padding > '\020') {
+        int padding = decryptData[decryptData.length - 1] & 0xFF;
+        if (padding < 1 || padding > '\020') {
             throw new CertException("");
+        }
+        for (int i = 1; i < padding; i++) {
+            if (decryptData[decryptData.length - 1 - i] != (byte) padding) {
+                throw new CertException("");
+            }
         }
         byte[] plainText = new byte[decryptData.length - padding];
         System.arraycopy(decryptData, 0, plainText, 0, decryptData.length - padding);
