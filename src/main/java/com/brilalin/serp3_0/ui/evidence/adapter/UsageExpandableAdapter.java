@@ -210,7 +210,7 @@ public class UsageExpandableAdapter extends BaseExpandableListAdapter {
         this.childPosition = position;
         // The indexed item is the selection from here on, since the listener does not fire for a
         // row that is not drawn or whose recycled radio is already checked.
-        if (groupPosition >= 0 && groupPosition < getGroupCount() && position >= 0 && position < getChildrenCount(groupPosition)) {
+        if (position >= 0 && position < getChildrenCount(groupPosition)) {
             selectedUsage = (UsageItem) getChild(groupPosition, position);
         }
     }
