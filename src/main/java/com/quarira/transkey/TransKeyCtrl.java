@@ -2916,7 +2916,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
             return;
         }
         setOnTouchEnable(true);
-        if (keypadView.keyPadType == 4)
+        if (keypadView != null && keypadView.keyPadType == 4)
         {
             Logger.debug("", StringCipher.decode("")+keypadView);
         }
