@@ -165,7 +165,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
 
     /**
      * Builds the key payload: length-prefixed encrypted secure key, random padding
-     * up to 256 characters, then the length-prefixed key cipher.
+     * up to 256 characters, then the length-prefixed key cipher; null when the key can't be encrypted.
      */
     private String encryptKeyPayload(String keyCipher, byte[] secureKey)
     {
@@ -215,7 +215,7 @@ public class TransKeyCtrl implements View.OnClickListener, KeypadActionListener
         catch (Exception e)
         {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         }
     }
 
