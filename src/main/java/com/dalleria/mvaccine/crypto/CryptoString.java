@@ -47,6 +47,7 @@ public final class CryptoString {
 			plainText = cbcCipher.decrypt(cipherText, keyString.getBytes(), ivString.getBytes());
 		} catch (VidException e) {
 			e.printStackTrace();
+			return s1;
 		}
 		try {
 			s2 = new String(plainText, decodeText(""));

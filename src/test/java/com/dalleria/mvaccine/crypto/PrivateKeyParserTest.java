@@ -41,4 +41,9 @@ public class PrivateKeyParserTest {
         } catch (VidException expected) {
         }
     }
+
+    @Test
+    public void aCryptoStringWithoutCipherTextDecryptsToEmptyText() {
+        assertEquals("", new CryptoString().decrypt());
+    }
 }
