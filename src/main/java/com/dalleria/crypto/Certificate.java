@@ -492,8 +492,9 @@ public final class Certificate extends X509Certificate
     
     public String getSubjectOu() 
     {
-        String str = getOu(subject, "");
-        return str.substring(0, str.length() - 1);
+        String ouSeparator = "";
+        String str = getOu(subject, ouSeparator);
+        return str.substring(0, str.length() - ouSeparator.length());
     }
     
     public String getSubjectOu(String separator)
