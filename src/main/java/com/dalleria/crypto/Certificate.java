@@ -499,7 +499,7 @@ public final class Certificate extends X509Certificate
     
     public String getSubjectOu(String separator)
     {
-    	return getOu(subject, separator, "");
+    	return getOu(subject, "", separator);
     }
     
     public String getSubjectOu(String first, String second)
