@@ -102,7 +102,10 @@ public final class Certificate extends X509Certificate
     {
     	StringBuffer dnBuf = new StringBuffer();
 
-        dnBuf.append("" + new String(dnParser.cn) + separator );
+        if (dnParser.cn != null)
+        {
+            dnBuf.append("" + new String(dnParser.cn) + separator );
+        }
 
         for (int i = dnParser.ouCount - 1; i >= 0; i--)
         {
