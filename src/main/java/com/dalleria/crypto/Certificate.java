@@ -43,7 +43,7 @@ public final class Certificate extends X509Certificate
     public String getCname(DistinguishedNameParser dnparser)
     {
     	byte res[] = getCn(dnparser);
-    	return new String(res);
+    	return res == null ? "" : new String(res);
     }
     
     public String getDateAfter(int kind)
@@ -133,15 +133,17 @@ public final class Certificate extends X509Certificate
     {
     	int offset=0;
     	
-    	int size = cnPrefix.getBytes().length + dnParser.cn.length + orgPrefix.getBytes().length + dnParser.o.length
+    	int size = cnPrefix.getBytes().length + (dnParser.cn == null ? 0 : dnParser.cn.length) + orgPrefix.getBytes().length + dnParser.o.length
     			+ 2 * separator.getBytes().length + dnSuffix.getBytes().length + dnParser.country.length;
     	for (int i = dnParser.ouCount - 1; i >= 0; i--)
     		size += ouPrefix.getBytes().length + dnParser.ou[i].length + separator.getBytes().length;
     	byte[] bRetVal = new byte[size];
     	
-    	System.arraycopy(cnPrefix.getBytes(),0, bRetVal, offset, cnPrefix.getBytes().length); offset+=cnPrefix.getBytes().length;     					
-    	System.arraycopy(dnParser.cn,0, bRetVal, offset, dnParser.cn.length); offset+=dnParser.cn.length;							
-    	System.arraycopy(separator.getBytes(),0, bRetVal, offset, separator.getBytes().length); offset+=separator.getBytes().length;
+    	if (dnParser.cn != null) {
+    		System.arraycopy(cnPrefix.getBytes(),0, bRetVal, offset, cnPrefix.getBytes().length); offset+=cnPrefix.getBytes().length;     					
+    		System.arraycopy(dnParser.cn,0, bRetVal, offset, dnParser.cn.length); offset+=dnParser.cn.length;							
+    		System.arraycopy(separator.getBytes(),0, bRetVal, offset, separator.getBytes().length); offset+=separator.getBytes().length;
+    	}
     	for (int i = dnParser.ouCount - 1; i >= 0; i--) {
     		System.arraycopy(ouPrefix.getBytes(),0, bRetVal, offset, ouPrefix.getBytes().length); offset+=ouPrefix.getBytes().length;							
     		System.arraycopy(dnParser.ou[i],0, bRetVal, offset, dnParser.ou[i].length); offset+=dnParser.ou[i].length;	
