@@ -345,7 +345,12 @@ public final class Certificate extends X509Certificate
     
     public byte[] getOIDBytes()
     {
-    	return extensions.certificatePolicies.policyId;
+    	CertPolicyParser cp = extensions.certificatePolicies;
+    	if(cp == null)
+    	{
+    		return null;
+    	}
+    	return cp.policyId;
     }
     
     public String getOrg(DistinguishedNameParser dnParser)
