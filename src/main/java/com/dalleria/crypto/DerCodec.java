@@ -73,6 +73,11 @@ public final class DerCodec implements Serializable {
                 }
             }
 
+            // a positive value whose first byte has the high bit set keeps one zero byte before it
+            if (num > 0 && temp[i] < 0) {
+                i--;
+            }
+
             cnt = (byte) (4 - i);
             dest = new byte[cnt + 2];
             dest[0] = DerCodec.DERTYPE_INTEGER;

@@ -15,6 +15,11 @@ public class DerStructuresTest {
     }
 
     @Test
+    public void aPositiveIntegerWithItsHighBitSetStaysPositive() throws Exception {
+        assertArrayEquals(new ASN1Integer(128).getEncoded(), DerCodec.INTEGER(128));
+    }
+
+    @Test
     public void aPrivateKeyInfoGivesItsAlgorithmIdentifier() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(1024);
