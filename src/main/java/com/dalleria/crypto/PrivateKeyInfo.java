@@ -15,6 +15,9 @@ public final class PrivateKeyInfo {
 	}
 	public PrivateKeyInfo(byte[] derPrivateKey, byte[] challenge) {
 		EncodePrivateKeyInfo(derPrivateKey, challenge);
+		this.derPrivateKey = derPrivateKey;
+		this.random = challenge;
+		this.privateKeyAlgorithmId = OidConstants.RSAEncryption;
 	}
 	
 	public byte[] getDerPrivateKey() {

@@ -30,4 +30,16 @@ public class DerStructuresTest {
         assertArrayEquals(org.bouncycastle.asn1.pkcs.PrivateKeyInfo.getInstance(pkcs8)
                 .getPrivateKeyAlgorithm().getEncoded(), info.getPrivateKeyAlgorithmId());
     }
+
+    @Test
+    public void aPrivateKeyInfoBuiltFromAKeyAndChallengeKeepsThem() {
+        byte[] key = {2, 1, 5};
+        byte[] challenge = new byte[20];
+        challenge[0] = 7;
+
+        PrivateKeyInfo info = new PrivateKeyInfo(key, challenge);
+
+        assertArrayEquals(key, info.getDerPrivateKey());
+        assertArrayEquals(challenge, info.getRandom());
+    }
 }
