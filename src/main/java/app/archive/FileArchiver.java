@@ -154,10 +154,10 @@ public final class FileArchiver {
 		}
 	}
 
-	public void unzip( InputStream is, File destDir) {
+	public void unzip( InputStream is, File destDir) throws IOException {
 		unzip( is, destDir, Charset.defaultCharset().name());
 	}
-	public void unzip( InputStream is, File destDir, String innerEncoding) {
+	public void unzip( InputStream is, File destDir, String innerEncoding) throws IOException {
 		byte[] buf = new byte[8192];
 		ZipArchiveInputStream zis = new ZipArchiveInputStream(is, innerEncoding,false);
 		OutputStream os = null;
@@ -187,8 +187,11 @@ public final class FileArchiver {
 						os.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						throw e;
 					} catch (IOException e) {
 						e.printStackTrace();
+						entryFile.delete();
+						throw e;
 					} finally {
 						if (os != null)
 							os.close();
@@ -198,8 +201,10 @@ public final class FileArchiver {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				zis.close();

@@ -10,6 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,5 +50,17 @@ public class FileArchiverTest {
         File missing = new File(tmp.newFolder("downloads"), "update.zip");
 
         assertThrows(FileNotFoundException.class, () -> new FileArchiver().unzip(missing));
+    }
+
+    @Test
+    public void anEntryThatCannotBeWrittenIsReportedToTheCaller() throws Exception {
+        File src = new File(tmp.newFolder("src"), "data");
+        write(new File(src, "a.txt"), "top");
+        File zip = new File(tmp.newFolder("downloads"), "update.zip");
+        new FileArchiver().zip(src, new FileOutputStream(zip));
+        // a file already stands where the entry's folder goes
+        write(new File(zip.getParentFile(), "data"), "old");
+
+        assertThrows(IOException.class, () -> new FileArchiver().unzip(zip));
     }
 }
