@@ -37,17 +37,17 @@ public final class FileArchiver {
 	/**
 	 * zip
 	 */
-	public void zip(File srcPath) {
+	public void zip(File srcPath) throws IOException {
 		zip( srcPath, Charset.defaultCharset().name(), true);
 	}
-	public void zip( File srcPath, boolean includeRoot) {
+	public void zip( File srcPath, boolean includeRoot) throws IOException {
 		zip( srcPath, Charset.defaultCharset().name(), includeRoot);
 	}
-	public void zip( File srcPath, String innerEncoding, boolean includeRoot) {
+	public void zip( File srcPath, String innerEncoding, boolean includeRoot) throws IOException {
 		File parentPath = srcPath.getParentFile();
 		zip( srcPath,  parentPath, innerEncoding,  includeRoot) ;
 	}
-	public void zip( File srcPath,  File destDir, String innerEncoding, boolean includeRoot) {
+	public void zip( File srcPath,  File destDir, String innerEncoding, boolean includeRoot) throws IOException {
 		String zipName = srcPath.getName();
 		if(!srcPath.isDirectory()){
 			int itd = zipName.lastIndexOf(j.anyValidIdentifierName(""));
@@ -66,16 +66,18 @@ public final class FileArchiver {
 				zip( srcPath, fos, innerEncoding,  includeRoot) ;
 			} catch (IOException e) {
 				e.printStackTrace();
+				zipFile.delete();
+				throw e;
 			} finally {
 				closeQuietly(fos);
 			}
 		}
 	}
 
-	public void zip(File f, OutputStream os) {
+	public void zip(File f, OutputStream os) throws IOException {
 		zip( f,  os, Charset.defaultCharset().name(), true);
 	}
-	public void zip(File f, OutputStream os, String innerEncoding, boolean includeRoot) {
+	public void zip(File f, OutputStream os, String innerEncoding, boolean includeRoot) throws IOException {
 		File basePath = f;
 		Stack<File> stack = new Stack<File>();
 		ZipArchiveOutputStream zos = new ZipArchiveOutputStream(os);
@@ -116,6 +118,7 @@ public final class FileArchiver {
 					zos.closeArchiveEntry();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} finally {
 					closeQuietly(is);
 				}

@@ -63,4 +63,15 @@ public class FileArchiverTest {
 
         assertThrows(IOException.class, () -> new FileArchiver().unzip(zip));
     }
+
+    @Test
+    public void aFileThatCannotBeReadWhileZippingIsReportedToTheCaller() throws Exception {
+        File src = new File(tmp.newFolder("src"), "data");
+        write(new File(src, "a.txt"), "top");
+        // a link whose file was removed
+        Files.createSymbolicLink(new File(src, "b.txt").toPath(), new File(src, "gone.txt").toPath());
+        File zip = new File(tmp.newFolder("fresh"), "data.zip");
+
+        assertThrows(IOException.class, () -> new FileArchiver().zip(src, new FileOutputStream(zip)));
+    }
 }
