@@ -100,7 +100,12 @@ public class TransactionScraping extends BaseScraping {
                     // order; only their count matters.
                     for(int i = 0; i < totalAccts; ++i) {
                         AccountPeriod acct = accts.get(i);
-                        this.sasManager.run(i, this.buildHistoryRequest(acct));
+                        try {
+                            this.sasManager.run(i, this.buildHistoryRequest(acct));
+                        } catch (SASException e) {
+                            e.printStackTrace();
+                            this.answerAsFailed(i, e);
+                        }
                     }
                 } else if (operationNumber >= 0 && operationNumber < this.inputData.getmAcctList().size()) {
                     ++this.completedCount;
@@ -118,10 +123,31 @@ public class TransactionScraping extends BaseScraping {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An answer that cannot be read is taken as a failed one, so it is still counted.
+            if (operationNumber == 9990) {
+                this.onSASRunCompleted(9990, "{\"Job\":\"로그인\",\"Output\":{\"ErrorCode\":\"\",\"ErrorMessage\":\"\"}}");
+            } else if (operationNumber >= 0 && operationNumber < this.inputData.getmAcctList().size()) {
+                this.answerAsFailed(operationNumber, e);
+            }
         } catch (SASException e) {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Answers an account's history run that could not start, or whose answer could not be read,
+     * as a failed run of that account (its request with ErrorCode ""), so it is counted and the
+     * listener hears.
+     */
+    private void answerAsFailed(int operationNumber, Exception cause) {
+        try {
+            JSONObject failure = new JSONObject(this.buildHistoryRequest(this.inputData.getmAcctList().get(operationNumber)));
+            failure.put("Output", new JSONObject().put("ErrorCode", "").put("ErrorMessage", String.valueOf(cause.getMessage())));
+            this.onSASRunCompleted(operationNumber, failure.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onSASRunStatusChanged(int operationNumber, int errorCode) {
