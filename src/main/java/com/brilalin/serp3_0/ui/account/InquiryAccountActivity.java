@@ -218,7 +218,7 @@ public class InquiryAccountActivity extends BaseActivity
             final BankInfo bankInfo = bankList.get(idx);
 
             JSONObject output = result.getJSONObject("Output");
-            final String errorCode      = output.getString("ErrorCode");
+            final String errorCode      = output.optString("ErrorCode");
             final String errMessage     = output.optString("ErrorMessage");
 
             // 스크래핑 상태 1: 성공, 2: 실패
@@ -392,9 +392,10 @@ public class InquiryAccountActivity extends BaseActivity
                 }
             });
         } catch (Exception e) {
-            // A response that throws before runOnUiThread (no "Output" or no "ErrorCode") is only
-            // logged. It is never counted, so completedCount cannot reach bankCount for that
-            // batch.
+            // A response that throws before runOnUiThread (no "Output", which AccountScraping
+            // never passes on, or a success without "Result") is only logged. It is never counted,
+            // so completedCount cannot reach bankCount for that batch. A missing "ErrorCode" reads
+            // as "", an error.
             e.printStackTrace();
         }
     }
