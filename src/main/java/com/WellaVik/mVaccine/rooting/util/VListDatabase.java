@@ -155,6 +155,7 @@ public final class VListDatabase extends SQLiteOpenHelper {
 				if (packageManager.getPackageInfo(packageName, 0) == null) { throw new Exception(); }
 			} catch (Exception e) {
 				deleteVList((String) map.get(ModeRenderer.decode("")));
+				arrayList.remove(i--);
 			}
 		}
 
