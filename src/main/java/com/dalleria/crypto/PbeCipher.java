@@ -315,7 +315,13 @@ public final class PbeCipher {
 		System.arraycopy((byte[]) data, 0, encData, 0, encInlen);
 		for(int i = 0; i < padSize; i++) encData[encInlen + i] = (byte)padSize;
 		
-		encrypt = (new SeedCbcCipher()).CBCEncrypt(encData, iv, Key);
+		if (algorithmId != PKCS5OID_PBEWithSHA1AndARIA) {
+			encrypt = (new SeedCbcCipher()).CBCEncrypt(encData, iv, Key);
+		//MULTI_ARIA_BEGIN
+		} else {
+			encrypt = (new AriaCbcCipher()).encryptCBC(encData, iv, Key);
+		}
+		//MULTI_ARIA_END
 
 		for(int i = 0; i < Key.length; i++) Key[i] = 0;
 		for(int i = 0; i < iv.length; i++) iv[i] = 0;

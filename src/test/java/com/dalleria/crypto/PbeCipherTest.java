@@ -40,4 +40,15 @@ public class PbeCipherTest {
         decrypting.setAlgorithmId(PbeCipher.PKCS5OID_PBEWithSHA1AndARIA);
         assertArrayEquals(plain(), decrypting.Pbes2Decrypt(encrypted, PASSWORD, SALT, 1024));
     }
+
+    @Test
+    public void pbes1WithAriaReadsBackWithAria() throws Exception {
+        PbeCipher encrypting = new PbeCipher();
+        encrypting.setAlgorithmId(PbeCipher.PKCS5OID_PBEWithSHA1AndARIA);
+        byte[] encrypted = encrypting.Pbes1Encrypt(plain(), PASSWORD, SALT, 1024);
+
+        PbeCipher decrypting = new PbeCipher();
+        decrypting.setAlgorithmId(PbeCipher.PKCS5OID_PBEWithSHA1AndARIA);
+        assertArrayEquals(plain(), decrypting.Pbes1Decrypt(encrypted, PASSWORD, SALT, 1024));
+    }
 }
