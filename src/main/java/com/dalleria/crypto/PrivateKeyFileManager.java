@@ -31,8 +31,10 @@ public final class PrivateKeyFileManager extends PbeParameters {
         }
         try {
             File f = new File(strkeyPath);
+            File saved = new File(strkeyPath + ".new");
+        	FileUtil.saveFile(saved.getPath(), changedPrivateKey);
         	f.delete();
-        	FileUtil.saveFile(strkeyPath, changedPrivateKey);
+        	if (!saved.renameTo(f)) return -8009;
         	return 0;
         } catch (Exception e) {
             return -8009;
