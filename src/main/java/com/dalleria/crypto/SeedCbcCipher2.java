@@ -13,8 +13,9 @@ public final class SeedCbcCipher2 {
             final byte[] decrypted = new SeedCbcCipher().CBCDecrypt(array, array2, array3);
             // the last byte holds the padding length
             final byte padding = decrypted[decrypted.length - 1];
-            if (padding > 16) {
+            if (padding < 1 || padding > 16) {
                 System.out.println(f_2.anyValidIdentifierName(""));
+                return null;
             }
             result = new byte[decrypted.length - padding];
             System.arraycopy(decrypted, 0, result, 0, decrypted.length - padding);
