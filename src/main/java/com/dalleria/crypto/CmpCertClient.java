@@ -285,6 +285,11 @@ public final class CmpCertClient
 		{
 			hashtable = this.saveKmCert(context);
 		}
+		else
+		{
+			hashtable.put(StringDecoder.decode(""), Integer.toString(cmpFinal));
+			hashtable.put(StringDecoder.decode(""), this.cmpErrMsg(cmpFinal, StringDecoder.decode("")));
+		}
 		cmpInitCtx();
 
 		final String resultCode = (String) hashtable.get(StringDecoder.decode(""));
