@@ -949,6 +949,8 @@ public final class CmpCertClient
 				else
 				{
 					DebugLog.e(StringDecoder.decode(""), StringDecoder.decode("") + cmpFinal);
+					hashtable.put(StringDecoder.decode(""), Integer.toString(cmpFinal));
+					hashtable.put(StringDecoder.decode(""), this.cmpErrMsg(cmpFinal, StringDecoder.decode("")));
 				}
 				cmpInitCtx();
 
