@@ -64,35 +64,37 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
   }
   catch (UnknownHostException unknownHostException)
   {
-      throw new ProtocolException(CertPolicyParser.unmask(""));
+      this.socket = null; // the secondary host is tried below
   }
   catch (IOException connectException)
   {
-      throw new ProtocolException(OctetConverter.anyValidIdentifierName(""));
+      this.socket = null; // the secondary host is tried below
   }
 
-  try {
-    this.outputStream = new DataOutputStream(this.socket.getOutputStream());
+  if (this.socket != null) {
+    try {
+      this.outputStream = new DataOutputStream(this.socket.getOutputStream());
+    }
+    catch (IOException outputException)
+    {
+        throw new ProtocolException(CertPolicyParser.unmask(""));
+    }
+    try
+    {
+      this.inputStream = new DataInputStream(this.socket.getInputStream());
+    }
+    catch (IOException inputException)
+    {
+        throw new ProtocolException(OctetConverter.anyValidIdentifierName(""));
+    }
+    this.connected = true;
   }
-  catch (IOException outputException)
-  {
-      throw new ProtocolException(CertPolicyParser.unmask(""));
-  }
-  try
-  {
-    this.inputStream = new DataInputStream(this.socket.getInputStream());
-  }
-  catch (IOException inputException)
-  {
-      throw new ProtocolException(OctetConverter.anyValidIdentifierName(""));
-  }
-  this.connected = true;
 
   if (!this.connected) {
     try
     {
-      InetAddress address = InetAddress.getByName(host);
-      this.socket = new Socket(address, port);
+      InetAddress address = InetAddress.getByName(secondaryHost);
+      this.socket = new Socket(address, secondaryPort);
     }
     catch (UnknownHostException unknownHostException)
     {
