@@ -394,6 +394,10 @@ public final class CmpCertClient
 		}
 
 		final int cmpPOPOSignSrc = KSNative.getInstance().cmpPOPOSignSrc(buffer, data, data.length);
+		if (cmpPOPOSignSrc < 0)
+		{
+			throw new CertException(cmpPOPOSignSrc);
+		}
 		final byte[] result = new byte[cmpPOPOSignSrc];
 
 		System.arraycopy(buffer, 0, result, 0, cmpPOPOSignSrc);
@@ -419,6 +423,10 @@ public final class CmpCertClient
 			throw new CertException(-8002);
 		}
 		final int length = KSNative.getInstance().SubjectPublicKeyInfo(buffer, publicKey, publicKey.length);
+		if (length < 0)
+		{
+			throw new CertException(length);
+		}
 		final byte[] result = new byte[length];
 		System.arraycopy(buffer, 0, result, 0, length);
 		return result;
