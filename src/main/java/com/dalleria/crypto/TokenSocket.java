@@ -3,6 +3,7 @@ package com.dalleria.crypto;
 import app.cert.DebugLog;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -187,7 +188,7 @@ public TokenSocket(String host, int port, String secondaryHost, int secondaryPor
     while (remaining > 0)
     {
       int read = this.inputStream.read(buffer, offset, remaining);
-      if (read == -1) break;
+      if (read == -1) throw new EOFException();
       remaining -= read;
       offset += read;
     }
