@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * dispatch results in onSASRunCompleted.
  */
 public abstract class BaseScraping implements SASRunCompletedListener, SASRunStatusChangedListener {
+    /** Answered as the login (9990) when it can't start or its answer can't be read. */
+    protected static final String FAILED_LOGIN_ANSWER = "{\"Job\":\"로그인\",\"Output\":{\"ErrorCode\":\"\",\"ErrorMessage\":\"\"}}";
     protected SASManager sasManager;
     protected int requestId;
     protected ScrapRequest inputData;
@@ -141,7 +143,7 @@ public abstract class BaseScraping implements SASRunCompletedListener, SASRunSta
             e.printStackTrace();
         }
         // A login that could not start is answered as a failed login, so the listener still hears.
-        this.onSASRunCompleted(9990, "{\"Job\":\"로그인\",\"Output\":{\"ErrorCode\":\"\",\"ErrorMessage\":\"\"}}");
+        this.onSASRunCompleted(9990, FAILED_LOGIN_ANSWER);
     }
     /**
      * Runs as 9993; subclasses release the manager when that run completes successfully.

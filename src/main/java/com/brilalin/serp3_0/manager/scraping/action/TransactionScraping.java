@@ -125,7 +125,7 @@ public class TransactionScraping extends BaseScraping {
             e.printStackTrace();
             // An answer that cannot be read is taken as a failed one, so it is still counted.
             if (operationNumber == 9990) {
-                this.onSASRunCompleted(9990, "{\"Job\":\"로그인\",\"Output\":{\"ErrorCode\":\"\",\"ErrorMessage\":\"\"}}");
+                this.onSASRunCompleted(9990, FAILED_LOGIN_ANSWER);
             } else if (operationNumber >= 0 && operationNumber < this.inputData.getmAcctList().size()) {
                 this.answerAsFailed(operationNumber, e);
             }
