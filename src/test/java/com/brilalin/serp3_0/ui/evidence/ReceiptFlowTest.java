@@ -286,10 +286,8 @@ public class ReceiptFlowTest {
         await(() -> create.findViewById(R.id.main).getVisibility() == View.VISIBLE);
         shadowOf(create).getNextStartedActivity(); // the photo picker a new receipt opens
 
-        create.findViewById(R.id.ll_use_aim).performClick();
-        ReceiptUseSelectionActivity usage = start(create, ReceiptUseSelectionActivity.class).get();
+        ReceiptUseSelectionActivity usage = openUsagePicker(create);
         ExpandableListView usages = usage.findViewById(R.id.expandable_listview);
-        await(() -> usages.getExpandableListAdapter().getGroupCount() > 0);
         ((EditText) usage.findViewById(R.id.et_search)).setText("교통");
         idle();
         usages.getChildAt(1).performClick();   // row 0 is the group, row 1 its only child
@@ -313,10 +311,8 @@ public class ReceiptFlowTest {
     @Test
     public void usagePickerReturnsTheStoredUsageThatASearchShowsChecked() throws Exception {
         ReceiptCreateNewActivity create = newReceiptWithATakenPhoto();
-        create.findViewById(R.id.ll_use_aim).performClick();
-        ReceiptUseSelectionActivity first = start(create, ReceiptUseSelectionActivity.class).get();
+        ReceiptUseSelectionActivity first = openUsagePicker(create);
         ExpandableListView firstList = first.findViewById(R.id.expandable_listview);
-        await(() -> firstList.getExpandableListAdapter().getGroupCount() > 0);
         ((EditText) first.findViewById(R.id.et_search)).setText("교통");
         idle();
         firstList.getChildAt(1).performClick();
@@ -324,10 +320,8 @@ public class ReceiptFlowTest {
         assertEquals("교통비", ((TextView) create.findViewById(R.id.tv_use_aim)).getText().toString());
 
         // opened again with 교통비 stored: another row is tapped, then a search puts 교통비 on that row
-        create.findViewById(R.id.ll_use_aim).performClick();
-        ReceiptUseSelectionActivity usage = start(create, ReceiptUseSelectionActivity.class).get();
+        ReceiptUseSelectionActivity usage = openUsagePicker(create);
         ExpandableListView usages = usage.findViewById(R.id.expandable_listview);
-        await(() -> usages.getExpandableListAdapter().getGroupCount() > 0);
         usages.getChildAt(1).performClick();
         ((EditText) usage.findViewById(R.id.et_search)).setText("통");
         idle();
@@ -449,6 +443,15 @@ public class ReceiptFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         await(picker::isFinishing);
         returnResult(create, picker);
+    }
+
+    /** Opens the usage picker from a new receipt and waits for its list. */
+    private static ReceiptUseSelectionActivity openUsagePicker(ReceiptCreateNewActivity create) throws InterruptedException {
+        create.findViewById(R.id.ll_use_aim).performClick();
+        ReceiptUseSelectionActivity usage = start(create, ReceiptUseSelectionActivity.class).get();
+        ExpandableListView usages = usage.findViewById(R.id.expandable_listview);
+        await(() -> usages.getExpandableListAdapter().getGroupCount() > 0);
+        return usage;
     }
 
     private static ActivityController<ReceiptActivity> openList() throws InterruptedException {
